@@ -1,0 +1,406 @@
+package com.renlelin.control;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.widget.Toast;
+
+import cn.renlelin.ClsNet;
+import com.renlelin.bean.ApplyBean;
+import com.renlelin.guard.Service1;
+import com.renlelin.guard.Service2;
+import com.renlelin.util.CommonUtil;
+import com.renlelin.util.DialogSure;
+import com.renlelin.util.OverallSituation;
+import com.renlelin.util.ScreenService;
+import com.renlelin.video.VideoActivity;
+import com.dalrilio.LoadingActivity;
+import com.dalrilio.PlayvideoActivity;
+import com.dalrilio.R;
+import com.dalrilio.TopActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.photoselector.ui.PhotoPreviewActivity;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+@SuppressLint("HandlerLeak")
+public class Control {
+	private static Control instance = null;
+	public MediaPlayer mMediaPlayer = new MediaPlayer();
+	public long m_handle = 0;
+	 
+	 public ArrayList<Integer> classCounts;
+	 
+	 public ArrayList<ClsNet.TNConnEventData_SpeakInfo> friend_msg_list;
+	//通信录
+	 public ArrayList<ClsNet.TNConnEventData_SpeakInfo> contactsLists;
+	//好友申请列表
+	 public ArrayList<ApplyBean> applyBeans;
+	 public ArrayList<Long> userIdLists;
+	 public ArrayList<Long> friendIdLists;
+		 public ArrayList<ClsNet.TNConnEventData_SpeakInfo> dataSpeakInfo_list;
+		//组群聊天信息
+		 public  ArrayList<ClsNet.TNConnEventData_SpeakInfo> groupSpeak_list;
+		 //所有好友的基本信息
+		 public ArrayList<ClsNet.TNConnEventData_UserBaseInfo> dataUserBaseInfo_list;
+		//课程列表
+		 public ArrayList<ClsNet.EduCourseInfo> EduCourse_list;
+		 //录播课程列表
+		 public ArrayList<ClsNet.RecordCourseInfo2> RecordCourse_list;
+		//教室列表
+		 public ArrayList<ClsNet.TNConnEventData_SchoolChannelInfo> dataSchoolChannelInfo_list;
+		//学校通知
+		 public ArrayList<ClsNet.TNConnEventData_SchoolInform> schoolInform_list;
+		 //消息缓存
+		 public StringBuffer stringBuffer;
+		 //未读消息
+		 public ArrayList<Long> group_new_msg;
+		 public ArrayList<ClsNet.TNConnEventData_SeatWorkInfo> data_SeatWorkInfos;
+		 public boolean isUserSchoolInfo=false;
+		
+		 public ArrayList<ClsNet.TNConnEventData_QuestionInfo> questionInfos;
+		 
+		 public ArrayList<ClsNet.MySchoolClassRecordCourseCount> classRecordCourseCounts;//班级录播列表
+		 public ArrayList<ClsNet.MySchoolClassRecordCourseCount> teacherRecordCourseCounts;//老师录播列表
+		 
+		 public ArrayList<String> classIdsList = new ArrayList<String>();
+		
+		 /**
+		  * The message handler is passed in while the object is being built.
+		  */
+		 public ClsNet lnet = new ClsNet(m_Handler);
+		 public long jid;//呼叫方id
+		 public String jname;//呼叫方名称
+		 public int jos;//呼叫方系统类型
+		 /**
+		  * This is a lazy singleton with no locking, so it should be first called from one thread.
+		  */
+		 public static Control getSingleton(){
+		  if(instance == null){
+		   instance = new Control();
+		  }
+		  return instance;}
+			//清空activity并返回加载页
+			 public void programClear(Activity context){
+				OverallSituation.contextList.clear();//清空activity链表
+				Intent intent = new Intent(context,LoadingActivity.class);
+				context.startActivity(intent);
+				context.finish(); 
+			 }
+	 /**
+	  * Every list is replaced with a new, empty one, and the message buffer is cleared. This must
+	  * run before any list is used, because the lists start out null.
+	  */
+	 public void newArray(){
+		 classCounts=new ArrayList<Integer>();
+		 friend_msg_list=new ArrayList<ClsNet.TNConnEventData_SpeakInfo>();
+		 contactsLists=new ArrayList<ClsNet.TNConnEventData_SpeakInfo>();
+		 applyBeans=new ArrayList<ApplyBean>();
+		 userIdLists=new ArrayList<Long>();
+		 friendIdLists=new ArrayList<Long>();
+		 dataSpeakInfo_list=new ArrayList<ClsNet.TNConnEventData_SpeakInfo>();
+		 groupSpeak_list=new ArrayList<ClsNet.TNConnEventData_SpeakInfo>();
+		 dataUserBaseInfo_list=new ArrayList<ClsNet.TNConnEventData_UserBaseInfo>();
+		 EduCourse_list=new ArrayList<ClsNet.EduCourseInfo>();
+		 RecordCourse_list=new ArrayList<ClsNet.RecordCourseInfo2>();
+		 
+		 dataSchoolChannelInfo_list=new ArrayList<ClsNet.TNConnEventData_SchoolChannelInfo>();
+		 schoolInform_list=new ArrayList<ClsNet.TNConnEventData_SchoolInform>();
+		 stringBuffer=new StringBuffer();
+		 group_new_msg=new ArrayList<Long>();
+		 data_SeatWorkInfos=new ArrayList<ClsNet.TNConnEventData_SeatWorkInfo>();
+		  questionInfos=new ArrayList<ClsNet.TNConnEventData_QuestionInfo>();
+		  
+		  classRecordCourseCounts=new ArrayList<ClsNet.MySchoolClassRecordCourseCount>();
+		  teacherRecordCourseCounts=new ArrayList<ClsNet.MySchoolClassRecordCourseCount>();
+	 }
+	//添加好友申请列表
+	 private void addApplyBean(long userid,String userName,String face,String schoolInfo){
+			
+		//保证集合里有唯一申请
+			Iterator<ApplyBean> iterator=applyBeans.iterator();
+			while(iterator.hasNext()){
+				ApplyBean old=iterator.next();
+				if(old.getUserid()==userid && old.getSchoolInfo()!=null){
+					iterator.remove();
+				}
+			}
+			ApplyBean applyBean=new ApplyBean();
+				applyBean.setUserid(userid);
+				applyBean.setUserName(userName);
+				applyBean.setFace(face);
+				applyBean.setSchoolInfo(schoolInfo);
+			applyBeans.add(applyBean);
+			
+	 }
+
+	//启动震动和声音提醒
+	 private void getSound(){
+			//震动
+				if(OverallSituation.vibrator == 1)
+				TopActivity.topActivity.vibrator();
+				// The shared player is stopped and reset, then replaced by a fresh player for the
+				// prompt sound.
+				if(OverallSituation.voiceflag == 1){
+					OverallSituation.mMediaPlayer.stop();
+					OverallSituation.mMediaPlayer.reset();
+					OverallSituation.mMediaPlayer = MediaPlayer.create(TopActivity.topActivity, R.raw.prompt);
+					OverallSituation.mMediaPlayer.start();
+				}
+		}
+	//分析聊天类型
+		/* [img:丰富的]
+		 * [vit:32435]
+		 */
+	    public  void splitType(String content){
+	    		if(content.indexOf("[img:")>-1){//如果是图片
+	    			//content:[img:其格]
+	    		int imageStart=	content.indexOf("[img:");
+	    			// The path check below relies on this substring ending at the first "]" after
+	    			// the tag. For "[img:abc.jpg]" the name is "abc.jpg" and the thumbnail becomes
+	    			// "abc-thumbnail.jpg"; only the text up to the first dot is kept before the
+	    			// suffix.
+	    			String image=content.substring(imageStart+5,content.length());
+	    			int imageStop=image.indexOf("]");
+	    			String[] minImages=image.substring(0,imageStop).split("\\.");
+		    		String minImage=minImages[0]+"-thumbnail"+"."+minImages[1];
+		    		//下载到本地后加载，路径
+		    		String localPath = OverallSituation.IMAGEPATH + minImage;
+		    		// The download is skipped when the resolved local path falls outside the image
+		    		// folder, for example when the name contains "../" segments.
+		    		if(!isInsideFolder(String.valueOf(OverallSituation.IMAGEPATH), localPath)){
+		    			return;
+		    		}
+		    		lnet.NDownloadResourceFile(m_handle, minImage, localPath, minImage);
+	    		
+	    		}
+	    	
+	    }
+	    //判断路径是否位于指定目录内
+	    private static boolean isInsideFolder(String base, String path){
+	    	try {
+	    		String basePath = new File(base).getCanonicalPath();
+	    		// A trailing separator is added so that a sibling folder sharing the same prefix,
+	    		// such as "images2" beside "images", does not pass the prefix test.
+	    		if(!basePath.endsWith(File.separator)){
+	    			basePath = basePath + File.separator;
+	    		}
+	    		// Both paths are made canonical first, so "." and ".." segments are resolved
+	    		// before the prefix comparison.
+	    		String target = new File(path).getCanonicalPath();
+	    		return target.startsWith(basePath);
+	    	} catch (IOException e) {
+	    		// If a path cannot be resolved, it counts as outside the folder and the caller
+	    		// skips the download.
+	    		return false;
+	    	}
+	    }
+	//按版本初始化连接
+	 public void getInstance(String edition){
+		 	Log.e("trace", "why 初始化");
+	        // An empty edition selects the configuration list for the main area, with two URLs
+	        // joined by ";". Any other value leaves the connection uninitialised.
+	        if (edition.equals("dev")) {
+	            String url = "http://www.config-host.example/urls.php?area=_DEV&version=REMOTE_COURSE";
+	            lnet.NConnInit(url, "*");
+	        } else if (edition.equals("test")) {
+	            String url ="http://www.config-host.example/urls.php?area=_TEST&version=REMOTE_COURSE";
+	            lnet.NConnInit(url, "*");
+	        }
+	        else if (edition.equals("")){
+	            String url = "http://www.config-host.example/urls.php?area=SD_RZ;http://www.config-mirror.example:8010/urls.php?area=SD_RZ";
+	            lnet.NConnInit(url, "*");
+	        }
+	    }
+	//关闭程序
+		public void getClose(){
+			//标记程序结束
+			channelNum=0;//班级消息
+			isUserSchoolInfo=false;
+			TopActivity.topActivity.userListSize=0;//班级成员
+			TopActivity.topActivity.exitFlag=1;
+			//关闭守护服务
+			if(TopActivity.topActivity!=null){
+				Intent intent = new Intent(TopActivity.topActivity,Service1.class);
+				TopActivity.topActivity.stopService(intent);
+				Intent intent2 = new Intent(TopActivity.topActivity,Service2.class);
+				TopActivity.topActivity.stopService(intent2);
+			}
+			
+			// The connection handle is destroyed before the library is uninitialised.
+			lnet.NConnDestory(m_handle);
+			lnet.NConnUnInit();
+			OverallSituation.recentlyActivity.quitClean();
+			OverallSituation.realestateActivity.quitClean();
+			if(ImageLoader.getInstance().isInited()){
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
+			}
+			TopActivity.topActivity.unregisterReceiver(TopActivity.topActivity.mHomeKeyEventReceiver);
+
+			
+			for(Activity activity:OverallSituation.contextList){
+				// Only the top activity in the list starts the loading page, so exactly one
+				// loading screen opens while every listed activity is finished.
+				if(OverallSituation.contextList.get(OverallSituation.contextList.size()-1)==activity){
+					Intent gotoLogin = new Intent(activity, LoadingActivity.class);
+					activity.startActivity(gotoLogin);
+				}
+				activity.finish();
+			}
+			getSingleton().lnet.setDebugLog(OverallSituation.LOG,CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()+"")+"*******demoapp exit=====" );
+		}//网络连接可用
+	    public boolean isNetworkAvailable(Context context) {
+	    	Log.e("trace", "why isNetworkAvailable");
+	        ConnectivityManager connectivityManager
+	                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	        if (connectivityManager != null) {
+	            NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
+	            // The device counts as online as soon as any one network reports CONNECTED.
+	            if (networkInfo != null && networkInfo.length > 0) {
+	                for (int i = 0; i < networkInfo.length; i++) {
+	                    if (networkInfo[i].getState() == NetworkInfo.State.CONNECTED){
+	                        return true;
+	                    }
+	                }
+	            }
+	        }
+	        return false;
+	    	}
+	    
+	    private int channelNum=0;
+	    /**
+	     * 弹出通话邀请对话框
+	     * @param id
+	     * @param name
+	     * @param os
+	     */
+	    public  void alert(final long id,String name,int os){
+			CommonUtil.getInstance().PhotoCamera();
+	    	lnet.setDebugLog(OverallSituation.LOG,CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()+"")+"000000000==="+(PlayvideoActivity.playvideoActivity==null));
+	    	if(VideoActivity.videoActivity!=null){
+	    		OverallSituation.dialogSure = new DialogSure(VideoActivity.videoActivity,
+	    				R.style.dialog,"你的好友"+name+"呼叫您进行通话。","",2);
+	 }else{
+	    	lnet.setDebugLog(OverallSituation.LOG,CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()+"")+"11111111111111111111111===");
+	    	if(TopActivity.topActivity.displayBriefMemory()){
+    			// With no video screen open, the dialog is attached to the most recent activity in
+    			// the list. That list must not be empty here.
+    			OverallSituation.dialogSure = new DialogSure(OverallSituation.contextList.get(OverallSituation.contextList.size()-1), R.style.dialog,
+    					"你的好友"+name+"呼叫您进行通话。","注：当前内存过低，互动可能不流畅。",2);
+	    	}else{
+    			OverallSituation.dialogSure = new DialogSure(OverallSituation.contextList.get(OverallSituation.contextList.size()-1), R.style.dialog,
+    					"你的好友"+name+"呼叫您进行通话。","",2);
+	    	}
+	    }
+	    	lnet.setDebugLog(OverallSituation.LOG,CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()+"")+"2222222222222222222===");
+    		// The app status is set to 1 while the call dialog is showing.
+    		getSingleton().lnet.NConnSetMyAppStatus(getSingleton().m_handle, 1);		
+    		OverallSituation.dialogSure.setCanceledOnTouchOutside(false);//点击外部不让dialog消失 
+    		OverallSituation.dialogSure.show();
+	    	lnet.setDebugLog(OverallSituation.LOG,CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()+"")+"333333333333333333333===");
+
+    		// The caller is stored globally as well as in jid, jname and jos, which the completion
+    		// handler reads later.
+    		OverallSituation.USERID=id;
+    		jid=id;
+    		jname=name;
+    		jos=os;
+    		
+	    }
+	    private Toast logToast;
+
+		public void logAndToast(Context context, String msg) {
+			// A pending toast is cancelled first, so rapid calls replace each other instead of
+			// queueing up.
+			if (logToast != null) {
+				logToast.cancel();
+			}
+			logToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+			logToast.show();
+		}
+	    //通知垃圾回收
+	    public void gc(){
+	    		// The garbage collection request runs on a separate thread, so the caller is not
+	    		// blocked.
+	    		new Thread(new Runnable() {
+				@Override
+				public void run() {
+					System.gc();
+				}
+			}).start();;
+	    }
+	    //收到互动邀请时的提示
+	    public void InteractionPrompt(){
+	    	//关闭视频
+	  	   	if(PlayvideoActivity.playvideoActivity!=null){//关闭录播视频
+	  	   		PlayvideoActivity.playvideoActivity.finish();
+	  	   	}
+	  	   	if(PhotoPreviewActivity.photoPreviewActivity!=null){
+	  	   		PhotoPreviewActivity.photoPreviewActivity.finish();
+	  	   	}
+	  	   	if(OverallSituation.dialogSure!=null){//关闭原有dialog
+	  	   		OverallSituation.dialogSure.close();
+	  	   	}
+	  	   	// 停止前个消息
+	  	    mMediaPlayer.stop();
+	  	    mMediaPlayer.reset();
+	  	    //震动
+	  	    if(OverallSituation.vibrator == 1)
+	  	 	    TopActivity.topActivity.vibrator1();
+	  	    //声音
+	  	    if(OverallSituation.voiceflag == 1){
+	  		    mMediaPlayer=MediaPlayer.create(TopActivity.topActivity, R.raw.hprompt);
+	  		    mMediaPlayer.start();
+	  	    }
+	  	    //通知栏
+	  	    TopActivity.topActivity.showNot(lnet.eboardInvition.username);
+	  	    //提示音播放完毕后自动回复不在线
+	  	    mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+    				@Override
+    				public void onCompletion(MediaPlayer mp) {
+    						TopActivity.topActivity.cancel();
+    						// The caller id and OS were stored by alert() during the same
+    						// InteractionPrompt call, so this reply goes to the current inviter.
+    						lnet.NConnReplyEboardInvitation(m_handle, jid, 0, false,jos);
+    						if(DialogSure.dialogSure!=null){
+    							DialogSure.dialogSure.close();
+    						}
+    						OverallSituation.dialogSure=null;
+    						//记录未接呼叫
+    						stringBuffer.append(jname+",");
+    						TopActivity.topActivity.showNotification(TopActivity.topActivity.notificationManager,stringBuffer.toString()+"给您来过呼叫。",1);
+
+    	  					//关闭解锁动作
+    			          	Intent intent = new Intent(TopActivity.topActivity,ScreenService.class);
+    						TopActivity.topActivity.stopService(intent);
+    				}
+    			});
+  	    		Intent intent = new Intent(TopActivity.topActivity,ScreenService.class);
+  	    		TopActivity.topActivity.startService(intent);
+  	    		// alert() runs last, after the sound, the notification and the screen service have
+  	    		// started, and it records the caller as jid, jname and jos.
+  	    		alert(lnet.eboardInvition.fromuserid,lnet.eboardInvition.username,lnet.eboardInvition.os);
+	    }
+	    
+ 	   private String getGroupName(Long id){
+	    		String name="";
+	    		for(int i=0;i<OverallSituation.friendActivity.grunpLists.size();i++){
+	   		ClsNet.TNConnEventData_SchoolChannelInfo info= OverallSituation.friendActivity.grunpLists.get(i);
+	   		System.out.println(info.channelid+"-************");
+	   		// When several groups share an id, the last match wins. An unknown id gives "".
+	   		if(id==info.channelid){
+	   			name=info.classname;
+	   		}
+	   	}
+	   		return name;
+	    }
+
+}
