@@ -20,7 +20,6 @@ import com.renlelin.util.OverallSituation;
 import com.renlelin.util.ScreenService;
 import com.renlelin.video.VideoActivity;
 import com.dalrilio.LoadingActivity;
-import com.dalrilio.PlayvideoActivity;
 import com.dalrilio.R;
 import com.dalrilio.TopActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -284,7 +283,7 @@ public class Control {
 	     */
 	    public  void alert(final long id,String name,int os){
 			CommonUtil.getInstance().PhotoCamera();
-	    	lnet.setDebugLog(OverallSituation.LOG,CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()+"")+"000000000==="+(PlayvideoActivity.playvideoActivity==null));
+	    	lnet.setDebugLog(OverallSituation.LOG,CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()+"")+"000000000==="+(VideoActivity.videoActivity==null));
 	    	if(VideoActivity.videoActivity!=null){
 	    		OverallSituation.dialogSure = new DialogSure(VideoActivity.videoActivity,
 	    				R.style.dialog,"你的好友"+name+"呼叫您进行通话。","",2);
@@ -340,8 +339,8 @@ public class Control {
 	    //收到互动邀请时的提示
 	    public void InteractionPrompt(){
 	    	//关闭视频
-	  	   	if(PlayvideoActivity.playvideoActivity!=null){//关闭录播视频
-	  	   		PlayvideoActivity.playvideoActivity.finish();
+	  	   	if(VideoActivity.videoActivity!=null){//关闭录播视频
+	  	   		VideoActivity.videoActivity.finish();
 	  	   	}
 	  	   	if(PhotoPreviewActivity.photoPreviewActivity!=null){
 	  	   		PhotoPreviewActivity.photoPreviewActivity.finish();
