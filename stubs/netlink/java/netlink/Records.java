@@ -1,0 +1,129 @@
+// Part of the NetLink stand-in (see ShadowClsNet): the records of the events, one method per
+// struct of cn.renlelin.ClsNet, laid out field by field as its Parse*/parse* method reads them.
+package netlink;
+
+import java.util.List;
+
+final class Records {
+	private Records() {
+	}
+
+	/** TNConnEventData_LoginRenlelin (read from offset 32 by ParseTNConnEventDataLoginRenlelin). */
+	static byte[] login(Server s, Server.User u, String key) {
+		Wire w = new Wire().i64(u.id).i32(1).i32(u.identity).str(u.loginid, 80).str(u.password, 80).str(key, 80)
+				.str(u.email, 80).str(u.name, 80).str(u.city, 16).i32(u.jinbi).i32(0).i32(1).i32(u.defaultface)
+				.str(u.face, 80);
+		// friend groups: 20 slots of {groupid, itemnum, name[80]}; every account has group 0
+		w.i32(0).i32(s.friendsOf(u.id).size()).str("我的好友", 80);
+		w.zero(19 * 88);
+		w.i32(1).i32(1).str(u.mood, 80).str("", 80).str("", 320).str("", 320);
+		w.str("", 32).str("", 32).str("", 32).str("", 32);
+		Server.Clazz c = u.classes.isEmpty() ? null : s.classes.get(u.classes.get(0));
+		w.str(u.school, 32).i32(0).i32(u.identity == 2 && c != null ? c.id : 0);
+		return w.done();
+	}
+
+	/** TNConnEventData_UserBaseInfo, 248 bytes. */
+	static byte[] baseInfo(Server s, Server.User u) {
+		return new Wire().i64(u.id).i32(1).i32(u.identity).str(u.name, 32).str(u.face, 80).i32(u.defaultface)
+				.i32(online(s, u)).i32(u.sex).i32(u.birthday).str(u.city, 16).str(u.mood, 80).i32(1).done(248);
+	}
+
+	static int online(Server s, Server.User u) {
+		return s.sessionsOf(u.id).isEmpty() ? 5 : 1; // USERSTATUS_OFFLINE / _ONLINE
+	}
+
+	/** TNConnEventData_UserCardInfo, 1988 bytes: the base info, then the card fields. */
+	static byte[] cardInfo(Server s, Server.User u) {
+		StringBuilder nos = new StringBuilder(), ids = new StringBuilder();
+		int grade = 0;
+		for (int id : u.classes) {
+			Server.Clazz c = s.classes.get(id);
+			if (c == null)
+				continue;
+			nos.append(nos.length() > 0 ? "," : "").append(c.no);
+			ids.append(ids.length() > 0 ? "," : "").append(c.id);
+			grade = c.grade;
+		}
+		return new Wire().bytes(baseInfo(s, u)).i32(u.identity).i32(4).i32(1).i32(0).i32(u.jinbi).i32(grade)
+				.str(u.school, 32).str(s.schoolName(u.school), 80).str(nos.toString(), 320).str(ids.toString(), 320)
+				.str(u.subject, 80).str("", 320).i32(0).str(u.email, 80).str(u.name, 80).str("", 80).str("", 80)
+				.str("", 80).str("", 80).str(u.phone, 80).done(1988);
+	}
+
+	/** TNConnEventData_MyFriendInfo, 384 bytes. */
+	static byte[] friendInfo(Server s, Server.User u, int group) {
+		return new Wire().i64(u.id).i32(1).i32(u.identity).str(u.name, 80).str(u.face, 80).i32(u.defaultface)
+				.i32(online(s, u)).i32(u.sex).i32(u.birthday).str(u.city, 16).str("", 80).str(u.mood, 80).i32(group)
+				.i32(0).i32(1).i32(s.sessionsOf(u.id).isEmpty() ? 0 : 1).done(384);
+	}
+
+	/** TNConnEventData_SchoolChannelInfo, 216 bytes (channel_type in an 8-byte slot). */
+	static byte[] channelInfo(Server s, Server.Channel c) {
+		return new Wire().i64(c.type).i64(c.id()).str(s.schoolName(c.school), 80).str(c.name, 80).str(c.school, 32)
+				.i32(c.grade).i32(c.classid).done(216);
+	}
+
+	/** TNConnData_UserClassInfo, 20 bytes. */
+	static byte[] classInfo(Server.Clazz c, int subject) {
+		return new Wire().i32((int) Server.parseLong(c.school)).i32(c.grade).i32(c.no).i32(c.id).i32(subject).done(20);
+	}
+
+	/** TNConnData_UserSchoolInfo, 852 bytes: 40 teaching slots, then the student's class. */
+	static byte[] schoolInfo(Server s, Server.User u) {
+		Wire w = new Wire().i64(u.id).i32((int) Server.parseLong(u.school)).i32(u.identity == 2 ? 1 : 0)
+				.i32(u.identity == 2 ? 4 : 1);
+		List<Integer> cl = u.identity == 2 ? u.classes : java.util.Collections.<Integer>emptyList();
+		w.i32(cl.size());
+		for (int i = 0; i < 40; i++) {
+			Server.Clazz c = i < cl.size() ? s.classes.get(cl.get(i)) : null;
+			w.bytes(c != null ? classInfo(c, (int) Server.parseLong(u.subject)) : new byte[20]);
+		}
+		Server.Clazz in = u.identity == 1 && !u.classes.isEmpty() ? s.classes.get(u.classes.get(0)) : null;
+		w.i32(in != null ? 1 : 0).i32(in != null ? 4 : 1).bytes(in != null ? classInfo(in, 0) : new byte[20]);
+		return w.done(852);
+	}
+
+	/** TNConnEventData_SpeakInfo, 3504 bytes, with five 400-byte attachment slots. */
+	static byte[] speak(Server s, Server.Speak m) {
+		Server.User f = s.users.get(m.from);
+		Wire w = new Wire().i32(m.msgtype).i32(m.sendtime).i64(m.itemid).i64(m.sendto).i64(m.from)
+				.str(f != null ? f.name : "", 32).str(f != null ? f.face : "", 80).i32(f != null ? f.defaultface : 1)
+				.i32(f != null ? online(s, f) : 5).str(m.content, 1024).i64(m.targetId).str(m.targetInfo, 320);
+		for (int i = 0; i < 5; i++) {
+			String[] a = i < m.attachments.length ? m.attachments[i] : null;
+			w.str(a != null ? a[1] : "", 320).str(a != null ? a[0] : "", 80);
+		}
+		return w.done(3504);
+	}
+
+	/** TNConnEventData_ChannelSpeakInfo, 1144 bytes at fixed offsets. */
+	static byte[] channelSpeak(Server s, Server.ChannelSpeak m) {
+		Server.User f = s.users.get(m.speaker);
+		Server.Channel ch = s.channelById(m.channelid);
+		return new Wire().i64(m.channelid).i32(m.itemid).i32(m.time).i64(m.speaker).str(f != null ? f.name : "", 24)
+				.str(f != null ? f.face : "", 32).i64(f != null ? f.defaultface : 1).i64(0)
+				.i64(ch != null ? s.members(ch).size() : 0).i32(0).i32(0).i32(0).i32(1).str(m.content, 1024).done(1144);
+	}
+
+	/** DownloadedFileInfo, 960 bytes: url, saveto, userdata. */
+	static byte[] downloaded(String url, String saveto, String userdata) {
+		return new Wire().str(url, 320).str(saveto, 320).str(userdata, 320).done(960);
+	}
+
+	/** TNConnEventData_ResourceInfo, 736 bytes (textid in an 8-byte slot). */
+	static byte[] resource(int textid, long target, String resid, String filename, String userdata) {
+		return new Wire().i64(textid).i64(target).str(resid, 80).str(filename, 320).str(userdata, 320).done(736);
+	}
+
+	/** TNConnEventData_SchoolInfo, 184 bytes; the name is UTF-8. */
+	static byte[] school(Server.School sc) {
+		return new Wire().i32(sc.cityid).i32((int) Server.parseLong(sc.id)).str(sc.id, 16).utf8(sc.name, 160).done(184);
+	}
+
+	/** TNConnEventData_TaskWorkProgressInfo, 444 bytes (taskid in an 8-byte slot). */
+	static byte[] progress(int taskid, long size, boolean upload, String resid, String userdata) {
+		return new Wire().i64(taskid).i64(size).i64(size).i64(size).i64(size).i32(upload ? 1 : 0).str(resid, 80)
+				.str(userdata, 320).done(444);
+	}
+}

@@ -1,0 +1,293 @@
+// Stand-in for the school server behind the NetLink library (part of the NetLink stand-in, see
+// ShadowClsNet): the accounts, schools, classes and friendships of stubs/netlink/data/accounts.txt,
+// the logged-in sessions, and what the app sends (messages, requests, files), kept in memory for
+// the later requests that read it back. One instance per Robolectric sandbox; reset between tests.
+package netlink;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class Server {
+	static final int EVENT = 900; // ClsNet.WM_NETCONN_EVENT
+
+	static final class School {
+		String id, city, name;
+		int cityid;
+	}
+
+	static final class Clazz {
+		int id, grade, no;
+		String school, name;
+	}
+
+	static final class User {
+		long id;
+		String loginid, password, name, school = "", subject = "", mood = "", face = "", phone = "";
+		String email = "", city = "";
+		int identity, sex, jinbi, birthday, defaultface = 1;
+		List<Integer> classes = new ArrayList<Integer>();
+	}
+
+	/** A chat message, notice or request, as TNConnEventData_SpeakInfo carries it. */
+	static final class Speak {
+		int msgtype, sendtime;
+		long itemid, sendto, from, targetId;
+		String content = "", targetInfo = "";
+		String[][] attachments = new String[0][]; // {fileid, filename}
+	}
+
+	/** A channel (group) message, as TNConnEventData_ChannelSpeakInfo carries it. */
+	static final class ChannelSpeak {
+		long channelid, speaker;
+		int itemid, time;
+		String content;
+	}
+
+	static final class Session {
+		Object net; // the cn.renlelin.ClsNet the app logged in through
+		long userid;
+		String key;
+	}
+
+	static Server current;
+
+	static Server get() {
+		if (current == null)
+			current = new Server();
+		return current;
+	}
+
+	final Map<String, School> schools = new LinkedHashMap<String, School>();
+	final Map<Integer, Clazz> classes = new LinkedHashMap<Integer, Clazz>();
+	final Map<Integer, String> gradeNames = new HashMap<Integer, String>();
+	final Map<Long, User> users = new LinkedHashMap<Long, User>();
+	final Map<Long, Map<Long, Integer>> friends = new HashMap<Long, Map<Long, Integer>>();
+	final Map<Long, Session> sessions = new LinkedHashMap<Long, Session>();
+	final List<Speak> chats = new ArrayList<Speak>();
+	final List<ChannelSpeak> channelSpeaks = new ArrayList<ChannelSpeak>();
+	/** Undelivered chats (301), notices (302), friend requests (300), per receiver. */
+	final Map<Long, List<Speak>> offlineChat = new HashMap<Long, List<Speak>>();
+	final Map<Long, List<Speak>> offlineNotice = new HashMap<Long, List<Speak>>();
+	final Map<Long, List<Speak>> queries = new HashMap<Long, List<Speak>>();
+	/** Channel messages a member has not received yet (307). */
+	final Map<Long, List<ChannelSpeak>> offlineChannel = new HashMap<Long, List<ChannelSpeak>>();
+	/** Students' requests to join a class (305), per class id. */
+	final Map<Integer, List<Speak>> applies = new HashMap<Integer, List<Speak>>();
+	/** Files uploaded through the library, by resource id. */
+	final Map<String, byte[]> resources = java.util.Collections.synchronizedMap(new HashMap<String, byte[]>());
+	long nextHandle = 1000, nextItem = 1;
+	int nextTask = 1;
+
+	private Server() {
+		load();
+	}
+
+	/** Reads accounts.txt: one record a line, fields split by blanks, "-" for an empty field. */
+	private void load() {
+		String path = System.getProperty("netlink.accounts");
+		try (InputStream in = path != null ? new java.io.FileInputStream(path)
+				: Server.class.getResourceAsStream("/netlink/accounts.txt")) {
+			BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+			for (String line; (line = r.readLine()) != null;) {
+				line = line.trim();
+				if (line.isEmpty() || line.startsWith("#"))
+					continue;
+				String[] f = line.split("\\s+");
+				for (int i = 0; i < f.length; i++)
+					if (f[i].equals("-"))
+						f[i] = "";
+				if (f[0].equals("school")) {
+					School s = new School();
+					s.id = f[1];
+					s.cityid = Integer.parseInt(f[2]);
+					s.city = f[3];
+					s.name = f[4];
+					schools.put(s.id, s);
+				} else if (f[0].equals("grade")) {
+					gradeNames.put(Integer.parseInt(f[1]), f[2]);
+				} else if (f[0].equals("class")) {
+					Clazz c = new Clazz();
+					c.id = Integer.parseInt(f[1]);
+					c.school = f[2];
+					c.grade = Integer.parseInt(f[3]);
+					c.no = Integer.parseInt(f[4]);
+					c.name = f[5];
+					classes.put(c.id, c);
+				} else if (f[0].equals("user")) {
+					User u = new User();
+					u.id = Long.parseLong(f[1]);
+					u.loginid = f[2];
+					u.password = f[3];
+					u.identity = Integer.parseInt(f[4]);
+					u.sex = Integer.parseInt(f[5]);
+					u.name = f[6];
+					u.school = f[7];
+					for (String c : f[8].split(","))
+						if (!c.isEmpty())
+							u.classes.add(Integer.parseInt(c));
+					u.subject = f.length > 9 ? f[9] : "";
+					u.jinbi = f.length > 10 ? Integer.parseInt(f[10]) : 0;
+					u.phone = f.length > 11 ? f[11] : "";
+					School s = schools.get(u.school);
+					u.city = s != null ? s.city : "";
+					users.put(u.id, u);
+				} else if (f[0].equals("friend")) {
+					befriend(Long.parseLong(f[1]), Long.parseLong(f[2]));
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("NetLink stand-in: cannot read accounts", e);
+		}
+	}
+
+	void befriend(long a, long b) {
+		friendsOf(a).put(b, 0);
+		friendsOf(b).put(a, 0);
+	}
+
+	Map<Long, Integer> friendsOf(long id) {
+		Map<Long, Integer> m = friends.get(id);
+		if (m == null)
+			friends.put(id, m = new LinkedHashMap<Long, Integer>());
+		return m;
+	}
+
+	/** A login id is the account's login name or its number. */
+	User byLogin(String loginid) {
+		for (User u : users.values())
+			if (u.loginid.equals(loginid) || String.valueOf(u.id).equals(loginid))
+				return u;
+		return null;
+	}
+
+	byte[] resource(String resid) {
+		return resid != null ? resources.get(resid) : null;
+	}
+
+	/** Keeps an uploaded file; its resource id keeps the file's extension (players and viewers need it). */
+	String store(byte[] data, String filename) {
+		int dot = filename != null ? filename.lastIndexOf('.') : -1;
+		String ext = dot >= 0 && filename.length() - dot <= 5 ? filename.substring(dot) : "";
+		String resid = "r" + (nextItem++) + ext;
+		resources.put(resid, data);
+		return resid;
+	}
+
+	Session session(long handle) {
+		return sessions.get(handle);
+	}
+
+	List<Session> sessionsOf(long userid) {
+		List<Session> l = new ArrayList<Session>();
+		for (Session s : sessions.values())
+			if (s.userid == userid)
+				l.add(s);
+		return l;
+	}
+
+	static <K, V> List<V> list(Map<K, List<V>> m, K k) {
+		List<V> l = m.get(k);
+		if (l == null)
+			m.put(k, l = new ArrayList<V>());
+		return l;
+	}
+
+	static int now() {
+		return (int) (System.currentTimeMillis() / 1000);
+	}
+
+	static String time() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	// ---- schools, classes and channels ----
+
+	String schoolName(String id) {
+		School s = schools.get(id);
+		return s != null ? s.name : "";
+	}
+
+	String gradeName(int grade) {
+		String n = gradeNames.get(grade);
+		return n != null ? n : grade + "";
+	}
+
+	/** A channel: type 1 class, 2 school, 3 grade (the keys TopActivity builds). */
+	static final class Channel {
+		int type, grade, classid;
+		String school, name;
+
+		long id() {
+			long s = parseLong(school);
+			return type * 1000000000000L + (type == 1 ? classid : type == 3 ? s * 100 + grade : s);
+		}
+	}
+
+	static long parseLong(String s) {
+		try {
+			return Long.parseLong(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	Channel channel(int type, String school, int grade, int classid) {
+		Channel c = new Channel();
+		c.type = type;
+		c.school = school;
+		c.grade = type == 2 ? 0 : grade;
+		c.classid = type == 1 ? classid : 0;
+		Clazz cl = classes.get(classid);
+		c.name = type == 1 ? (cl != null ? cl.name : classid + "") : type == 3 ? gradeName(grade) : schoolName(school);
+		return c;
+	}
+
+	/** The class, grade and school channels of the user's classes. */
+	List<Channel> channelsOf(User u) {
+		Map<Long, Channel> m = new LinkedHashMap<Long, Channel>();
+		for (int id : u.classes) {
+			Clazz c = classes.get(id);
+			if (c == null)
+				continue;
+			for (Channel ch : new Channel[] { channel(1, c.school, c.grade, c.id), channel(3, c.school, c.grade, 0),
+					channel(2, c.school, 0, 0) })
+				m.put(ch.id(), ch);
+		}
+		return new ArrayList<Channel>(m.values());
+	}
+
+	Channel channelById(long id) {
+		for (User u : users.values())
+			for (Channel c : channelsOf(u))
+				if (c.id() == id)
+					return c;
+		return null;
+	}
+
+	List<User> members(Channel ch) {
+		List<User> l = new ArrayList<User>();
+		for (User u : users.values())
+			for (Channel c : channelsOf(u))
+				if (c.id() == ch.id()) {
+					l.add(u);
+					break;
+				}
+		return l;
+	}
+
+	Set<Integer> teachClasses(User u) {
+		return u.identity == 2 ? new LinkedHashSet<Integer>(u.classes) : new LinkedHashSet<Integer>();
+	}
+}
