@@ -16,7 +16,7 @@ final class Records {
 		// friend groups: 20 slots of {groupid, itemnum, name[80]}; every account has group 0
 		w.i32(0).i32(s.friendsOf(u.id).size()).str("我的好友", 80);
 		w.zero(19 * 88);
-		w.i32(1).i32(1).str(u.mood, 80).str("", 80).str("", 320).str("", 320);
+		w.i32(1).i32(2).str(u.mood, 80).str("", 80).str("", 320).str("", 320); // one group; FRIENDCHECK_NEEDINFO
 		w.str("", 32).str("", 32).str("", 32).str("", 32);
 		Server.Clazz c = u.classes.isEmpty() ? null : s.classes.get(u.classes.get(0));
 		w.str(u.school, 32).i32(0).i32(u.identity == 2 && c != null ? c.id : 0);

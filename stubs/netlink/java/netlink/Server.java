@@ -81,6 +81,8 @@ final class Server {
 	final Map<Long, List<Speak>> offlineChat = new HashMap<Long, List<Speak>>();
 	final Map<Long, List<Speak>> offlineNotice = new HashMap<Long, List<Speak>>();
 	final Map<Long, List<Speak>> queries = new HashMap<Long, List<Speak>>();
+	/** Friend requests not answered yet, by "from>to". */
+	final Map<String, Speak> pending = new HashMap<String, Speak>();
 	/** Channel messages a member has not received yet (307). */
 	final Map<Long, List<ChannelSpeak>> offlineChannel = new HashMap<Long, List<ChannelSpeak>>();
 	/** Students' requests to join a class (305), per class id. */
