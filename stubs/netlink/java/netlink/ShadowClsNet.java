@@ -34,6 +34,8 @@ public class ShadowClsNet {
 	@Resetter
 	public static void reset() {
 		Server.current = null;
+		codes.clear();
+		verified.clear();
 		HttpStandIn.stop();
 	}
 
@@ -900,6 +902,528 @@ public class ShadowClsNet {
 			return false;
 		post(1107, queryid, 1);
 		return true;
+	}
+
+	// ---- me and settings (notes/start-core-settings.md) ----
+
+	/** 1306: result 1, or 2 (NCONN_CMDRESULT_SET_PASS_OLDPASSERR). */
+	@Implementation
+	protected boolean NConnSetMyPassword(long sid, String oldpassword, String newpassword) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		boolean ok = me.password.equals(oldpassword);
+		if (ok)
+			me.password = newpassword;
+		post(1306, me.id, ok ? 1 : 2);
+		return true;
+	}
+
+	/**
+	 * 1300. The parameters are read as the app passes them (SettingInformationActivity):
+	 * name, -, sex, city, signature, identity, schoolid, grade, class number, subject, -. A
+	 * student who picks another class asks to join it: the class's teachers get 9110 (SpeakInfo,
+	 * target_info "schoolid,grade,classid"), or 305 when they ask; the class changes when a
+	 * teacher agrees (NConnReplyStudentApply).
+	 */
+	@Implementation
+	protected boolean NConnSetMyBaseInfo(long sid, String username, String mood, int sex, String birthday, String city,
+			int grade, String schoolid, int identity, String classes, String subject, String description) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		setBase(me, username, sex, birthday, city, schoolid);
+		if (grade == 1 || grade == 2)
+			me.identity = grade;
+		if (subject != null && !subject.isEmpty())
+			me.subject = subject;
+		Server.Clazz c = null;
+		for (Server.Clazz k : s().classes.values())
+			if (k.school.equals(me.school) && k.grade == identity && classes != null
+					&& (String.valueOf(k.no).equals(classes.trim()) || String.valueOf(k.id).equals(classes.trim())))
+				c = k;
+		if (me.identity == 1 && c != null && !me.classes.contains(c.id))
+			apply(me, c);
+		post(1300, me.id, 1);
+		return true;
+	}
+
+	/** 1300: name, -, sex, city, signature, -, schoolid (as the app passes them). */
+	@Implementation
+	protected boolean NConnSetMyBaseInfo2(long sid, String username, String mood, int sex, String birthday, String city,
+			String schoolid, String description) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		setBase(me, username, sex, birthday, city, description);
+		post(1300, me.id, 1);
+		return true;
+	}
+
+	private void setBase(Server.User me, String name, int sex, String city, String mood, String schoolid) {
+		if (name != null && !name.isEmpty())
+			me.name = name;
+		me.sex = sex;
+		if (city != null)
+			me.city = city;
+		if (mood != null)
+			me.mood = mood;
+		if (schoolid != null && s().schools.containsKey(schoolid) && !schoolid.equals(me.school)) {
+			me.school = schoolid;
+			if (me.identity == 1)
+				me.classes.clear();
+		}
+	}
+
+	private void apply(Server.User me, Server.Clazz c) {
+		Server.Speak a = new Server.Speak();
+		a.msgtype = 201;
+		a.sendtime = Server.now();
+		a.itemid = s().nextItem++;
+		a.from = me.id;
+		a.sendto = c.id;
+		a.content = me.name;
+		a.targetInfo = c.school + "," + c.grade + "," + c.id;
+		List<Server.Speak> l = Server.list(s().applies, c.id);
+		for (java.util.Iterator<Server.Speak> i = l.iterator(); i.hasNext();)
+			if (i.next().from == me.id)
+				i.remove();
+		l.add(a);
+		for (Server.User t : s().users.values())
+			if (t.identity == 2 && t.classes.contains(c.id))
+				deliver(t.id, 9110, me.id, 1, Records.speak(s(), a));
+	}
+
+	/** 1317: the teacher's classes ("schoolid,grade,class number,subject" each), result 1. */
+	@Implementation
+	protected boolean NConnSetMyTeachSchoolClassInfo(long sid, String[] classinfos, int count) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		List<Integer> l = new ArrayList<Integer>();
+		for (int i = 0; classinfos != null && i < Math.min(count, classinfos.length); i++) {
+			String[] f = classinfos[i].split(",");
+			for (Server.Clazz c : s().classes.values())
+				if (f.length >= 3 && c.school.equals(f[0]) && String.valueOf(c.grade).equals(f[1]) && String.valueOf(c.no).equals(f[2])) {
+					l.add(c.id);
+					me.school = c.school;
+					if (f.length > 3)
+						me.subject = f[3];
+				}
+		}
+		me.classes = l;
+		me.identity = 2;
+		post(1317, me.id, 1);
+		return true;
+	}
+
+	/** 2001: target = the student, result 1 (or 2, no such request); the student gets 9216 (result 1 joined, 3 refused). */
+	@Implementation
+	protected boolean NConnReplyStudentApply(long sid, long studentid, String schoolid, int grade, int classid, int result) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		Server.Speak a = null;
+		for (Server.Speak k : Server.list(s().applies, classid))
+			if (k.from == studentid)
+				a = k;
+		Server.User st = s().users.get(studentid);
+		if (a == null || st == null || !me.classes.contains(classid)) {
+			post(2001, studentid, 2);
+			return true;
+		}
+		Server.list(s().applies, classid).remove(a);
+		if (result == 1) {
+			st.classes.clear();
+			st.classes.add(classid);
+			st.school = s().classes.get(classid).school;
+		}
+		post(2001, studentid, 1);
+		deliver(studentid, 9216, classid, result == 1 ? 1 : 3, Records.schoolInfo(s(), st));
+		return true;
+	}
+
+	/** 2002: target = the student, result 1 (or 2, not the teacher's class or not in it). */
+	@Implementation
+	protected boolean NConnDeleteStudentFromClass(long sid, long studentid, String schoolid, int grade, int classid) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		Server.User st = s().users.get(studentid);
+		boolean ok = st != null && me.classes.contains(classid) && st.classes.remove(Integer.valueOf(classid));
+		post(2002, studentid, ok ? 1 : 2);
+		if (ok)
+			deliver(studentid, 9217, classid, 1, Records.schoolInfo(s(), st));
+		return true;
+	}
+
+	/** 2019: a teacher of the student's class resets the password to 123456; result 1, or 2. */
+	@Implementation
+	protected boolean NConnResetStudentPassword(long sid, long studentid) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		Server.User st = s().users.get(studentid);
+		boolean ok = st != null && st.identity == 1 && !Collections.disjoint(st.classes, s().teachClasses(me));
+		if (ok)
+			st.password = "123456";
+		post(2019, studentid, ok ? 1 : 2);
+		return true;
+	}
+
+	/** 2023: the schools of a city (TNConnEventData_SchoolInfo records), target = the city. */
+	@Implementation
+	protected boolean NConnGetSchoolsInCity(long sid, int cityId) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		List<byte[]> l = new ArrayList<byte[]>();
+		for (Server.School sc : s().schools.values())
+			if (sc.cityid == cityId)
+				l.add(Records.school(sc));
+		post(2023, me.id, cityId, 1, l);
+		return true;
+	}
+
+	/** 2113: one 1024-byte string record, "id:name;" for each known id asked. */
+	@Implementation
+	protected boolean NConnGetSchoolName(long sid, String schoolids) {
+		if (me(sid) == null)
+			return false;
+		StringBuilder b = new StringBuilder();
+		for (String id : (schoolids == null ? "" : schoolids).split("[,;]"))
+			if (s().schools.containsKey(id.trim()))
+				b.append(id.trim()).append(':').append(s().schoolName(id.trim())).append(';');
+		post(2113, 0, 1, new Wire().str(b.toString(), 1024).done());
+		return true;
+	}
+
+	/** 1305: result 1 and the new face's resource id (80 bytes); friends get 9202 (target = the user). */
+	@Implementation
+	protected int NConnSetMyCustomFace(long sid, String facefile) {
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		byte[] b = read(facefile);
+		if (b.length == 0) {
+			post(1305, me.id, 2);
+			return 0;
+		}
+		me.face = s().store(b, facefile);
+		me.defaultface = 0;
+		post(1305, me.id, 1, new Wire().str(me.face, 80).done());
+		for (long f : s().friendsOf(me.id).keySet())
+			deliver(f, 9202, me.id, 1, Records.baseInfo(s(), me));
+		return ++s().nextTask;
+	}
+
+	@Implementation
+	protected boolean NConnSetMyFace(long sid, int defaultface) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		me.defaultface = defaultface;
+		post(1305, me.id, 1, new Wire().str(me.face, 80).done());
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnSetMyEmail(long sid, String email) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		me.email = email == null ? "" : email;
+		post(1302, me.id, 1);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnSetMyRealName(long sid, String realname, String identity_card, String identity_card_resid,
+			String techer_certificate, String techer_certificate_resid) {
+		if (me(sid) == null)
+			return false;
+		post(1301, userid(), 1);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnSetPrefer_DefaultChannel(long sid, long default_channelid) {
+		if (me(sid) == null)
+			return false;
+		post(1311, default_channelid, 1);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnSetPrefer_FriendCheck(long sid, int id) {
+		if (me(sid) == null)
+			return false;
+		post(1310, id, 1);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnSetPrefer_Skin(long sid, String skin) {
+		if (me(sid) == null)
+			return false;
+		post(1309, 0, 1);
+		return true;
+	}
+
+	// ---- phone, registration, forgotten password ----
+	// There is no SMS gateway: the check code "sent" to a phone is kept here, and only a test's
+	// own call reads it (checkCode).
+
+	private static final Map<String, String> codes = new java.util.HashMap<String, String>();
+	private static final java.util.Set<String> verified = new java.util.HashSet<String>();
+
+	/** The last check code sent to a phone number (for tests, which play the phone). */
+	public static String checkCode(String mobile) {
+		return codes.get(mobile);
+	}
+
+	private Server.User byPhone(String mobile) {
+		for (Server.User u : s().users.values())
+			if (!u.phone.isEmpty() && u.phone.equals(mobile))
+				return u;
+		return null;
+	}
+
+	/** 2030: result 1 when no account has the number bound, 2 when one has. */
+	@Implementation
+	protected boolean NConnCheckMobilePhoneAvailable(long sid, String mobile) {
+		post(2030, 0, byPhone(mobile) == null ? 1 : 2);
+		return true;
+	}
+
+	/** 2034: result 1 when an account has the number bound, 2 when none has. */
+	@Implementation
+	protected boolean NConnCheckMobilePhoneExists(long sid, String mobile) {
+		post(2034, 0, byPhone(mobile) != null ? 1 : 2);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnSendCheckCodeToMobilePhone(long sid, String mobile, int checktype) {
+		codes.put(mobile, String.format("%06d", new java.util.Random().nextInt(1000000)));
+		verified.remove(mobile);
+		post(2031, 0, 1);
+		return true;
+	}
+
+	/** 2032: result 1 for the code last sent to the number, 2 otherwise. */
+	@Implementation
+	protected boolean NConnVerifyCheckCode(long sid, String mobile, int checktype, String checkcode) {
+		boolean ok = checkcode != null && checkcode.equals(codes.get(mobile));
+		if (ok)
+			verified.add(mobile);
+		post(2032, 0, ok ? 1 : 2);
+		return true;
+	}
+
+	/** 2033: a verified, unbound number becomes a new account (login id = the number); target = its id. */
+	@Implementation
+	protected boolean NConnRegistNewUser(long sid, String mobile, String password, String username, int identity) {
+		if (!verified.contains(mobile) || byPhone(mobile) != null || s().byLogin(mobile) != null) {
+			post(2033, 0, 2);
+			return true;
+		}
+		Server.User u = new Server.User();
+		u.id = 10000;
+		for (long id : s().users.keySet())
+			u.id = Math.max(u.id, id + 1);
+		u.loginid = u.phone = mobile;
+		u.password = password;
+		u.name = username == null || username.isEmpty() ? mobile : username;
+		u.identity = identity;
+		s().users.put(u.id, u);
+		verified.remove(mobile);
+		ReflectionHelpers.setField(real, "m_lOut_new_userid", u.id);
+		post(2033, u.id, 1);
+		return true;
+	}
+
+	/** 2035: binds a verified number to the user; result 1, or 2. */
+	@Implementation
+	protected boolean NConnBindMobilePhone(long sid, String mobile) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		boolean ok = verified.remove(mobile) && byPhone(mobile) == null;
+		if (ok)
+			me.phone = mobile;
+		post(2035, 0, ok ? 1 : 2);
+		return true;
+	}
+
+	/** 2037: sets the password of the account bound to a verified number; result 1, or 2. */
+	@Implementation
+	protected boolean NConnModifyPassword(long sid, String mobile, String newpassword) {
+		Server.User u = byPhone(mobile);
+		boolean ok = u != null && verified.remove(mobile);
+		if (ok)
+			u.password = newpassword;
+		post(2037, 0, ok ? 1 : 2);
+		return true;
+	}
+
+	// ---- files ----
+
+	static boolean write(String path, byte[] data) {
+		try {
+			File f = new File(path);
+			if (f.getParentFile() != null)
+				f.getParentFile().mkdirs();
+			Files.write(f.toPath(), data);
+			return true;
+		} catch (IOException | RuntimeException e) {
+			return false;
+		}
+	}
+
+	/** 4005: the stored file written to saveto; result 1 and DownloadedFileInfo(resid, saveto, userdata), or 99. */
+	@Implementation
+	protected int NDownloadResourceFile(long sid, String resourceid, String saveto, String userdata) {
+		int task = ++s().nextTask;
+		byte[] b = s().resource(resourceid);
+		boolean ok = b != null && write(saveto, b);
+		post(4005, task, ok ? 1 : 99, Records.downloaded(resourceid, saveto, userdata));
+		return task;
+	}
+
+	/** 4004: the URL fetched and written to saveto; result 1 and DownloadedFileInfo(url, saveto, userdata), or 99. */
+	@Implementation
+	protected int NDownloadWebFile(long sid, String url, String saveto, String userdata, long filesize) {
+		int task = ++s().nextTask;
+		boolean ok = false;
+		try (InputStream in = new URL(url).openStream()) {
+			ok = write(saveto, in.readAllBytes());
+		} catch (IOException | RuntimeException e) {
+			ok = false;
+		}
+		post(4004, task, ok ? 1 : 99, Records.downloaded(url, saveto, userdata));
+		return task;
+	}
+
+	/** 4006: the file kept; result 1 and ResourceInfo(textid, target, resource id, filename, userdata), or 99. */
+	@Implementation
+	protected int NConnUploadResourceFile(long sid, String filename, int textid, String target, String userdata) {
+		if (me(sid) == null)
+			return 0;
+		int task = ++s().nextTask;
+		byte[] b = read(filename);
+		String resid = b.length > 0 ? s().store(b, filename) : "";
+		post(4000, 0, 1, Records.progress(task, b.length, true, resid, userdata));
+		post(4006, task, b.length > 0 ? 1 : 99, Records.resource(textid, Server.parseLong(target == null ? "" : target), resid, filename, userdata));
+		return task;
+	}
+
+	@Implementation
+	protected boolean NConnCancelUploadResourceFile(long sid, int taskid) {
+		return true;
+	}
+
+	@Implementation
+	protected boolean NCancelDownloadResourceFile(long sid, int taskid) {
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnStopDownloadTask(long sid, int taskid) {
+		return true;
+	}
+
+	/** 4001: the user's face file (DownloadedFileInfo(face, saveto, userdata)), result 1 or 99. */
+	@Implementation
+	protected int NConnDownUserFace(long sid, long userid, String face, String saveto, String userdata) {
+		int task = ++s().nextTask;
+		byte[] b = s().resource(face);
+		post(4001, userid, b != null && write(saveto, b) ? 1 : 99, Records.downloaded(face, saveto, userdata));
+		return task;
+	}
+
+	/** 4002: a channel's image (DownloadedFileInfo(img, saveto, userdata)), result 1 or 99. */
+	@Implementation
+	protected int NConnDownChannelImg(long sid, long channelid, String img, String saveto, String userdata) {
+		int task = ++s().nextTask;
+		byte[] b = s().resource(img);
+		post(4002, channelid, b != null && write(saveto, b) ? 1 : 99, Records.downloaded(img, saveto, userdata));
+		return task;
+	}
+
+	/** Uploads files; the resource ids, joined by ",", as one 320-byte record. */
+	private int uploadAll(long sid, int code, long target, String[] files, int count) {
+		if (me(sid) == null)
+			return 0;
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; files != null && i < Math.min(count, files.length); i++) {
+			byte[] b = read(files[i]);
+			if (b.length > 0)
+				ids.append(ids.length() > 0 ? "," : "").append(s().store(b, files[i]));
+		}
+		post(code, target, ids.length() > 0 ? 1 : 99, new Wire().str(ids.toString(), 320).done());
+		return ++s().nextTask;
+	}
+
+	@Implementation
+	protected int NConnUploadMyPhotos(long sid, int phototype, String[] files, int count, String userdata) {
+		return uploadAll(sid, 1315, phototype, files, count);
+	}
+
+	@Implementation
+	protected int NConnUploadSchoolClassActivityPics(long sid, int classid, String[] files, int count, String content) {
+		return uploadAll(sid, 312, classid, files, count);
+	}
+
+	@Implementation
+	protected int NConnUploadSchoolClassActivityVideo(long sid, int classid, String videofile, String coverfile, int duration,
+			String content) {
+		return uploadAll(sid, 311, classid, new String[] { videofile, coverfile }, 2);
+	}
+
+	@Implementation
+	protected int NConnUploadSchoolClassPics(long sid, int schoolid, int classid, String files) {
+		return uploadAll(sid, 310, classid, files == null ? new String[0] : files.split(","), Integer.MAX_VALUE);
+	}
+
+	/**
+	 * 202: the server's data file (stubs/netlink/data/files/NAME.xml) written to saveto; result 1
+	 * and DownloadedFileInfo(name, saveto, ""), or 99 when there is no such file.
+	 */
+	@Implementation
+	protected int NConnDownloadClientDataFile(long sid, String filename, String saveto) {
+		int task = ++s().nextTask;
+		byte[] b = HttpStandIn.resource("files/" + filename + ".xml");
+		post(202, task, b != null && write(saveto, b) ? 1 : 99, Records.downloaded(filename, saveto, ""));
+		return task;
+	}
+
+	/** 201: the data file's version (the value of its <version value=".."/>), one 40-byte record. */
+	@Implementation
+	protected boolean NConnGetClientDataFileVersion(long sid, String filename) {
+		byte[] b = HttpStandIn.resource("files/" + filename + ".xml");
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<version value=\"([^\"]*)\"")
+				.matcher(b != null ? new String(b, java.nio.charset.StandardCharsets.UTF_8) : "");
+		post(201, 0, b != null ? 1 : 2, new Wire().str(m.find() ? m.group(1) : "", 40).done());
+		return true;
+	}
+
+	/** 203: ApplicationResourceVersions (area, 10 server slots, count, 10 local slots, count): none served. */
+	@Implementation
+	protected boolean NConnGetApplicationResourceVersions(long sid) {
+		post(203, 0, 1, new Wire().str("", 40).zero(1200).i32(0).zero(1200).i32(0).done(2448));
+		return true;
+	}
+
+	/** 4009: the resource file (data/files/NAME.xml) written to saveto; ApplicationResourceFileInfo, result 1 or 99. */
+	@Implementation
+	protected int NConnDownloadApplicationResource(long sid, String area, int app_type, String scope, String name,
+			String version, String saveto, String userdata) {
+		int task = ++s().nextTask;
+		byte[] b = HttpStandIn.resource("files/" + name + ".xml");
+		post(4009, task, b != null && write(saveto, b) ? 1 : 99, new Wire().str(name, 40).str(area, 40).str(scope, 40)
+				.str(version, 40).str(saveto, 320).done(480));
+		return task;
 	}
 
 	// ---- addresses (HttpStandIn) ----
