@@ -126,4 +126,58 @@ final class Records {
 		return new Wire().i64(taskid).i64(size).i64(size).i64(size).i64(size).i32(upload ? 1 : 0).str(resid, 80)
 				.str(userdata, 320).done(444);
 	}
+
+	/** TNConnEventData_SchoolInform, 2352 bytes: the first picture as the attachment, the voice as the audio file. */
+	static byte[] inform(Server s, Server.Inform f) {
+		Server.User u = s.users.get(f.from);
+		StringBuilder cl = new StringBuilder();
+		for (int c : f.classes)
+			cl.append(cl.length() > 0 ? "/" : "").append(c);
+		return new Wire().i32(1).i32(f.channeltype).i32(f.itemid).str(Server.time(f.time), 32).str(f.school, 32).i32(f.grade)
+				.str(cl.toString(), 320).i64(f.from).str(u != null ? u.name : "", 32).str(u != null ? u.face : "", 80)
+				.i32(u != null ? u.defaultface : 1).str(f.title.isEmpty() ? f.content : f.title + "\n" + f.content, 1024)
+				.str(f.pics.isEmpty() ? "" : f.pics.get(0), 320).str(f.pics.isEmpty() ? "" : f.pics.get(0), 80).str(f.audio, 320)
+				.str(f.audio, 80).done(2352);
+	}
+
+	/** TNConnEventData_QuestionInfo, 348 bytes (the question's id; its text and answer are the question bank's). */
+	static byte[] question(int id, String myanswer) {
+		return new Wire().i32(id).i32(0).i32(1).i32(4).i32(0).i32(1).str("", 80).str("", 80).str("", 80).str(myanswer, 80).i32(0)
+				.done(348);
+	}
+
+	/** TNConnEventData_SeatWorkInfo, 2336 bytes, five question slots; my_* for the asking user. */
+	static byte[] seatWork(Server s, Server.SeatWork w, long userid) {
+		Server.User t = s.users.get(w.teacher);
+		StringBuilder cl = new StringBuilder();
+		for (int c : w.classes)
+			cl.append(cl.length() > 0 ? "/" : "").append(c);
+		String mine = w.answers.get(userid);
+		Wire b = new Wire().i64(w.teacher).str(t != null ? t.name : "", 32).str(t != null ? t.face : "", 80)
+				.i32(t != null ? t.defaultface : 1).i32(t != null ? online(s, t) : 5).i32(w.id).i32(w.time).i32(w.seconds).i32(0)
+				.str(w.school, 16).i32(w.grade).str(cl.toString(), 320);
+		for (int i = 0; i < 5; i++)
+			b.bytes(i < w.questions.size() ? question(w.questions.get(i), answer(mine, w.questions.get(i))) : new byte[348]);
+		int students = 0;
+		for (Server.User u : s.users.values())
+			if (u.identity == 1 && !java.util.Collections.disjoint(u.classes, w.classes))
+				students++;
+		return b.str(w.subject + "", 80).i32(0).i32(mine != null ? 1 : 2).i32(0).i32(mine != null ? 0 : w.seconds).i32(students)
+				.i32(w.answers.size()).i32(w.tiku).done(2336);
+	}
+
+	/** One answer of "id:answer~id:answer". */
+	static String answer(String answers, int id) {
+		if (answers != null)
+			for (String a : answers.split("~"))
+				if (a.startsWith(id + ":"))
+					return a.substring(a.indexOf(':') + 1);
+		return "";
+	}
+
+	/** TNConnEventData_EboardInvition, 788 bytes. */
+	static byte[] invitation(Server.User from, int infotype, boolean agree, int questionid, long roomid, String password, String msg) {
+		return new Wire().i64(from.id).str(from.name, 32).str(from.face, 80).i32(from.defaultface).i32(infotype).i32(agree ? 1 : 0)
+				.i32(questionid).i64(roomid).str(password, 320).str(msg, 320).i32(1).done(788);
+	}
 }

@@ -55,6 +55,26 @@ final class Server {
 		String content;
 	}
 
+	/** A school notice: to classes (channeltype 1) or to a school's / grade's teachers (2). */
+	static final class Inform {
+		int itemid, time, channeltype, grade, seconds;
+		long from;
+		String school = "", title = "", content = "", audio = "";
+		List<Integer> classes = new ArrayList<Integer>();
+		List<String> pics = new ArrayList<String>(); // resource ids
+		Set<Long> readers = new LinkedHashSet<Long>();
+	}
+
+	/** A class test a teacher set: its question ids, and each student's answers. */
+	static final class SeatWork {
+		int id, time, seconds, subject, grade, tiku;
+		long teacher;
+		String school = "";
+		List<Integer> classes = new ArrayList<Integer>();
+		List<Integer> questions = new ArrayList<Integer>();
+		Map<Long, String> answers = new HashMap<Long, String>();
+	}
+
 	static final class Session {
 		Object net; // the cn.renlelin.ClsNet the app logged in through
 		long userid;
@@ -87,6 +107,8 @@ final class Server {
 	final Map<Long, List<ChannelSpeak>> offlineChannel = new HashMap<Long, List<ChannelSpeak>>();
 	/** Students' requests to join a class (305), per class id. */
 	final Map<Integer, List<Speak>> applies = new HashMap<Integer, List<Speak>>();
+	final List<Inform> informs = new ArrayList<Inform>();
+	final List<SeatWork> seatWorks = new ArrayList<SeatWork>();
 	/** Files uploaded through the library, by resource id. */
 	final Map<String, byte[]> resources = java.util.Collections.synchronizedMap(new HashMap<String, byte[]>());
 	long nextHandle = 1000, nextItem = 1;
@@ -214,6 +236,10 @@ final class Server {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
+	static String time(int seconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000L));
+	}
+
 	// ---- schools, classes and channels ----
 
 	String schoolName(String id) {
@@ -286,6 +312,25 @@ final class Server {
 					l.add(u);
 					break;
 				}
+		return l;
+	}
+
+	/** The users an inform goes to: the classes' members, or the school's (grade's) teachers. */
+	List<User> recipients(Inform f) {
+		List<User> l = new ArrayList<User>();
+		for (User u : users.values()) {
+			if (u.id == f.from)
+				continue;
+			boolean in = false;
+			for (int c : u.classes) {
+				Clazz k = classes.get(c);
+				if (f.channeltype == 1 ? f.classes.contains(c)
+						: u.identity == 2 && k != null && k.school.equals(f.school) && (f.grade == 0 || k.grade == f.grade))
+					in = true;
+			}
+			if (in)
+				l.add(u);
+		}
 		return l;
 	}
 

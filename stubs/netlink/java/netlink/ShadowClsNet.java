@@ -344,7 +344,11 @@ public class ShadowClsNet {
 		Server.User me = me(sid);
 		if (me == null)
 			return false;
-		post(306, 0, 1, new Wire().i32(0).done());
+		int n = 0;
+		for (Server.SeatWork w : seatWorksOf(me))
+			if (w.teacher != me.id && !w.answers.containsKey(me.id))
+				n++;
+		post(306, 0, 1, new Wire().i32(n).done());
 		return true;
 	}
 
@@ -354,7 +358,7 @@ public class ShadowClsNet {
 		Server.User me = me(sid);
 		if (me == null)
 			return false;
-		post(308, 0, 1, new Wire().i32(0).done());
+		post(308, 0, 1, new Wire().i32(unreadInforms(me)).done());
 		return true;
 	}
 
@@ -1424,6 +1428,704 @@ public class ShadowClsNet {
 		post(4009, task, b != null && write(saveto, b) ? 1 : 99, new Wire().str(name, 40).str(area, 40).str(scope, 40)
 				.str(version, 40).str(saveto, 320).done(480));
 		return task;
+	}
+
+	// ---- school notices (notes/notices-homework.md J1, J4, J5) ----
+
+	private Server.Inform inform(Server.User me, String school, String target, String classIds, String title, String content) {
+		Server.Inform f = new Server.Inform();
+		f.itemid = (int) s().nextItem++;
+		f.time = Server.now();
+		f.from = me.id;
+		f.school = school == null ? "" : school;
+		f.title = title == null ? "" : title;
+		f.content = content == null ? "" : content;
+		for (String c : (classIds == null ? "" : classIds).split("[,/]"))
+			if (!c.trim().isEmpty())
+				f.classes.add((int) Server.parseLong(c));
+		f.channeltype = f.classes.isEmpty() ? 2 : 1;
+		if (target != null && target.contains(":"))
+			f.grade = (int) Server.parseLong(target.substring(target.indexOf(':') + 1));
+		return f;
+	}
+
+	/**
+	 * Keeps a notice and posts the upload progress (4000), then 2003 to the sender (target = the
+	 * notice id, result 1, or 2 with no recipient) and 9111 (SchoolInform) to the recipients' sessions.
+	 */
+	private int send(Server.Inform f, String[] pics, int count, String voice, int seconds) {
+		int task = ++s().nextTask;
+		long size = 0;
+		for (int i = 0; pics != null && i < Math.min(count, pics.length); i++) {
+			byte[] b = read(pics[i]);
+			if (b.length > 0) {
+				f.pics.add(s().store(b, pics[i]));
+				size += b.length;
+			}
+		}
+		byte[] v = read(voice);
+		if (v.length > 0) {
+			f.audio = s().store(v, voice);
+			f.seconds = seconds;
+			size += v.length;
+		}
+		List<Server.User> to = s().recipients(f);
+		post(4000, 0, 1, Records.progress(task, size, true, "", ""));
+		if (to.isEmpty()) {
+			post(2003, 0, 2);
+			return task;
+		}
+		s().informs.add(f);
+		post(2003, f.itemid, 1, Records.inform(s(), f));
+		for (Server.User u : to)
+			deliver(u.id, 9111, f.itemid, 1, Records.inform(s(), f));
+		return task;
+	}
+
+	/** The arguments as SendNoticeActivity_3 passes them: school, "" or "school:grade", class ids, title, content, pictures, count, -, voice file, voice seconds. */
+	@Implementation
+	protected int NConnSendSchoolInform3(long sid, int informtype, String schoolid, String sendtoclasses, String effect_time,
+			String content, String[] attachments, int attachment_count, String audio_name, String audio_id, int channeltype) {
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		return send(inform(me, String.valueOf(informtype), schoolid, sendtoclasses, effect_time, content), attachments,
+				attachment_count, audio_id, channeltype);
+	}
+
+	@Implementation
+	protected int NConnSendSchoolInform2(long sid, int informtype, String schoolid, String sendtoclasses, String effect_time,
+			String content, String attachment_name, String attachment_id, String audio_name, String audio_id, int channeltype) {
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		return send(inform(me, schoolid, "", sendtoclasses, "", content), new String[] { attachment_id }, 1, audio_id, 0);
+	}
+
+	@Implementation
+	protected int NConnSendSchoolInform(long sid, int informtype, int channeltype, String schoolid, int grade, int classid,
+			String effect_time, String content, String attachment, int attachment_count, long[] touserids, int usercount,
+			boolean need_sms, String userdata) {
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		return send(inform(me, schoolid, ":" + grade, classid > 0 ? classid + "" : "", "", content),
+				attachment == null ? new String[0] : attachment.split(","), attachment_count, "", 0);
+	}
+
+	@Implementation
+	protected int NConnSendSchoolInformToClasses(long sid, int informtype, String schoolid, int grade, String sendtoclasses,
+			String effect_time, String content, String attachment, int channeltype, String userdata) {
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		return send(inform(me, schoolid, ":" + grade, sendtoclasses, "", content),
+				attachment == null ? new String[0] : attachment.split(","), Integer.MAX_VALUE, "", 0);
+	}
+
+	private boolean mine(Server.User u, Server.Inform f) {
+		return f.from == u.id || s().recipients(f).contains(u);
+	}
+
+	/**
+	 * 2005: the notices of a school (NoticeActivity passes the school id) that the user sent or
+	 * received, newest first, 20 from the offset; header target = how many there are in all.
+	 */
+	@Implementation
+	protected boolean NConnGetSchoolInforms(long sid, String classes_ids, boolean need_inform, int operation_time) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		List<Server.Inform> l = new ArrayList<Server.Inform>();
+		for (Server.Inform f : s().informs)
+			if (f.school.equals(classes_ids) && mine(me, f))
+				l.add(0, f);
+		List<byte[]> r = new ArrayList<byte[]>();
+		for (int i = Math.max(operation_time, 0); i < Math.min(l.size(), operation_time + 20); i++)
+			r.add(Records.inform(s(), l.get(i)));
+		post(2005, me.id, l.size(), 1, r);
+		return true;
+	}
+
+	/** 2004: target = the notice, result 1 (or 2, not the sender's). */
+	@Implementation
+	protected boolean NConnDeleteSchoolInform(long sid, int itemid) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		boolean ok = false;
+		for (java.util.Iterator<Server.Inform> i = s().informs.iterator(); i.hasNext();) {
+			Server.Inform f = i.next();
+			if (f.itemid == itemid && f.from == me.id) {
+				i.remove();
+				ok = true;
+			}
+		}
+		post(2004, itemid, ok ? 1 : 2);
+		return true;
+	}
+
+	/** Marks notices read: the ids given, or (as NoticeActivity passes) all of a school's. */
+	@Implementation
+	protected boolean NConnSetSchoolInformReaded(long sid, String itemids, boolean readed) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		java.util.Set<String> ids = new java.util.HashSet<String>(Arrays.asList((itemids == null ? "" : itemids).split(",")));
+		for (Server.Inform f : s().informs)
+			if (ids.contains(f.itemid + "") || ids.contains(f.school)) {
+				if (readed)
+					f.readers.add(me.id);
+				else
+					f.readers.remove(me.id);
+			}
+		return true;
+	}
+
+	static int unreadInforms(Server.User u) {
+		int n = 0;
+		for (Server.Inform f : s().informs)
+			if (!f.readers.contains(u.id) && s().recipients(f).contains(u))
+				n++;
+		return n;
+	}
+
+	// ---- class tests (notes/notices-homework.md J6; no question bank yet: answers score 0) ----
+
+	private Server.SeatWork seatWork(Server.User me, String school, int grade, String classIds, int subject, String questions,
+			int seconds, int tiku) {
+		Server.SeatWork w = new Server.SeatWork();
+		w.id = (int) s().nextItem++;
+		w.time = Server.now();
+		w.teacher = me.id;
+		w.school = school == null ? "" : school;
+		w.grade = grade;
+		w.subject = subject;
+		w.seconds = seconds;
+		w.tiku = tiku;
+		for (String c : (classIds == null ? "" : classIds).split("[,/]"))
+			if (!c.trim().isEmpty())
+				w.classes.add((int) Server.parseLong(c));
+		for (String q : (questions == null ? "" : questions).split("[,~]"))
+			if (!q.trim().isEmpty())
+				w.questions.add((int) Server.parseLong(q.split(":")[0]));
+		return w;
+	}
+
+	/** 2011: target = the test, result 1, or 2 when a class is not the teacher's; students see it in 306 and 2010. */
+	private boolean sendSeatWork(Server.User me, Server.SeatWork w) {
+		boolean ok = !w.classes.isEmpty() && s().teachClasses(me).containsAll(w.classes);
+		if (ok)
+			s().seatWorks.add(w);
+		post(2011, w.id, ok ? 1 : 2, Records.seatWork(s(), w, me.id));
+		return true;
+	}
+
+	/** The arguments as ClassroomTask_2Activity passes them: school, grade, class ids, subject, type, catalog, question ids, seconds. */
+	@Implementation
+	protected boolean NConnSendSeatWorkToSchoolClassIds(long sid, int schoolid, int grade, String classids, int subjectid,
+			int knowledgepoint_id, int second_limit, String questions, int tiku) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		return sendSeatWork(me, seatWork(me, schoolid + "", grade, classids, subjectid, questions, tiku, knowledgepoint_id));
+	}
+
+	@Implementation
+	protected boolean NConnSendSeatWork(long sid, boolean be_net_school, String schoolid, String sendtoclasses, int second_limit,
+			String questions, int tiku) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		return sendSeatWork(me, seatWork(me, schoolid, 0, sendtoclasses, 0, questions, second_limit, tiku));
+	}
+
+	private List<Server.SeatWork> seatWorksOf(Server.User u) {
+		List<Server.SeatWork> l = new ArrayList<Server.SeatWork>();
+		for (Server.SeatWork w : s().seatWorks)
+			if (w.teacher == u.id || !Collections.disjoint(u.classes, w.classes))
+				l.add(0, w);
+		return l;
+	}
+
+	private void seatWorks(Server.User me, List<Server.SeatWork> l, int from) {
+		List<byte[]> r = new ArrayList<byte[]>();
+		for (int i = Math.max(from, 0); i < Math.min(l.size(), from + 20); i++)
+			r.add(Records.seatWork(s(), l.get(i), me.id));
+		post(2010, me.id, l.size(), 1, r);
+	}
+
+	/** 2010: the user's tests (SeatWorkInfo), newest first; header target = how many in all. */
+	@Implementation
+	protected int NConnGetSeatWorks(long sid, String classes_ids, boolean need_inform, int operation_time) {
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		seatWorks(me, seatWorksOf(me), 0);
+		return ++s().nextTask;
+	}
+
+	/** 2010, as ChurchWorkActivity asks: school, class (0 all), subject (0 all), offset. */
+	@Implementation
+	protected int NConnSearchSeatWorks(long sid, int classid, int subjectid, int pageno, int pagesize) {
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		List<Server.SeatWork> l = new ArrayList<Server.SeatWork>();
+		for (Server.SeatWork w : seatWorksOf(me))
+			if ((subjectid == 0 || w.classes.contains(subjectid)) && (pageno == 0 || w.subject == pageno))
+				l.add(w);
+		seatWorks(me, l, pagesize);
+		return ++s().nextTask;
+	}
+
+	private Server.SeatWork seatWorkById(int id) {
+		for (Server.SeatWork w : s().seatWorks)
+			if (w.id == id)
+				return w;
+		return null;
+	}
+
+	/** 2014: the test (SeatWorkInfo), result 1, or 2 when it is not the user's. */
+	@Implementation
+	protected int NConnBeginSeatWorkTesting(long sid, int seatworkid, boolean be_record_course) {
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		Server.SeatWork w = seatWorkById(seatworkid);
+		if (w == null || !seatWorksOf(me).contains(w))
+			post(2014, seatworkid, 2);
+		else
+			post(2014, seatworkid, 1, Records.seatWork(s(), w, me.id));
+		return ++s().nextTask;
+	}
+
+	@Implementation
+	protected boolean NConnStartSeatWorkTestingCountDown(long sid, int seatworkid) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		post(2018, seatworkid, seatWorkById(seatworkid) != null ? 1 : 2);
+		return true;
+	}
+
+	/** 2015: the answers ("id:answer~...") kept; the test with them (SeatWorkInfo), result 1, or 2. */
+	@Implementation
+	protected int NConnSubmitMySeatWorkTestingAnswers(long sid, int seatworkid, String answers) {
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		Server.SeatWork w = seatWorkById(seatworkid);
+		if (w == null || !seatWorksOf(me).contains(w)) {
+			post(2015, seatworkid, 2);
+		} else {
+			w.answers.put(me.id, answers == null ? "" : answers);
+			post(2015, seatworkid, 1, Records.seatWork(s(), w, me.id));
+			deliver(w.teacher, 9401, seatworkid, 1, Records.baseInfo(s(), me));
+		}
+		return ++s().nextTask;
+	}
+
+	/** 2016: target = the test, result 1 (or 2, not the teacher's). */
+	@Implementation
+	protected boolean NConnDeleteSeatWork(long sid, int seatworkid) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		Server.SeatWork w = seatWorkById(seatworkid);
+		boolean ok = w != null && w.teacher == me.id && s().seatWorks.remove(w);
+		post(2016, seatworkid, ok ? 1 : 2);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnDeleteSeatWorks(long sid, String seatworkids) {
+		if (me(sid) == null)
+			return false;
+		for (String id : (seatworkids == null ? "" : seatworkids).split(","))
+			if (!id.trim().isEmpty())
+				NConnDeleteSeatWork(sid, (int) Server.parseLong(id));
+		return true;
+	}
+
+	/** 2012: no question bank here yet: no questions. */
+	@Implementation
+	protected int NConnGetRandSeatWorkQeustions(long sid, int quetion_type, String subject_name, int count) {
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		post(2012, me.id, 0, 1, none());
+		return ++s().nextTask;
+	}
+
+	/** 2017: the course's five question slots (QuestionInfo) with the answers given; no question bank yet. */
+	@Implementation
+	protected boolean NConnSubmitRecordCourseTestingAnswers(long sid, int courseid, int coursetype, String answers) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		List<byte[]> l = new ArrayList<byte[]>();
+		for (String a : (answers == null ? "" : answers).split("~"))
+			if (a.contains(":") && l.size() < 5)
+				l.add(Records.question((int) Server.parseLong(a.substring(0, a.indexOf(':'))), a.substring(a.indexOf(':') + 1)));
+		while (l.size() < 5)
+			l.add(new byte[348]);
+		post(2017, me.id, courseid, 1, l);
+		return true;
+	}
+
+	// ---- whiteboard invitations (relayed between users: 5000-5006 to the sender, 5010-5016 to the other) ----
+
+	private int invite(long sid, long to, int answer, int event, int infotype, boolean agree, int questionid, long roomid,
+			String password, String msg) {
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		boolean on = !s().sessionsOf(to).isEmpty();
+		post(answer, to, on ? 1 : 2); // 2: NCONN_CMDRESULT_TRANSMIT_NOUSER
+		if (on)
+			deliver(to, event, me.id, 1, Records.invitation(me, infotype, agree, questionid, roomid, password, msg == null ? "" : msg));
+		return ++s().nextTask;
+	}
+
+	@Implementation
+	protected int NConnSendEboardInvitation(long sid, long touserid, int infotype, String msg) {
+		return invite(sid, touserid, 5000, 5010, infotype, false, 0, 0, "", msg);
+	}
+
+	@Implementation
+	protected int NConnSendEboardInvitationCancel(long sid, long touserid) {
+		return invite(sid, touserid, 5005, 5015, 0, false, 0, 0, "", "");
+	}
+
+	@Implementation
+	protected int NConnSendEboardPassword(long sid, long touserid, int infotype, long roomid, String roompassword, int questionid) {
+		return invite(sid, touserid, 5001, 5011, infotype, true, questionid, roomid, roompassword, "");
+	}
+
+	@Implementation
+	protected int NConnReplyEboardInvitation(long sid, long touserid, int infotype, boolean agree, int questionid) {
+		return invite(sid, touserid, 5002, 5012, infotype, agree, questionid, 0, "", "");
+	}
+
+	@Implementation
+	protected int NConnSendGroupEboardInvitation(long sid, long touserid, int infotype, long roomid, String roompassword, String msg) {
+		return invite(sid, touserid, 5003, 5013, infotype, false, 0, roomid, roompassword, msg);
+	}
+
+	@Implementation
+	protected int NConnSendGroupEboardInvitationCancel(long sid, long touserid) {
+		return invite(sid, touserid, 5006, 5016, 0, false, 0, 0, "", "");
+	}
+
+	@Implementation
+	protected int NConnReplyGroupEboardInvitation(long sid, long touserid, int infotype, long roomid, boolean agree, int questionid) {
+		return invite(sid, touserid, 5004, 5014, infotype, agree, questionid, roomid, "", "");
+	}
+
+	// ---- mail, broadcasts, counts, points ----
+
+	/** 1100: result 1; each receiver gets 9103 (SpeakInfo, msgtype 1, item id = the mail id). */
+	@Implementation
+	protected int NConnSendMail(long sid, long[] touserids, int usercount, String content) {
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		Server.Speak m = new Server.Speak();
+		m.msgtype = 1;
+		m.sendtime = Server.now();
+		m.itemid = s().nextItem++;
+		m.from = me.id;
+		m.content = content == null ? "" : content;
+		for (int i = 0; touserids != null && i < Math.min(usercount, touserids.length); i++) {
+			m.sendto = touserids[i];
+			deliver(touserids[i], 9103, me.id, 1, Records.speak(s(), m));
+		}
+		post(1100, m.itemid, 1);
+		return (int) m.itemid;
+	}
+
+	@Implementation
+	protected boolean NConnGetMail(long sid, int mailid) {
+		if (me(sid) == null)
+			return false;
+		post(1101, mailid, 2);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnDeleteMail(long sid, int mailid) {
+		return me(sid) != null;
+	}
+
+	@Implementation
+	protected boolean NConnSetMailReaded(long sid, int mailid, int readed) {
+		return me(sid) != null;
+	}
+
+	@Implementation
+	protected boolean NConnGetSysBroadcast(long sid) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		post(100, me.id, 0, 1, none());
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnGetSchoolBroadcast(long sid) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		post(113, me.id, 0, 1, none());
+		return true;
+	}
+
+	/** No account here holds administrator rights: 3900 / 3901 answer 2. */
+	@Implementation
+	protected boolean NConnAdmin_BroadcastSystemMsg(long sid, String msg) {
+		if (me(sid) == null)
+			return false;
+		post(3900, 0, 2);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnAdmin_Recharge(long sid, long userid, int jb, int yb) {
+		if (me(sid) == null)
+			return false;
+		post(3901, userid, 2);
+		return true;
+	}
+
+	/** 2021: one MySchoolClassActivityCount (classid, unread) per class of the user. */
+	@Implementation
+	protected boolean NConnGetUnreadSchoolClassActivityCount(long sid) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		List<byte[]> l = new ArrayList<byte[]>();
+		for (int c : me.classes)
+			l.add(new Wire().i32(c).i32(0).done(8));
+		post(2021, me.id, 0, 1, l);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnSetAllSchoolClassActivityReaded(long sid, int classid) {
+		if (me(sid) == null)
+			return false;
+		post(2022, classid, 1);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnDianZan(long sid, int type, long targetid) {
+		if (me(sid) == null)
+			return false;
+		post(2110, targetid, 1);
+		return true;
+	}
+
+	// ---- courses: the server holds no recorded or live course yet (the courses job adds them) ----
+
+	/** 2109: one MySchoolClassRecordCourseCount (classid, count) per class of the user. */
+	@Implementation
+	protected boolean NConnGetMySchoolRecordCourseCount(long sid, boolean need_background) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		List<byte[]> l = new ArrayList<byte[]>();
+		for (int c : me.classes)
+			l.add(new Wire().i32(c).i32(0).done(8));
+		post(2109, me.id, 0, 1, l);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnSearchEduRecordCourse(long sid, int grade, String subject, String keyword, int pageno, int pagesize,
+			String city, int coursetype) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		post(2100, me.id, 0, 1, none());
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnSearchSchoolRecordCourse(long sid, int classid, int pageno) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		post(2114, me.id, classid, 1, none());
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnEduGetRecordCourseInfo(long sid, long courseid) {
+		if (me(sid) == null)
+			return false;
+		post(2102, courseid, 2);
+		return true;
+	}
+
+	/** 2104: 3 (NCONN_CMDRESULT_SIGNIN_COURSE_NOCOURSE): no such course; no coins change. */
+	@Implementation
+	protected boolean NConnEduBuyRecordCourse(long sid, long courseid) {
+		if (me(sid) == null)
+			return false;
+		post(2104, courseid, 3);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnEduAddRecordCourseViewLog(long sid, long courseid) {
+		if (me(sid) == null)
+			return false;
+		post(2108, courseid, 2);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnEduAppraiseRecordCourse(long sid, long courseid, int score, String content) {
+		if (me(sid) == null)
+			return false;
+		post(2105, courseid, 2);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnEduAppraiseAndPayForCourse(long sid, long courseid, int score, String content) {
+		if (me(sid) == null)
+			return false;
+		post(2105, courseid, 2);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnEduDeleteRecordCourseFromFavorite(long sid, long courseid) {
+		if (me(sid) == null)
+			return false;
+		post(2107, courseid, 1);
+		return true;
+	}
+
+	/** Uploads a course video: 4000 progress and 4006 (ResourceInfo with its resource id). */
+	@Implementation
+	protected int NConnEduRecordCourse_UploadFile(long sid, String filename, String userdata) {
+		return NConnUploadResourceFile(sid, filename, 0, "", userdata);
+	}
+
+	@Implementation
+	protected int NConnEduGoodCourseSimplify_UploadFile(long sid, String filename, String userdata) {
+		return NConnUploadResourceFile(sid, filename, 0, "", userdata);
+	}
+
+	@Implementation
+	protected boolean NConnEduRecordCourse_CancelUpload(long sid, int taskid) {
+		return true;
+	}
+
+	/** 2106: recorded courses are the server's; saving one is refused (2). */
+	@Implementation
+	protected int NConnEduSaveRecordCourseFile(long sid, String title, String subject, String introduction, int price,
+			String video_file_resid) {
+		if (me(sid) == null)
+			return 0;
+		post(2106, 0, 2);
+		return 0;
+	}
+
+	@Implementation
+	protected boolean NConnEduSetCourse(long sid, @ClassName("cn.renlelin.ClsNet$EduCourseInfo") Object courseinfo) {
+		if (me(sid) == null)
+			return false;
+		post(2301, 0, 2);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnSearchEduCourse(long sid, int course_type, String subject, String keyword, int pageno) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		post(2300, me.id, 0, 1, none());
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnEduGetCourseInfo(long sid, long courseid) {
+		if (me(sid) == null)
+			return false;
+		post(2305, courseid, 2);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnEduSignInCourse(long sid, long courseid) {
+		if (me(sid) == null)
+			return false;
+		post(2303, courseid, 3); // NCONN_CMDRESULT_SIGNIN_COURSE_NOCOURSE
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnEduDeleteCourse(long sid, long courseid) {
+		if (me(sid) == null)
+			return false;
+		post(2306, courseid, 2);
+		return true;
+	}
+
+	@Implementation
+	protected boolean NConnGetMyCommingCourse(long sid) {
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		post(2304, me.id, 0, 1, none());
+		return true;
+	}
+
+	@Implementation
+	protected int NConnEduCreateQuestion(long sid, String subject, String title, String content, String picfile, String sndfile,
+			int award) {
+		if (me(sid) == null)
+			return 0;
+		post(2600, 0, 2);
+		return 0;
+	}
+
+	@Implementation
+	protected boolean NConnEduGetQueationInfo(long sid, int questionid) {
+		if (me(sid) == null)
+			return false;
+		post(2601, questionid, 2);
+		return true;
+	}
+
+	// ---- direct (P2P) file transfer: no peer connection here; the other side is unreachable (5105) ----
+
+	@Implementation
+	protected String NConnP2PSendFileToUser(long sid, long touserid, boolean be_dir, String filename) {
+		if (me(sid) == null)
+			return "";
+		post(5105, touserid, 2);
+		return "";
+	}
+
+	@Implementation
+	protected boolean NConnP2PAcceptFile(long sid, long fromuserid, String taskid, boolean accept, boolean resume, String saveto) {
+		return false;
+	}
+
+	@Implementation
+	protected boolean NConnP2PStartSend(long sid, long touserid, String taskid) {
+		return false;
+	}
+
+	@Implementation
+	protected boolean NConnP2PStop(long sid, long userid, String taskid) {
+		return false;
 	}
 
 	// ---- addresses (HttpStandIn) ----
