@@ -118,6 +118,17 @@ final class HttpStandIn {
 		}
 	}
 
+	/** The names of the files in a folder under stubs/netlink/data. */
+	static String[] list(String folder) {
+		try {
+			java.net.URL u = HttpStandIn.class.getResource("/netlink/" + folder);
+			String[] l = u != null ? new java.io.File(u.toURI()).list() : null;
+			return l != null ? l : new String[0];
+		} catch (Exception e) {
+			return new String[0];
+		}
+	}
+
 	static Map<String, String> query(String q) {
 		Map<String, String> m = new LinkedHashMap<String, String>();
 		if (q != null)
@@ -137,14 +148,26 @@ final class HttpStandIn {
 		}
 	}
 
+	/** The JSON answers, computed from what the NetLink stand-in holds; null: no such request. */
+	private static String api(String path, Server.User u, Map<String, String> q) {
+		if (path.equals("search/get_school_inform_unread_count"))
+			return "{\"result\":true,\"data\":\"" + ShadowClsNet.unreadInforms(u) + "\"}";
+		return null;
+	}
+
 	private static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		byte[] body = null;
 		String type = "application/octet-stream";
+		Server s = Server.current;
 		if (path.equals("download/getresource")) {
-			Server s = Server.current;
 			body = s != null ? s.resource(q.get("resourceid")) : null;
+		} else if (path.startsWith("search/") || path.startsWith("mobile/")) {
+			Server.User u = s != null ? s.signedIn(q.get("userid"), q.get("sessionkey")) : null;
+			String json = u == null ? "{\"result\":false,\"data\":\"\"}" : api(path, u, q);
+			body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
+			type = "application/json; charset=utf-8";
 		} else {
 			body = file(path);
 			if (body != null && (path.endsWith(".xml") || path.endsWith("_url") || path.endsWith(".json"))) {

@@ -209,6 +209,14 @@ final class Server {
 		return resid;
 	}
 
+	/** The user of a session key (HTTP requests carry [userid] and [sessionkey]), or null. */
+	User signedIn(String userid, String key) {
+		for (Session se : sessions.values())
+			if (String.valueOf(se.userid).equals(userid) && se.key.equals(key))
+				return users.get(se.userid);
+		return null;
+	}
+
 	Session session(long handle) {
 		return sessions.get(handle);
 	}

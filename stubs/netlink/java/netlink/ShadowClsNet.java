@@ -1402,13 +1402,27 @@ public class ShadowClsNet {
 		return task;
 	}
 
-	/** 201: the data file's version (the value of its <version value=".."/>), one 40-byte record. */
+	/**
+	 * 201: the server's data files and their versions (the value of each file's
+	 * <version value=".."/>), one ApplicationResourceVersion record (name, scope "", version) each;
+	 * for a name that is a data file, only that one (the app asks with its area, "sdrz": all).
+	 */
 	@Implementation
 	protected boolean NConnGetClientDataFileVersion(long sid, String filename) {
-		byte[] b = HttpStandIn.resource("files/" + filename + ".xml");
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<version value=\"([^\"]*)\"")
-				.matcher(b != null ? new String(b, java.nio.charset.StandardCharsets.UTF_8) : "");
-		post(201, 0, b != null ? 1 : 2, new Wire().str(m.find() ? m.group(1) : "", 40).done());
+		List<String> names = new ArrayList<String>();
+		if (HttpStandIn.resource("files/" + filename + ".xml") != null)
+			names.add(filename);
+		else
+			for (String f : HttpStandIn.list("files"))
+				if (f.endsWith(".xml"))
+					names.add(f.substring(0, f.length() - 4));
+		List<byte[]> l = new ArrayList<byte[]>();
+		for (String n : names) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("<version value=\"([^\"]*)\"")
+					.matcher(new String(HttpStandIn.resource("files/" + n + ".xml"), java.nio.charset.StandardCharsets.UTF_8));
+			l.add(new Wire().str(n, 40).str("", 40).str(m.find() ? m.group(1) : "", 40).done(120));
+		}
+		post(201, userid(), 0, 1, l);
 		return true;
 	}
 
