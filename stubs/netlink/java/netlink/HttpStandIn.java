@@ -150,9 +150,46 @@ final class HttpStandIn {
 
 	/** The JSON answers, computed from what the NetLink stand-in holds; null: no such request. */
 	private static String api(String path, Server.User u, Map<String, String> q) {
+		Server s = Server.get();
 		if (path.equals("search/get_school_inform_unread_count"))
 			return "{\"result\":true,\"data\":\"" + ShadowClsNet.unreadInforms(u) + "\"}";
+		if (path.equals("search/get_school_subjects")) {
+			// the subjects the school's teachers teach, named as in data/files/subjects.xml
+			String names = new String(resource("files/subjects.xml"), StandardCharsets.UTF_8);
+			java.util.Set<String> ids = new java.util.TreeSet<String>();
+			for (Server.User t : s.users.values())
+				if (t.identity == 2 && t.school.equals(q.get("schoolid")) && !t.subject.isEmpty())
+					ids.add(t.subject);
+			StringBuilder b = new StringBuilder();
+			for (String id : ids) {
+				Matcher m = Pattern.compile("<subject id=\"" + Pattern.quote(id) + "\" name=\"([^\"]*)\"").matcher(names);
+				if (m.find())
+					b.append(b.length() > 0 ? "," : "").append("{\"id\":").append(id).append(",\"name\":").append(quote(m.group(1))).append('}');
+			}
+			return "{\"result\":true,\"data\":[" + b + "]}";
+		}
+		if (path.equals("search/get_class_record_course_count")) {
+			// view "me": the user's classes, else the other classes of the user's school; no course is held yet
+			StringBuilder b = new StringBuilder();
+			for (Server.Clazz c : s.classes.values())
+				if ("me".equals(q.get("view")) ? u.classes.contains(c.id) : c.school.equals(u.school) && !u.classes.contains(c.id))
+					b.append(b.length() > 0 ? "," : "").append("{\"grade\":").append(c.grade).append(",\"class_no\":").append(c.no)
+							.append(",\"count\":0}");
+			return "{\"result\":true,\"data\":[" + b + "]}";
+		}
 		return null;
+	}
+
+	static String quote(String v) {
+		StringBuilder b = new StringBuilder("\"");
+		for (char c : v.toCharArray())
+			if (c == '"' || c == '\\')
+				b.append('\\').append(c);
+			else if (c < 0x20)
+				b.append(String.format("\\u%04x", (int) c));
+			else
+				b.append(c);
+		return b.append('"').toString();
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {

@@ -105,6 +105,9 @@ public class ShadowClsNet {
 		} else if (!u.password.equals(password)) {
 			post(2, u.id, 0, 3, none()); // NCONN_CMDRESULT_LOGIN_PASS_ERR
 		} else {
+			for (java.util.Iterator<Server.Session> i = sv.sessions.values().iterator(); i.hasNext();)
+				if (i.next().net == real)
+					i.remove(); // a new login replaces this ClsNet's earlier one
 			session = new Server.Session();
 			session.net = real;
 			session.userid = u.id;
@@ -112,6 +115,7 @@ public class ShadowClsNet {
 			sv.sessions.put(handle, session);
 			ReflectionHelpers.setField(real, "userid", u.id);
 			post(2, u.id, 0, 1, Collections.singletonList(Records.login(sv, u, session.key)));
+			status(u, 9200, 1);
 		}
 		return handle;
 	}
@@ -139,6 +143,9 @@ public class ShadowClsNet {
 		s().sessions.remove(sid);
 		if (se == session)
 			session = null;
+		Server.User u = s().users.get(se.userid);
+		if (u != null && s().sessionsOf(u.id).isEmpty())
+			status(u, 9200, 5);
 		return true;
 	}
 
@@ -362,9 +369,20 @@ public class ShadowClsNet {
 		return true;
 	}
 
+	/** Friends get 9203 (result = the app status, the user's base info). */
 	@Implementation
 	protected boolean NConnSetMyAppStatus(long sid, int status) {
-		return me(sid) != null;
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		status(me, 9203, status);
+		return true;
+	}
+
+	/** Tells the user's friends of a change: 9200 online status (result 1 online, 5 offline), 9203 app status. */
+	private static void status(Server.User u, int code, int result) {
+		for (long f : s().friendsOf(u.id).keySet())
+			deliver(f, code, u.id, result, Records.baseInfo(s(), u));
 	}
 
 	@Implementation
