@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -19,13 +22,17 @@ import com.renlelin.util.DialogSure;
 import com.renlelin.util.OverallSituation;
 import com.renlelin.util.ScreenService;
 import com.renlelin.video.VideoActivity;
+import com.dalrilio.FriendInfoActivity;
+import com.dalrilio.GroupMembersActivity;
 import com.dalrilio.LoadingActivity;
+import com.dalrilio.LoginActivity;
 import com.dalrilio.R;
 import com.dalrilio.TopActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoselector.ui.PhotoPreviewActivity;
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -71,6 +78,180 @@ public class Control {
 		 
 		 public ArrayList<String> classIdsList = new ArrayList<String>();
 		
+		 //是否自动登录(1 加载页自动登录，0 登录页登录)
+		 public int autoLogin = 0;
+		 //讲群成员列表(GroupMembersActivity)
+		 public ArrayList<ClsNet.TNConnEventData_MyFriendInfo> myFriendInfos_list = new ArrayList<ClsNet.TNConnEventData_MyFriendInfo>();
+
+		 /**
+		  * The app's handler of the network library's events: what 900, arg1 the event code, obj the
+		  * event's bytes (the 32-byte MSGDATA header, then msgdata.itemcount records).
+		  */
+		 public Handler m_Handler = new Handler(Looper.getMainLooper()) {
+			 @Override
+			 public void handleMessage(Message msg) {
+				 if (msg.what != ClsNet.WM_NETCONN_EVENT || !(msg.obj instanceof byte[])) {
+					 super.handleMessage(msg);
+					 return;
+				 }
+				 try {
+					 netEvent(msg.arg1, (byte[]) msg.obj);
+				 } catch (UnsupportedEncodingException e) {
+					 Log.e("Control", "event " + msg.arg1 + ": " + e.getMessage());
+				 }
+			 }
+		 };
+
+		 //已返回的讲群成员列表数
+		 private int membersReplied = 0;
+
+		 //第i条记录(跳过MSGDATA头)
+		 private byte[] record(byte[] data, int i, int jlen) {
+			 byte[] item = new byte[jlen];
+			 int from = ClsNet.MSGDATA.jlen + i * jlen;
+			 System.arraycopy(data, from, item, 0, Math.max(0, Math.min(jlen, data.length - from)));
+			 return item;
+		 }
+
+		 private boolean isOwn(long userid) {
+			 return lnet.data_LoginRenlelin != null && lnet.data_LoginRenlelin.userid == userid;
+		 }
+
+		 private void netEvent(int event, byte[] data) throws UnsupportedEncodingException {
+			 lnet.ParseMSGDATA(data);
+			 ClsNet.MSGDATA head = lnet.msgdata;
+			 switch (event) {
+			 case 9://初始化结果，为2时按版本地址重新初始化
+				 if (head.result == 2) {
+					 Context context = TopActivity.topActivity != null ? TopActivity.topActivity : OverallSituation.isACTIVITY;
+					 if (context != null) {
+						 getInstance(context.getString(R.string.edition));
+					 }
+				 }
+				 break;
+			 case 7://连接就绪，可以登录
+				 OverallSituation.isInit = true;
+				 if (LoadingActivity.activity != null && OverallSituation.loadTimeLength) {
+					 LoadingActivity.activity.login();
+				 } else if (LoginActivity.loginActivity != null) {
+					 LoginActivity.loginActivity.login();
+				 }
+				 break;
+			 case 2://登录结果
+			 {
+				 Message message = new Message();
+				 if (head.result == lnet.NCONN_CMDRESULT_LOGIN_OK) {
+					 lnet.ParseTNConnEventDataLoginRenlelin(data);
+					 message.what = 1;
+				 } else {
+					 message.what = autoLogin == 1 ? 3 : head.result;
+				 }
+				 if (autoLogin == 1 && LoadingActivity.activity != null) {
+					 LoadingActivity.activity.handler.sendMessage(message);
+				 } else if (LoginActivity.loginActivity != null) {
+					 LoginActivity.loginActivity.handler.sendMessage(message);
+				 }
+				 break;
+			 }
+			 case 6://强制下线
+				 if (TopActivity.topActivity != null) {
+					 OverallSituation.dialogSure = new DialogSure(TopActivity.topActivity, R.style.dialog, "您的账号在其他地方登录，您已被迫下线。", 5);
+					 OverallSituation.dialogSure.setCanceledOnTouchOutside(false);
+					 OverallSituation.dialogSure.show();
+				 }
+				 break;
+			 case 4://断线重连结果
+				 if (head.result == 1) {
+					 lnet.NConnGetOfflineQuery(m_handle);
+					 lnet.NConnGetOfflineChat(m_handle);
+					 lnet.NConnGetOfflineNotice(m_handle);
+					 lnet.NConnGetOfflineChannelSpeaks(m_handle);
+					 lnet.NConnSetReady(m_handle);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnGet_UserCardInfo://用户名片
+			 {
+				 ClsNet.TNConnEventData_UserCardInfo card = lnet.ParseTNConnEventData_UserCardInfo(record(data, 0, ClsNet.TNConnEventData_UserCardInfo.jlen));
+				 if (isOwn(card.baseinfo.userid)) {
+					 lnet.data_UserCardInfo = card;
+					 if (TopActivity.topActivity != null) {
+						 TopActivity.topActivity.friendData(0);
+					 }
+				 } else if (FriendInfoActivity.friendInfoActivity != null) {
+					 FriendInfoActivity.friendInfoActivity.initValue(card);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnGet_UserBaseInfo://用户基础信息
+				 for (int i = 0; i < head.itemcount; i++) {
+					 ClsNet.TNConnEventData_UserBaseInfo info = lnet.ParseTNConnEventDataUserBaseInfo(record(data, i, ClsNet.TNConnEventData_UserBaseInfo.jlen));
+					 if (isOwn(info.userid)) {
+						 lnet.data_UserBaseInfo = info;
+					 }
+					 dataUserBaseInfo_list.add(info);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnGet_UserSchoolInfo://校园信息
+				 lnet.parseTNConnData_UserSchoolInfo(record(data, 0, ClsNet.TNConnData_UserSchoolInfo.jlen));
+				 isUserSchoolInfo = true;
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_GetMyManageClassIds://我管理的班级id(itemcount个int)
+				 classIdsList.clear();
+				 for (int i = 0; i < head.itemcount; i++) {
+					 classIdsList.add(lnet.ParseIntFromBytes(data, ClsNet.MSGDATA.jlen + i * 4) + "");
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnGet_Friends://好友列表
+				 if (TopActivity.topActivity == null) {
+					 break;
+				 }
+				 TopActivity.topActivity.deleteFriend();
+				 friendIdLists.clear();
+				 for (int i = 0; i < head.itemcount; i++) {
+					 ClsNet.TNConnEventData_MyFriendInfo info = lnet.ParseTNConnEventDataMyFriendInfo(record(data, i, ClsNet.TNConnEventData_MyFriendInfo.jlen));
+					 ArrayList<ClsNet.TNConnEventData_MyFriendInfo> group = TopActivity.topActivity.grunpUserMaps.get(info.friendgroup + "");
+					 if (group != null) {
+						 group.add(info);
+					 }
+					 friendIdLists.add(info.userid);
+				 }
+				 OverallSituation.friendActivity.toUpdate(2);
+				 break;
+			 case ClsNet.NConnEvent_OnGet_MySchoolChannel://讲群(班级、年级、学校)
+				 dataSchoolChannelInfo_list.clear();
+				 for (int i = 0; i < head.itemcount; i++) {
+					 dataSchoolChannelInfo_list.add(lnet.parseTNConnEventData_SchoolChannelInfo(record(data, i, ClsNet.TNConnEventData_SchoolChannelInfo.jlen)));
+				 }
+				 if (TopActivity.topActivity != null) {
+					 membersReplied = 0;
+					 TopActivity.topActivity.getData(dataSchoolChannelInfo_list);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnGet_SchoolChannelMembers://讲群成员，按请求的顺序返回
+			 {
+				 ArrayList<ClsNet.TNConnEventData_MyFriendInfo> members = new ArrayList<ClsNet.TNConnEventData_MyFriendInfo>();
+				 for (int i = 0; i < head.itemcount; i++) {
+					 members.add(lnet.ParseTNConnEventDataMyFriendInfo(record(data, i, ClsNet.TNConnEventData_MyFriendInfo.jlen)));
+				 }
+				 if (GroupMembersActivity.groupMembersActivity != null) {
+					 myFriendInfos_list.clear();
+					 myFriendInfos_list.addAll(members);
+					 GroupMembersActivity.groupMembersActivity.setChecks();
+				 } else if (TopActivity.topActivity != null) {
+					 //请求的键在好友分组之后依次排列(TopActivity.schoolGroup)
+					 int index = lnet.data_LoginRenlelin.friendgroupnum + membersReplied++;
+					 if (index < TopActivity.topActivity.groupMaps.size()) {
+						 TopActivity.topActivity.load(TopActivity.topActivity.groupMaps.get(index), members);
+						 OverallSituation.friendActivity.toUpdate(2);
+					 }
+				 }
+				 break;
+			 }
+			 default:
+				 break;
+			 }
+		 }
+
 		 /**
 		  * The message handler is passed in while the object is being built.
 		  */
