@@ -71,8 +71,8 @@ public class DrawableArray
 		};
 			
 	public static final int SUBJECT_ID[] = {
-     R.id.c1,R.id.c2,R.id.c3,R.id.c4,R.id.c5,
-     R.id.c6,R.id.c7,R.id.c8,R.id.c9,R.id.c10,
-     R.id.c11,R.id.c12,R.id.c13
+     R.array.c1,R.array.c2,R.array.c3,R.array.c4,R.array.c5,
+     R.array.c6,R.array.c7,R.array.c8,R.array.c9,R.array.c10,
+     R.array.c11,R.array.c12,R.array.c13
 	};
 }
