@@ -1,0 +1,42 @@
+/*
+ * Stand-in for Google app indexing (com.google.android.gms.appindexing), which no registry serves
+ * as a jar: it tells a Google service what screen the user views. The builders build; nothing is sent.
+ */
+package com.google.android.gms.appindexing;
+
+import android.net.Uri;
+
+public class Thing
+{
+	final String name;
+	final Uri url;
+
+	private Thing(String name, Uri url)
+	{
+		this.name = name;
+		this.url = url;
+	}
+
+	public static class Builder
+	{
+		private String name;
+		private Uri url;
+
+		public Builder setName(String name)
+		{
+			this.name = name;
+			return this;
+		}
+
+		public Builder setUrl(Uri url)
+		{
+			this.url = url;
+			return this;
+		}
+
+		public Thing build()
+		{
+			return new Thing(name, url);
+		}
+	}
+}

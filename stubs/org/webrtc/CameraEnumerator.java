@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WebRTC Android library (org.webrtc), which no registry serves: a media engine
+ * that this machine cannot run. Only the members that com.velnora.librtc calls; no audio or video
+ * moves.
+ */
+package org.webrtc;
+
+public interface CameraEnumerator
+{
+	String[] getDeviceNames();
+
+	boolean isFrontFacing(String deviceName);
+
+	CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler);
+}

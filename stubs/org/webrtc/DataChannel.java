@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the WebRTC Android library (org.webrtc), which no registry serves: a media engine
+ * that this machine cannot run. Only the members that com.velnora.librtc calls; no audio or video
+ * moves.
+ */
+package org.webrtc;
+
+public class DataChannel
+{
+	private final String label;
+
+	DataChannel(String label)
+	{
+		this.label = label;
+	}
+
+	public String label()
+	{
+		return label;
+	}
+}
