@@ -12,9 +12,11 @@ public class MediaCodecVideoEncoder
 {
 	public static boolean isVp8HwSupported()
 	{
-		for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos())
+		for (int i = 0; i < MediaCodecList.getCodecCount(); i++)
 		{
-			if (!info.isEncoder() || !info.isHardwareAccelerated())
+			MediaCodecInfo info = MediaCodecList.getCodecInfoAt(i);
+			// The platform's own software codecs are named OMX.google.* and c2.android.*.
+			if (!info.isEncoder() || info.getName().startsWith("OMX.google.") || info.getName().startsWith("c2.android."))
 				continue;
 			for (String type : info.getSupportedTypes())
 				if (type.equalsIgnoreCase("video/x-vnd.on2.vp8"))
