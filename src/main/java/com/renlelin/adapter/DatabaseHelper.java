@@ -14,12 +14,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@SuppressLint("SdCardPath") public static String DATABASE_NAME = null;
 	private static final int DATABASE_VERSION = 8;
-	public final String TABLE_chat_tb_NAME="chat_tb";
-	public final String TABLE_message_tb_NAME = "recently_message_tb";
-	public final String TABLE_collection_tb_NAME="collection_tb";
-	public final String TABLE_user_tb_NAME="user_tb";
-	public final String TABLE_friend_tb_NAME="friend_tb";
-	public final String TABLE_pk_message_tb_NAME = "recently_pk_message_tb";
+	public final String chat_tb="chat_tb";
+	public final String recently_message_tb = "recently_message_tb";
+	public final String collection_tb="collection_tb";
+	public final String user_tb="user_tb";
+	public final String friend_tb="friend_tb";
+	public final String recently_pk_message_tb = "recently_pk_message_tb";
 	
 	
 	 public  static DatabaseHelper mInstance = null;

@@ -1,0 +1,25 @@
+package com.renlelin.bean;
+
+/**
+ * A school subject: id and name.
+ */
+public class SchoolSubject {
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
