@@ -18,7 +18,7 @@ import com.renlelin.util.JavaScriptInterface;
 import com.renlelin.util.OverallSituation;
 
 @SuppressLint({ "ShowToast", "SetJavaScriptEnabled" })
-public class InterspaceActivity extends BaseActivity {
+public class InterspaceActivity extends BaseActivity_2 {
 	private RelativeLayout main_header;
 	private ImageView main_header_back;
 	private TextView main_header_name;

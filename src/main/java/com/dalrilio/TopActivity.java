@@ -85,7 +85,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint({"InflateParams", "DefaultLocale"})
-public class TopActivity extends BaseActivity
+public class TopActivity extends BaseActivity_2
 {
 	public static TopActivity topActivity;
 	private LinearLayout.LayoutParams layoutParams;
