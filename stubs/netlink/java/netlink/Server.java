@@ -1,7 +1,7 @@
 // Stand-in for the school server behind the NetLink library (part of the NetLink stand-in, see
 // ShadowClsNet): the accounts, schools, classes and friendships of stubs/netlink/data/accounts.txt,
 // the logged-in sessions, and what the app sends (messages, requests, files), kept in memory for
-// the later requests that read it back. One instance per Robolectric sandbox; reset between tests.
+// the later requests that read it back, and the whiteboard rooms. One per app run (see get()).
 package netlink;
 
 import java.io.BufferedReader;
@@ -82,10 +82,16 @@ final class Server {
 	}
 
 	static Server current;
+	private final Object app;
 
-	static Server get() {
-		if (current == null)
-			current = new Server();
+	/**
+	 * The server of this app run: Robolectric builds a new Application for each test, and a new
+	 * Application finds a new server, fresh from the accounts file (custom shadows get no @Resetter call).
+	 */
+	static synchronized Server get() {
+		Object app = org.robolectric.RuntimeEnvironment.getApplication();
+		if (current == null || (app != null && current.app != app))
+			current = new Server(app);
 		return current;
 	}
 
@@ -111,10 +117,16 @@ final class Server {
 	final List<SeatWork> seatWorks = new ArrayList<SeatWork>();
 	/** Files uploaded through the library, by resource id. */
 	final Map<String, byte[]> resources = java.util.Collections.synchronizedMap(new HashMap<String, byte[]>());
+	/** Check codes "sent" to phones (there is no SMS gateway), and the numbers verified with them. */
+	final Map<String, String> codes = new HashMap<String, String>();
+	final Set<String> verified = new java.util.HashSet<String>();
+	/** Whiteboard rooms (ShadowEbd), by room id. */
+	final Map<Long, ShadowEbd.Room> rooms = new LinkedHashMap<Long, ShadowEbd.Room>();
 	long nextHandle = 1000, nextItem = 1;
 	int nextTask = 1;
 
-	private Server() {
+	private Server(Object app) {
+		this.app = app;
 		load();
 	}
 

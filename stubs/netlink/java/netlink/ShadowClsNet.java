@@ -22,7 +22,6 @@ import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -30,14 +29,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class ShadowClsNet {
 	@RealObject
 	Object real;
-
-	@Resetter
-	public static void reset() {
-		Server.current = null;
-		codes.clear();
-		verified.clear();
-		HttpStandIn.stop();
-	}
 
 	private static Server s() {
 		return Server.get();
@@ -65,10 +56,12 @@ public class ShadowClsNet {
 			post(se.net, code, Wire.event(userid, target, result, Arrays.asList(records)));
 	}
 
-	private Server.Session session;
-
+	/** The user this ClsNet is logged in as, or 0. */
 	private long userid() {
-		return session != null ? session.userid : 0;
+		for (Server.Session se : s().sessions.values())
+			if (se.net == real)
+				return se.userid;
+		return 0;
 	}
 
 	/** The logged-in user of this handle, or null (no event is posted then, and false returned). */
@@ -108,13 +101,13 @@ public class ShadowClsNet {
 			for (java.util.Iterator<Server.Session> i = sv.sessions.values().iterator(); i.hasNext();)
 				if (i.next().net == real)
 					i.remove(); // a new login replaces this ClsNet's earlier one
-			session = new Server.Session();
-			session.net = real;
-			session.userid = u.id;
-			session.key = UUID.randomUUID().toString().replace("-", "");
-			sv.sessions.put(handle, session);
+			Server.Session se = new Server.Session();
+			se.net = real;
+			se.userid = u.id;
+			se.key = UUID.randomUUID().toString().replace("-", "");
+			sv.sessions.put(handle, se);
 			ReflectionHelpers.setField(real, "userid", u.id);
-			post(2, u.id, 0, 1, Collections.singletonList(Records.login(sv, u, session.key)));
+			post(2, u.id, 0, 1, Collections.singletonList(Records.login(sv, u, se.key)));
 			status(u, 9200, 1);
 		}
 		return handle;
@@ -141,8 +134,6 @@ public class ShadowClsNet {
 		if (se == null || se.net != real)
 			return false;
 		s().sessions.remove(sid);
-		if (se == session)
-			session = null;
 		Server.User u = s().users.get(se.userid);
 		if (u != null && s().sessionsOf(u.id).isEmpty())
 			status(u, 9200, 5);
@@ -1196,12 +1187,9 @@ public class ShadowClsNet {
 	// There is no SMS gateway: the check code "sent" to a phone is kept here, and only a test's
 	// own call reads it (checkCode).
 
-	private static final Map<String, String> codes = new java.util.HashMap<String, String>();
-	private static final java.util.Set<String> verified = new java.util.HashSet<String>();
-
 	/** The last check code sent to a phone number (for tests, which play the phone). */
 	public static String checkCode(String mobile) {
-		return codes.get(mobile);
+		return s().codes.get(mobile);
 	}
 
 	private Server.User byPhone(String mobile) {
@@ -1227,8 +1215,8 @@ public class ShadowClsNet {
 
 	@Implementation
 	protected boolean NConnSendCheckCodeToMobilePhone(long sid, String mobile, int checktype) {
-		codes.put(mobile, String.format("%06d", new java.util.Random().nextInt(1000000)));
-		verified.remove(mobile);
+		s().codes.put(mobile, String.format("%06d", new java.util.Random().nextInt(1000000)));
+		s().verified.remove(mobile);
 		post(2031, 0, 1);
 		return true;
 	}
@@ -1236,9 +1224,9 @@ public class ShadowClsNet {
 	/** 2032: result 1 for the code last sent to the number, 2 otherwise. */
 	@Implementation
 	protected boolean NConnVerifyCheckCode(long sid, String mobile, int checktype, String checkcode) {
-		boolean ok = checkcode != null && checkcode.equals(codes.get(mobile));
+		boolean ok = checkcode != null && checkcode.equals(s().codes.get(mobile));
 		if (ok)
-			verified.add(mobile);
+			s().verified.add(mobile);
 		post(2032, 0, ok ? 1 : 2);
 		return true;
 	}
@@ -1246,7 +1234,7 @@ public class ShadowClsNet {
 	/** 2033: a verified, unbound number becomes a new account (login id = the number); target = its id. */
 	@Implementation
 	protected boolean NConnRegistNewUser(long sid, String mobile, String password, String username, int identity) {
-		if (!verified.contains(mobile) || byPhone(mobile) != null || s().byLogin(mobile) != null) {
+		if (!s().verified.contains(mobile) || byPhone(mobile) != null || s().byLogin(mobile) != null) {
 			post(2033, 0, 2);
 			return true;
 		}
@@ -1259,7 +1247,7 @@ public class ShadowClsNet {
 		u.name = username == null || username.isEmpty() ? mobile : username;
 		u.identity = identity;
 		s().users.put(u.id, u);
-		verified.remove(mobile);
+		s().verified.remove(mobile);
 		ReflectionHelpers.setField(real, "m_lOut_new_userid", u.id);
 		post(2033, u.id, 1);
 		return true;
@@ -1271,7 +1259,7 @@ public class ShadowClsNet {
 		Server.User me = me(sid);
 		if (me == null)
 			return false;
-		boolean ok = verified.remove(mobile) && byPhone(mobile) == null;
+		boolean ok = s().verified.remove(mobile) && byPhone(mobile) == null;
 		if (ok)
 			me.phone = mobile;
 		post(2035, 0, ok ? 1 : 2);
@@ -1282,7 +1270,7 @@ public class ShadowClsNet {
 	@Implementation
 	protected boolean NConnModifyPassword(long sid, String mobile, String newpassword) {
 		Server.User u = byPhone(mobile);
-		boolean ok = u != null && verified.remove(mobile);
+		boolean ok = u != null && s().verified.remove(mobile);
 		if (ok)
 			u.password = newpassword;
 		post(2037, 0, ok ? 1 : 2);

@@ -1,5 +1,5 @@
 // Stand-in for the native NetEbd library behind cn.renlelin.Ebd (a Robolectric shadow): the
-// whiteboard rooms server. Rooms live here, in memory; every Ebd in a room gets the others'
+// whiteboard rooms server. The rooms are kept in Server; every Ebd in a room gets the others'
 // actions as the library posts them: SendMsgBytes(902, event, length, block), the block being the
 // 32-byte MSGDATA header (userid = who did it, target = the room or page, result, itemcount,
 // msglen) and then what VoeActivity reads at offset 32. The arguments are read as VoeActivity
@@ -21,7 +21,6 @@ import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -40,12 +39,6 @@ public class ShadowEbd {
 		final Map<Object, Long> members = new LinkedHashMap<Object, Long>(); // Ebd -> userid
 	}
 
-	private static final Map<Long, Room> rooms = new LinkedHashMap<Long, Room>();
-
-	@Resetter
-	public static void reset() {
-		rooms.clear();
-	}
 
 	private static void post(Object ebd, int event, byte[] block) {
 		ReflectionHelpers.callInstanceMethod(ebd, "SendMsgBytes", ClassParameter.from(int.class, 902),
@@ -66,7 +59,7 @@ public class ShadowEbd {
 	}
 
 	private Room room(long handle) {
-		Room r = rooms.get(handle);
+		Room r = Server.get().rooms.get(handle);
 		return r != null && r.members.containsKey(real) ? r : null;
 	}
 
@@ -80,7 +73,7 @@ public class ShadowEbd {
 
 	@Implementation
 	protected void EConnUnInit() {
-		for (Room r : new ArrayList<Room>(rooms.values()))
+		for (Room r : new ArrayList<Room>(Server.get().rooms.values()))
 			if (r.members.containsKey(real))
 				EConnLeaveRoom(r.id);
 	}
@@ -93,7 +86,7 @@ public class ShadowEbd {
 			return 0;
 		}
 		userid = u.id;
-		rooms.put(r.id, r);
+		Server.get().rooms.put(r.id, r);
 		r.members.put(real, u.id);
 		byte[] info = new Wire().i64(r.id).str("", 260).str(r.password, 200).i64(r.operator).i64(r.owner).i32(r.page).zero(8000)
 				.i32(Math.max(r.page + 1, 1)).i32(r.started ? 1 : 0).done(8496);
@@ -121,7 +114,7 @@ public class ShadowEbd {
 	protected long EConnEnterTempRoom(String in_strRoomName, long in_nMaxGroup, String in_strUserFace, String in_strPWD,
 			int in_nUserOS) {
 		Room found = null;
-		for (Room r : rooms.values())
+		for (Room r : Server.get().rooms.values())
 			if (r.temp && r.password.equals(clean(in_strPWD)))
 				found = r;
 		return enter(found, in_nMaxGroup, in_strUserFace);
@@ -130,7 +123,7 @@ public class ShadowEbd {
 	/** A course's room: made by the first to enter it. */
 	@Implementation
 	protected long EConnEnterRoom(String in_strRoomName, long in_nMaxGroup, String in_strUserFace, long in_nRoomID, int in_nUserOS) {
-		Room r = rooms.get(in_nRoomID);
+		Room r = Server.get().rooms.get(in_nRoomID);
 		return enter(r != null ? r : newRoom(in_nRoomID, in_nMaxGroup, false), in_nMaxGroup, in_strUserFace);
 	}
 
@@ -143,7 +136,7 @@ public class ShadowEbd {
 		r.members.remove(real);
 		others(r, 16, block(userid, r.id, 1, new byte[0]));
 		if (r.members.isEmpty())
-			rooms.remove(r.id);
+			Server.get().rooms.remove(r.id);
 		return true;
 	}
 
@@ -241,7 +234,7 @@ public class ShadowEbd {
 		if (r == null || r.owner != userid)
 			return false;
 		others(r, 13, block(userid, r.id, 1, new byte[0]));
-		rooms.remove(r.id);
+		Server.get().rooms.remove(r.id);
 		return true;
 	}
 
