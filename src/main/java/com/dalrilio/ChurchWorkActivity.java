@@ -565,7 +565,7 @@ public class ChurchWorkActivity extends AppCompatActivity implements OnItemClick
                     work_administration.setVisibility(View.VISIBLE);
                     break;
                 case R.id.work_add_layout:
-                    Intent send = new Intent(churchWorkActivity, ClassroomTask_3Activity.class);
+                    Intent send = new Intent(churchWorkActivity, ClassroomTask_2Activity.class);
                     startActivity(send);
                     break;
                 case R.id.work_del:

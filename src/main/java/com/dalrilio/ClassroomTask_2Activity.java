@@ -657,6 +657,14 @@ public class ClassroomTask_2Activity extends AppCompatActivity implements
 		return false;
 	}
 
+	// 题库(QuestionBankActivity_2)选定的知识点; onResume then shows it
+	public void questionResult(String name, int id) {
+		konwledge_point = name;
+		konwledge_point_id = id;
+		judge_Name = name;
+		judge_Id = id;
+	}
+
 	@SuppressWarnings("static-access")
 	public void clearSendInfo(ClsNet.TNConnEventData_SeatWorkInfo seatWorkInfo) {
 		initTitle();

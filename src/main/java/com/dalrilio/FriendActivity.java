@@ -143,7 +143,7 @@ public class FriendActivity extends Activity {
 						if (Control.getSingleton().isNetworkAvailable(
 								TopActivity.topActivity)) {
 							intent = new Intent(TopActivity.topActivity,
-									NoticeListActivity_2.class);
+									NoticeListActivity.class);
 							Bundle bundle = new Bundle();
 
 							bundle.putSerializable("group", listData.get(0));

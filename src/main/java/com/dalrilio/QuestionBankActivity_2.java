@@ -479,7 +479,7 @@ public class QuestionBankActivity_2 extends Activity implements OnClickListener,
 	 * Hands over the last selected point. After onDestroy the name is null and the id is 0.
 	 */
 	public void setQuestion() {
-		ClassroomTask_3Activity.classroomTask3Activity.questionResult(konwledge_point,konwledge_point_id);
+		ClassroomTask_2Activity.classroomTask2Activity.questionResult(konwledge_point,konwledge_point_id);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.renlelin.util.OverallSituation;
 import com.dalrilio.EvaluationListActivity;
-import com.dalrilio.NoticeListActivity_2;
+import com.dalrilio.NoticeListActivity;
 import com.dalrilio.R;
 import com.dalrilio.RecentlySystomActivity;
 
@@ -253,7 +253,7 @@ public class SilderListView2 extends ListView implements AbsListView.OnScrollLis
 		// Row swiping only applies while one of these screens exists; rows are then expected to be
 		// SliderView instances.
 		if ((EvaluationListActivity.evaluationListActivity != null || RecentlySystomActivity.recentlySystomActivity != null
-				|| NoticeListActivity_2.noticeListActivity2 != null)) {
+				|| NoticeListActivity.noticeListActivity != null)) {
 			float curX = event.getX();
 			float curY = event.getY();
 

@@ -3,7 +3,7 @@ package com.renlelin.util;
 import android.webkit.JavascriptInterface;
 
 import com.dalrilio.ChurchWorkWebActivity;
-import com.dalrilio.ClassroomTask_3Activity;
+import com.dalrilio.ClassroomTask_2Activity;
 import com.dalrilio.QuestionBankActivity_2;
 
 public class JavaScriptChurchWork 
@@ -11,7 +11,7 @@ public class JavaScriptChurchWork
 	@JavascriptInterface
 	public void subject_id(String id)
 	{
-		ClassroomTask_3Activity.classroomTask3Activity.homework_new=id;
+		ClassroomTask_2Activity.classroomTask2Activity.homework_new=id;
 		ChurchWorkWebActivity.churchWorkWebActivity.finish();
 		if(QuestionBankActivity_2.questionBankActivity_2!=null)
 		{

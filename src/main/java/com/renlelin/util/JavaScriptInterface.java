@@ -12,7 +12,7 @@ import com.dalrilio.AlbumListActivity;
 import com.dalrilio.InterspaceActivity;
 import com.dalrilio.LoginActivity;
 import com.dalrilio.R;
-import com.dalrilio.RegisterActivity;
+import com.dalrilio.PhoneRegisterActivity;
 import com.dalrilio.TopActivity;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class JavaScriptInterface
 	@JavascriptInterface
 	public void error(String error)
 	{
-		Toast.makeText(RegisterActivity.registerActivity, error, 0).show();
+		Toast.makeText(PhoneRegisterActivity.phoneRegisterActivity, error, 0).show();
 	}
 	
 	/**
