@@ -1,6 +1,7 @@
 package com.dalrilio;
 
 import android.app.Activity;
+import android.databinding.DataBindingUtil;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.dalrilio.databinding.ClassSpaceVideoPlayBinding;
 import com.renlelin.util.OverallSituation;
 
 /**
@@ -17,7 +19,7 @@ import com.renlelin.util.OverallSituation;
  */
 public class ClassSpaceVideoPalyActivity extends Activity {
 
-	private VideoView video_play;
+	private VideoView video_view;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,12 +28,12 @@ public class ClassSpaceVideoPalyActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.class_space_video_play);
+		ClassSpaceVideoPlayBinding mbind = DataBindingUtil.setContentView(this, R.layout.class_space_video_play);
 
 		String videoPath = getIntent().getStringExtra("videoPath");
-		video_play = (VideoView) findViewById(R.id.video_play);
-		video_play.setMediaController(new MediaController(this));
-		video_play.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+		video_view = mbind.videoView;
+		video_view.setMediaController(new MediaController(this));
+		video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				Toast.makeText(ClassSpaceVideoPalyActivity.this, "视频播放失败", Toast.LENGTH_SHORT).show();
@@ -43,23 +45,23 @@ public class ClassSpaceVideoPalyActivity extends Activity {
 			return;
 		}
 		if (videoPath.startsWith("http")) {
-			video_play.setVideoURI(Uri.parse(videoPath));
+			video_view.setVideoURI(Uri.parse(videoPath));
 		} else {
-			video_play.setVideoPath(videoPath);
+			video_view.setVideoPath(videoPath);
 		}
-		video_play.requestFocus();
-		video_play.start();
+		video_view.requestFocus();
+		video_view.start();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		video_play.pause();
+		video_view.pause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		video_play.stopPlayback();
+		video_view.stopPlayback();
 		OverallSituation.contextList.remove(this);
 		super.onDestroy();
 	}

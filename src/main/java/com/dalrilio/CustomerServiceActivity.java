@@ -18,11 +18,13 @@ import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 
 /**
- * 客服中心: the service lines; tapping the first one opens the dialer with its number.
+ * 客服中心: the service lines; tapping one opens the dialer with its number.
  */
 public class CustomerServiceActivity extends Activity {
 
 	private CustomerServiceBinding mbind;
+	/** 客服电话, the lines the login screen dials too */
+	private static final String SERVICE_PHONE1 = "0000-0000001", SERVICE_PHONE2 = "0000-0000002";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,15 +48,25 @@ public class CustomerServiceActivity extends Activity {
 					finish();
 				}
 			});
+			mbind.txtService1.setText("客服电话: " + SERVICE_PHONE1);
+			mbind.txtService2.setText("客服电话: " + SERVICE_PHONE2);
 			mbind.lyService1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(Intent.ACTION_DIAL,
-							Uri.parse("tel:" + mbind.txtService1.getText().toString().trim()));
-					startActivity(intent);
+					dial(SERVICE_PHONE1);
+				}
+			});
+			mbind.txtService2.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dial(SERVICE_PHONE2);
 				}
 			});
 		}
+	}
+
+	private void dial(String phone) {
+		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
 	}
 
 	@Override
