@@ -170,13 +170,13 @@ public class PhoneRegisterActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	/** 注册结果 (2033), with the new account's id: logs in with it */
-	public void registResult(int result, long userid) {
+	/** 注册结果 (2033): logs in with the new account's id (ClsNet.m_lOut_new_userid) */
+	public void registResult(int result) {
 		register_submit.setEnabled(true);
 		if (result == 1) {
 			toast("注册成功!");
 			if (LoginActivity.loginActivity != null) {
-				LoginActivity.loginActivity.doLogin(userid + "", pass, 1);
+				LoginActivity.loginActivity.doLogin(Control.getSingleton().lnet.m_lOut_new_userid + "", pass, 1);
 			}
 			finish();
 		} else {
