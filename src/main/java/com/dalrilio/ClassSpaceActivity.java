@@ -132,6 +132,13 @@ public class ClassSpaceActivity extends FragmentActivity implements View.OnClick
 		mbing.txtClsActivity.setTextColor(position == 0 ? work : gray);
 		mbing.txtClsTimetable.setTextColor(position == 1 ? work : gray);
 		mbing.txtClassmateSpa.setTextColor(position == 2 ? work : gray);
+		// The chosen tab shows its highlighted (top) icon instead of the plain one.
+		mbing.image1Top.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+		mbing.image1.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+		mbing.image2Top.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+		mbing.image2.setVisibility(position == 1 ? View.GONE : View.VISIBLE);
+		mbing.image3Top.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
+		mbing.image3.setVisibility(position == 2 ? View.GONE : View.VISIBLE);
 	}
 
 	/**
