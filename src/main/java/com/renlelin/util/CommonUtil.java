@@ -55,6 +55,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -211,10 +212,11 @@ public class CommonUtil {
 	 * 建立应用在SD卡上的目录
 	 */
 	public void createFile() {
+		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String[] dirs = { OverallSituation.PATH, OverallSituation.IMAGEPATH, OverallSituation.PhotoPATH,
 				OverallSituation.FILEPATH, OverallSituation.XMLPATH, OverallSituation.fileName,
-				OverallSituation.LibRtc_debuglog_basedir,
-				Environment.getExternalStorageDirectory().getAbsolutePath() + "/renlelin/music/" };
+				OverallSituation.LibRtc_debuglog_basedir, root + "/renlelin/music/", root + "/renlelin/.video/",
+				root + "/renlelin/db/" };
 		for (String dir : dirs) {
 			File file = new File(dir);
 			if (!file.exists()) {
@@ -326,15 +328,19 @@ public class CommonUtil {
 		imageView.setImageBitmap(type == 1 ? bitmap : setGrey(bitmap));
 	}
 
+	/** 已请求下载的自定义头像 */
+	private HashSet<String> downingFaces = new HashSet<String>();
+
 	/**
-	 * 自定义头像还没有下载到PATH时向服务器下载
+	 * 自定义头像还没有下载到PATH时向服务器下载(每个头像只请求一次)
 	 */
 	public void getDowningFace(String face, long userid) {
 		if (TextUtils.isEmpty(face)) {
 			return;
 		}
 		face = face.trim();
-		if (TextUtils.isDigitsOnly(face) || new File(OverallSituation.PATH + face).exists()) {
+		if (TextUtils.isDigitsOnly(face) || new File(OverallSituation.PATH + face).exists()
+				|| !downingFaces.add(face)) {
 			return;
 		}
 		Control.getSingleton().lnet.NConnDownUserFace(Control.getSingleton().m_handle, userid, face,
