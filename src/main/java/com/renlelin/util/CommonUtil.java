@@ -413,7 +413,7 @@ public class CommonUtil {
 	}
 
 	/**
-	 * 去掉聊天内容里的系统表情(四字节字符)：表情只用本应用的"[emot:..]"
+	 * 去掉聊天内容里的系统表情(四字节字符)：消息以GBK编码收发，存不下这些字符；表情只用本应用的"[emot:..]"
 	 */
 	public String filterContent(String content) {
 		if (content == null) {

@@ -27,7 +27,6 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 		if (launch == null) {
 			return;
 		}
-		launch.setPackage(null);
 		launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		launch.putExtra("type", type);
 		context.startActivity(launch);
