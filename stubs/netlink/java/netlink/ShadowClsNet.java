@@ -105,6 +105,9 @@ public class ShadowClsNet {
 		} else if (!u.password.equals(password)) {
 			post(2, u.id, 0, 3, none()); // NCONN_CMDRESULT_LOGIN_PASS_ERR
 		} else {
+			for (java.util.Iterator<Server.Session> i = sv.sessions.values().iterator(); i.hasNext();)
+				if (i.next().net == real)
+					i.remove(); // a new login replaces this ClsNet's earlier one
 			session = new Server.Session();
 			session.net = real;
 			session.userid = u.id;
@@ -112,6 +115,7 @@ public class ShadowClsNet {
 			sv.sessions.put(handle, session);
 			ReflectionHelpers.setField(real, "userid", u.id);
 			post(2, u.id, 0, 1, Collections.singletonList(Records.login(sv, u, session.key)));
+			status(u, 9200, 1);
 		}
 		return handle;
 	}
@@ -139,6 +143,9 @@ public class ShadowClsNet {
 		s().sessions.remove(sid);
 		if (se == session)
 			session = null;
+		Server.User u = s().users.get(se.userid);
+		if (u != null && s().sessionsOf(u.id).isEmpty())
+			status(u, 9200, 5);
 		return true;
 	}
 
@@ -362,9 +369,20 @@ public class ShadowClsNet {
 		return true;
 	}
 
+	/** Friends get 9203 (result = the app status, the user's base info). */
 	@Implementation
 	protected boolean NConnSetMyAppStatus(long sid, int status) {
-		return me(sid) != null;
+		Server.User me = me(sid);
+		if (me == null)
+			return false;
+		status(me, 9203, status);
+		return true;
+	}
+
+	/** Tells the user's friends of a change: 9200 online status (result 1 online, 5 offline), 9203 app status. */
+	private static void status(Server.User u, int code, int result) {
+		for (long f : s().friendsOf(u.id).keySet())
+			deliver(f, code, u.id, result, Records.baseInfo(s(), u));
 	}
 
 	@Implementation
@@ -1402,13 +1420,27 @@ public class ShadowClsNet {
 		return task;
 	}
 
-	/** 201: the data file's version (the value of its <version value=".."/>), one 40-byte record. */
+	/**
+	 * 201: the server's data files and their versions (the value of each file's
+	 * <version value=".."/>), one ApplicationResourceVersion record (name, scope "", version) each;
+	 * for a name that is a data file, only that one (the app asks with its area, "sdrz": all).
+	 */
 	@Implementation
 	protected boolean NConnGetClientDataFileVersion(long sid, String filename) {
-		byte[] b = HttpStandIn.resource("files/" + filename + ".xml");
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<version value=\"([^\"]*)\"")
-				.matcher(b != null ? new String(b, java.nio.charset.StandardCharsets.UTF_8) : "");
-		post(201, 0, b != null ? 1 : 2, new Wire().str(m.find() ? m.group(1) : "", 40).done());
+		List<String> names = new ArrayList<String>();
+		if (HttpStandIn.resource("files/" + filename + ".xml") != null)
+			names.add(filename);
+		else
+			for (String f : HttpStandIn.list("files"))
+				if (f.endsWith(".xml"))
+					names.add(f.substring(0, f.length() - 4));
+		List<byte[]> l = new ArrayList<byte[]>();
+		for (String n : names) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("<version value=\"([^\"]*)\"")
+					.matcher(new String(HttpStandIn.resource("files/" + n + ".xml"), java.nio.charset.StandardCharsets.UTF_8));
+			l.add(new Wire().str(n, 40).str("", 40).str(m.find() ? m.group(1) : "", 40).done(120));
+		}
+		post(201, userid(), 0, 1, l);
 		return true;
 	}
 
