@@ -226,6 +226,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Cam
     @Override
     public void onTakePictureEnd(Bitmap thumBitmap) {
         mCameraShutterButton.setClickable(true);
+        imageSuccess();
     }
 
     @Override
