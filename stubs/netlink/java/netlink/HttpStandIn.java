@@ -118,6 +118,17 @@ final class HttpStandIn {
 		}
 	}
 
+	/** The names of the files in a folder under stubs/netlink/data. */
+	static String[] list(String folder) {
+		try {
+			java.net.URL u = HttpStandIn.class.getResource("/netlink/" + folder);
+			String[] l = u != null ? new java.io.File(u.toURI()).list() : null;
+			return l != null ? l : new String[0];
+		} catch (Exception e) {
+			return new String[0];
+		}
+	}
+
 	static Map<String, String> query(String q) {
 		Map<String, String> m = new LinkedHashMap<String, String>();
 		if (q != null)
@@ -137,14 +148,63 @@ final class HttpStandIn {
 		}
 	}
 
+	/** The JSON answers, computed from what the NetLink stand-in holds; null: no such request. */
+	private static String api(String path, Server.User u, Map<String, String> q) {
+		Server s = Server.get();
+		if (path.equals("search/get_school_inform_unread_count"))
+			return "{\"result\":true,\"data\":\"" + ShadowClsNet.unreadInforms(u) + "\"}";
+		if (path.equals("search/get_school_subjects")) {
+			// the subjects the school's teachers teach, named as in data/files/subjects.xml
+			String names = new String(resource("files/subjects.xml"), StandardCharsets.UTF_8);
+			java.util.Set<String> ids = new java.util.TreeSet<String>();
+			for (Server.User t : s.users.values())
+				if (t.identity == 2 && t.school.equals(q.get("schoolid")) && !t.subject.isEmpty())
+					ids.add(t.subject);
+			StringBuilder b = new StringBuilder();
+			for (String id : ids) {
+				Matcher m = Pattern.compile("<subject id=\"" + Pattern.quote(id) + "\" name=\"([^\"]*)\"").matcher(names);
+				if (m.find())
+					b.append(b.length() > 0 ? "," : "").append("{\"id\":").append(id).append(",\"name\":").append(quote(m.group(1))).append('}');
+			}
+			return "{\"result\":true,\"data\":[" + b + "]}";
+		}
+		if (path.equals("search/get_class_record_course_count")) {
+			// view "me": the user's classes, else the other classes of the user's school; no course is held yet
+			StringBuilder b = new StringBuilder();
+			for (Server.Clazz c : s.classes.values())
+				if ("me".equals(q.get("view")) ? u.classes.contains(c.id) : c.school.equals(u.school) && !u.classes.contains(c.id))
+					b.append(b.length() > 0 ? "," : "").append("{\"grade\":").append(c.grade).append(",\"class_no\":").append(c.no)
+							.append(",\"count\":0}");
+			return "{\"result\":true,\"data\":[" + b + "]}";
+		}
+		return null;
+	}
+
+	static String quote(String v) {
+		StringBuilder b = new StringBuilder("\"");
+		for (char c : v.toCharArray())
+			if (c == '"' || c == '\\')
+				b.append('\\').append(c);
+			else if (c < 0x20)
+				b.append(String.format("\\u%04x", (int) c));
+			else
+				b.append(c);
+		return b.append('"').toString();
+	}
+
 	private static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		byte[] body = null;
 		String type = "application/octet-stream";
+		Server s = Server.current;
 		if (path.equals("download/getresource")) {
-			Server s = Server.current;
 			body = s != null ? s.resource(q.get("resourceid")) : null;
+		} else if (path.startsWith("search/") || path.startsWith("mobile/")) {
+			Server.User u = s != null ? s.signedIn(q.get("userid"), q.get("sessionkey")) : null;
+			String json = u == null ? "{\"result\":false,\"data\":\"\"}" : api(path, u, q);
+			body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
+			type = "application/json; charset=utf-8";
 		} else {
 			body = file(path);
 			if (body != null && (path.endsWith(".xml") || path.endsWith("_url") || path.endsWith(".json"))) {
