@@ -272,14 +272,17 @@ final class Server {
 		return n != null ? n : grade + "";
 	}
 
-	/** A channel: type 1 class, 2 school, 3 grade (the keys TopActivity builds). */
+	/**
+	 * A channel: type 1 class, 2 school, 3 grade (the keys TopActivity builds), 4 a grade's
+	 * teachers, 5 a school's teachers (GroupMembersActivity, SendNoticeActivity_3).
+	 */
 	static final class Channel {
 		int type, grade, classid;
 		String school, name;
 
 		long id() {
 			long s = parseLong(school);
-			return type * 1000000000000L + (type == 1 ? classid : type == 3 ? s * 100 + grade : s);
+			return type * 1000000000000L + (type == 1 ? classid : type == 3 || type == 4 ? s * 100 + grade : s);
 		}
 	}
 
@@ -295,24 +298,28 @@ final class Server {
 		Channel c = new Channel();
 		c.type = type;
 		c.school = school;
-		c.grade = type == 2 ? 0 : grade;
+		c.grade = type == 2 || type == 5 ? 0 : grade;
 		c.classid = type == 1 ? classid : 0;
 		Clazz cl = classes.get(classid);
-		c.name = type == 1 ? (cl != null ? cl.name : classid + "") : type == 3 ? gradeName(grade) : schoolName(school);
+		c.name = type == 1 ? (cl != null ? cl.name : classid + "") : type == 3 ? gradeName(grade) : type == 4
+				? gradeName(grade) + "教师" : type == 5 ? schoolName(school) + "教师" : schoolName(school);
 		return c;
 	}
 
-	/** The class, grade and school channels of the user's classes. */
+	/** The class, grade and school channels of the user's classes; then, for a teacher, the teachers' ones. */
 	List<Channel> channelsOf(User u) {
 		Map<Long, Channel> m = new LinkedHashMap<Long, Channel>();
-		for (int id : u.classes) {
-			Clazz c = classes.get(id);
-			if (c == null)
-				continue;
-			for (Channel ch : new Channel[] { channel(1, c.school, c.grade, c.id), channel(3, c.school, c.grade, 0),
-					channel(2, c.school, 0, 0) })
-				m.put(ch.id(), ch);
-		}
+		for (int pass = 0; pass < (u.identity == 2 ? 2 : 1); pass++)
+			for (int id : u.classes) {
+				Clazz c = classes.get(id);
+				if (c == null)
+					continue;
+				Channel[] l = pass == 0
+						? new Channel[] { channel(1, c.school, c.grade, c.id), channel(3, c.school, c.grade, 0), channel(2, c.school, 0, 0) }
+						: new Channel[] { channel(4, c.school, c.grade, 0), channel(5, c.school, 0, 0) };
+				for (Channel ch : l)
+					m.put(ch.id(), ch);
+			}
 		return new ArrayList<Channel>(m.values());
 	}
 
