@@ -100,7 +100,7 @@ final class HttpStandIn {
 
 	/** A file under data/www, or null. */
 	static byte[] file(String path) {
-		return path.contains("..") ? null : resource("www/" + path);
+		return path.isEmpty() || path.endsWith("/") || path.contains("..") ? null : resource("www/" + path);
 	}
 
 	/** A file under stubs/netlink/data (on the test class path as netlink/...), or null. */
