@@ -748,7 +748,7 @@ public class ClassSpaceUploadVideoActivity extends AppCompatActivity {
             // release runs on every path so the retriever is not left open.
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 e.printStackTrace();
             }
         }
