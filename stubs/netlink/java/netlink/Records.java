@@ -10,7 +10,7 @@ final class Records {
 
 	/** TNConnEventData_LoginRenlelin (read from offset 32 by ParseTNConnEventDataLoginRenlelin). */
 	static byte[] login(Server s, Server.User u, String key) {
-		Wire w = new Wire().i64(u.id).i32(1).i32(u.identity).str(u.loginid, 80).str(u.password, 80).str(key, 80)
+		Wire w = new Wire().i64(u.id).i32(1).i32(u.identity).str(String.valueOf(u.id), 80).str(u.password, 80).str(key, 80)
 				.str(u.email, 80).str(u.name, 80).str(u.city, 16).i32(u.jinbi).i32(0).i32(1).i32(u.defaultface)
 				.str(u.face, 80);
 		// friend groups: 20 slots of {groupid, itemnum, name[80]}; every account has group 0
