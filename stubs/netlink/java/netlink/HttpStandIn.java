@@ -106,13 +106,7 @@ final class HttpStandIn {
 	/** A file under stubs/netlink/data (on the test class path as netlink/...), or null. */
 	static byte[] resource(String name) {
 		try (InputStream in = HttpStandIn.class.getResourceAsStream("/netlink/" + name)) {
-			if (in == null)
-				return null;
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[8192];
-			for (int n; (n = in.read(b)) > 0;)
-				out.write(b, 0, n);
-			return out.toByteArray();
+			return in == null ? null : readAll(in);
 		} catch (IOException e) {
 			return null;
 		}
@@ -180,6 +174,26 @@ final class HttpStandIn {
 		return null;
 	}
 
+	/** The parts' own services (notices, class space, courses, office): each answers its paths, else null. */
+	private static String parts(String path, Map<String, String> q) {
+		String json;
+		if ((json = NoticeApi.answer(path, q)) != null)
+			return json;
+		if ((json = SpaceApi.answer(path, q)) != null)
+			return json;
+		if ((json = CourseApi.answer(path, q)) != null)
+			return json;
+		return OaApi.answer(path, q);
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;)
+			out.write(b, 0, n);
+		return out.toByteArray();
+	}
+
 	static String quote(String v) {
 		StringBuilder b = new StringBuilder("\"");
 		for (char c : v.toCharArray())
@@ -195,7 +209,15 @@ final class HttpStandIn {
 	private static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		// a POST's form fields join the query's; any other body is there as "body"
+		String posted = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		String form = ex.getRequestHeaders().getFirst("Content-Type");
+		if (form != null && form.contains("x-www-form-urlencoded"))
+			q.putAll(query(posted));
+		else if (!posted.isEmpty())
+			q.put("body", posted);
 		byte[] body = null;
+		String json;
 		String type = "application/octet-stream";
 		Server s = Server.current;
 		if (path.equals("download/getresource")) {
@@ -204,6 +226,9 @@ final class HttpStandIn {
 			Server.User u = s != null ? s.signedIn(q.get("userid"), q.get("sessionkey")) : null;
 			String json = u == null ? "{\"result\":false,\"data\":\"\"}" : api(path, u, q);
 			body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
+			type = "application/json; charset=utf-8";
+		} else if ((json = parts(path, q)) != null) {
+			body = json.getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=utf-8";
 		} else {
 			body = file(path);

@@ -102,9 +102,6 @@ public class Control {
 			 }
 		 };
 
-		 //已返回的讲群成员列表数
-		 private int membersReplied = 0;
-
 		 //第i条记录(跳过MSGDATA头)
 		 private byte[] record(byte[] data, int i, int jlen) {
 			 byte[] item = new byte[jlen];
@@ -169,6 +166,19 @@ public class Control {
 					 lnet.NConnSetReady(m_handle);
 				 }
 				 break;
+			 default:
+				 // Each part of the app answers its own events; the first that knows the code takes it.
+				 if (!friendEvent(event, data, head) && !noticeEvent(event, data, head) && !spaceEvent(event, data, head)
+						 && !courseEvent(event, data, head) && !settingsEvent(event, data, head) && !callEvent(event, data, head)) {
+					 Log.d("Control", "event " + event + " not handled");
+				 }
+				 break;
+			 }
+		 }
+
+		 //通讯录、聊天、好友申请的事件
+		 private boolean friendEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 switch (event) {
 			 case ClsNet.NConnEvent_OnGet_UserCardInfo://用户名片
 			 {
 				 ClsNet.TNConnEventData_UserCardInfo card = lnet.ParseTNConnEventData_UserCardInfo(record(data, 0, ClsNet.TNConnEventData_UserCardInfo.jlen));
@@ -223,7 +233,6 @@ public class Control {
 					 dataSchoolChannelInfo_list.add(lnet.parseTNConnEventData_SchoolChannelInfo(record(data, i, ClsNet.TNConnEventData_SchoolChannelInfo.jlen)));
 				 }
 				 if (TopActivity.topActivity != null) {
-					 membersReplied = 0;
 					 TopActivity.topActivity.getData(dataSchoolChannelInfo_list);
 				 }
 				 break;
@@ -238,17 +247,60 @@ public class Control {
 					 myFriendInfos_list.addAll(members);
 					 GroupMembersActivity.groupMembersActivity.setChecks();
 				 } else if (TopActivity.topActivity != null) {
-					 //请求的键在好友分组之后依次排列(TopActivity.schoolGroup)
-					 int index = lnet.data_LoginRenlelin.friendgroupnum + membersReplied++;
-					 if (index < TopActivity.topActivity.groupMaps.size()) {
-						 TopActivity.topActivity.load(TopActivity.topActivity.groupMaps.get(index), members);
-						 OverallSituation.friendActivity.toUpdate(2);
+					 //target是讲群id，键与TopActivity.getGroupUserLists的相同
+					 for (ClsNet.TNConnEventData_SchoolChannelInfo channel : dataSchoolChannelInfo_list) {
+						 if (channel.channelid == head.target) {
+							 int type = (int) channel.channel_type;
+							 TopActivity.topActivity.load(type + "," + channel.schoolid + "," + (type == 2 ? 0 : channel.grade) + "," + (type == 1 ? channel.classid : 0), members);
+							 OverallSituation.friendActivity.toUpdate(2);
+						 }
 					 }
 				 }
 				 break;
 			 }
 			 default:
-				 break;
+				 return false;
+			 }
+			 return true;
+		 }
+
+		 //学校通知、作业、随堂检测的事件
+		 private boolean noticeEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 switch (event) {
+			 default:
+				 return false;
+			 }
+		 }
+
+		 //班级空间、相册、视频上传的事件
+		 private boolean spaceEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 switch (event) {
+			 default:
+				 return false;
+			 }
+		 }
+
+		 //录播课、直播课的事件
+		 private boolean courseEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 switch (event) {
+			 default:
+				 return false;
+			 }
+		 }
+
+		 //个人设置、注册、绑定手机的事件
+		 private boolean settingsEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 switch (event) {
+			 default:
+				 return false;
+			 }
+		 }
+
+		 //互动白板、语音视频通话的事件
+		 private boolean callEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 switch (event) {
+			 default:
+				 return false;
 			 }
 		 }
 

@@ -1,0 +1,14 @@
+// Part of the HTTP stand-in (HttpStandIn): the services of the office (OA) interface.
+package netlink;
+
+import java.util.Map;
+
+final class OaApi {
+	private OaApi() {
+	}
+
+	/** The JSON answer to a request of this part (query and form fields in q), or null: not this part's. */
+	static String answer(String path, Map<String, String> q) {
+		return null;
+	}
+}
