@@ -174,16 +174,19 @@ final class HttpStandIn {
 		return null;
 	}
 
-	/** The parts' own services (notices, class space, courses, office): each answers its paths, else null. */
-	private static String parts(String path, Map<String, String> q) {
+	/**
+	 * The parts' own services (notices, class space, courses, office): each answers its paths, else
+	 * null; u is the signed-in user of a search/ or mobile/ request, else null.
+	 */
+	private static String parts(String path, Server.User u, Map<String, String> q) {
 		String json;
-		if ((json = NoticeApi.answer(path, q)) != null)
+		if ((json = NoticeApi.answer(path, u, q)) != null)
 			return json;
-		if ((json = SpaceApi.answer(path, q)) != null)
+		if ((json = SpaceApi.answer(path, u, q)) != null)
 			return json;
-		if ((json = CourseApi.answer(path, q)) != null)
+		if ((json = CourseApi.answer(path, u, q)) != null)
 			return json;
-		return OaApi.answer(path, q);
+		return OaApi.answer(path, u, q);
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {
@@ -224,10 +227,12 @@ final class HttpStandIn {
 			body = s != null ? s.resource(q.get("resourceid")) : null;
 		} else if (path.startsWith("search/") || path.startsWith("mobile/")) {
 			Server.User u = s != null ? s.signedIn(q.get("userid"), q.get("sessionkey")) : null;
-			String json = u == null ? "{\"result\":false,\"data\":\"\"}" : api(path, u, q);
+			json = u == null ? "{\"result\":false,\"data\":\"\"}" : api(path, u, q);
+			if (json == null)
+				json = parts(path, u, q);
 			body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=utf-8";
-		} else if ((json = parts(path, q)) != null) {
+		} else if ((json = parts(path, null, q)) != null) {
 			body = json.getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=utf-8";
 		} else {

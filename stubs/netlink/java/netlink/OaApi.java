@@ -7,8 +7,8 @@ final class OaApi {
 	private OaApi() {
 	}
 
-	/** The JSON answer to a request of this part (query and form fields in q), or null: not this part's. */
-	static String answer(String path, Map<String, String> q) {
+	/** The JSON answer to a request of this part (query and form fields in q; u: the signed-in user, or null), or null: not this part's. */
+	static String answer(String path, Server.User u, Map<String, String> q) {
 		return null;
 	}
 }
