@@ -1,0 +1,74 @@
+package com.dalrilio;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Does the host's part for the tests, as a user and the device would: starts the launcher from the
+ * manifest, starts each screen the app asks for, types and clicks. Each test class runs in a JVM of
+ * its own (the app keeps its state in statics), so each starts the app once.
+ */
+public class AppDriver {
+	public final Application app;
+
+	public AppDriver() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
+	}
+
+	/** Runs what the main thread has queued (the stand-in's answers among it). */
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next screen the app asked for, started as the host would; fails if none was asked for. */
+	public Activity next() throws ClassNotFoundException {
+		idle();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertNotNull("no screen was started", intent);
+		return start(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Starts the launcher activity the manifest names and follows it to the login screen. */
+	public LoginActivity launchToLogin() throws ClassNotFoundException {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertNotNull(launch);
+		app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		next(); // LoadingActivity: no saved account, so it hands on to the login screen
+		return (LoginActivity) next();
+	}
+
+	/** Types the account and password and taps 登录. */
+	public void typeLogin(LoginActivity login, String account, String password) {
+		((EditText) login.findViewById(R.id.account_text)).setText(account);
+		((EditText) login.findViewById(R.id.pass_text)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		idle();
+	}
+
+	/** From the launcher to the main screen, logged in as this account (see stubs/netlink/data/accounts.txt). */
+	public TopActivity loginAs(String account, String password) throws ClassNotFoundException {
+		typeLogin(launchToLogin(), account, password);
+		return (TopActivity) next();
+	}
+}
