@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.renlelin.ClsNet;
 import com.renlelin.bean.ApplyBean;
+import com.renlelin.bean.ChatSingleBean;
 import com.renlelin.guard.Service1;
 import com.renlelin.guard.Service2;
 import com.renlelin.util.CommonUtil;
@@ -22,6 +23,7 @@ import com.renlelin.util.DialogSure;
 import com.renlelin.util.OverallSituation;
 import com.renlelin.util.ScreenService;
 import com.renlelin.video.VideoActivity;
+import com.dalrilio.ChatSingle;
 import com.dalrilio.FriendInfoActivity;
 import com.dalrilio.GroupMembersActivity;
 import com.dalrilio.LoadingActivity;
@@ -258,10 +260,205 @@ public class Control {
 				 }
 				 break;
 			 }
+			 case ClsNet.NConnEvent_OnGet_OfflineChat://离线对聊，存入本地后刷新最近聊天
+			 {
+				 ArrayList<ChatSingleBean> list = new ArrayList<ChatSingleBean>();
+				 for (int i = 0; i < head.itemcount; i++) {
+					 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, i, ClsNet.TNConnEventData_SpeakInfo.jlen));
+					 if (TopActivity.topActivity == null || TopActivity.topActivity.adapter.selectChatMsg(info.itemid, 1)) {
+						 continue;
+					 }
+					 ChatSingleBean bean = new ChatSingleBean();
+					 bean.setUserid(lnet.data_LoginRenlelin.userid);
+					 bean.setItemid(info.itemid);
+					 bean.setSendid(info.fromuserid);
+					 bean.setObjecttype(1);
+					 bean.setObjectid(info.fromuserid);
+					 bean.setObjectname(info.username);
+					 bean.setObjectface(info.userface.trim());
+					 bean.setLayout("list_say_he_item");
+					 bean.setChatname(info.username);
+					 bean.setChatcontent(CommonUtil.getInstance().getChatContent(info.msgtype, info.content));
+					 bean.setChatdate(CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", info.sendtime + "000"));
+					 bean.setChatface(info.userface.trim());
+					 bean.setDuring((int) info.target_id);
+					 list.add(bean);
+					 dataSpeakInfo_list.add(info);
+				 }
+				 if (list.size() > 0 && TopActivity.topActivity.adapter.insertForOffline(list) && OverallSituation.recentlyActivity.friendAdapter != null) {
+					 OverallSituation.recentlyActivity.handler(2);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnGet_RecentContactsWithSpeakInfo://最近联系人
+				 contactsLists.clear();
+				 for (int i = 0; i < head.itemcount; i++) {
+					 contactsLists.add(lnet.ParseTNConnEventDataSpeakInfo(record(data, i, ClsNet.TNConnEventData_SpeakInfo.jlen)));
+				 }
+				 OverallSituation.recentlyActivity.handler(1);
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SendChatSpeak://发送结果：确认或失败(显示重发)
+			 case ClsNet.NConnEvent_OnCmdResult_SendChatAudio:
+			 case ClsNet.NConnEvent_OnCmdResult_SpeakInChannel:
+			 case ClsNet.NConnEvent_OnCmdResult_SendChannelAudio:
+			 {
+				 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, 0, ClsNet.TNConnEventData_SpeakInfo.jlen));
+				 String random = info.target_info.trim();
+				 if (random.length() == 0 || TopActivity.topActivity == null) {
+					 break;
+				 }
+				 boolean channel = event == ClsNet.NConnEvent_OnCmdResult_SpeakInChannel || event == ClsNet.NConnEvent_OnCmdResult_SendChannelAudio;
+				 if (head.result == 1) {
+					 TopActivity.topActivity.adapter.updateChat(info.itemid, random);
+					 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.tempBean != null) {
+						 ChatSingle.chatSingle.chatMagUpdata(info.itemid, random, channel ? 4 : 2);
+					 }
+				 } else {
+					 TopActivity.topActivity.adapter.updateChatFail(random, 1);
+					 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.tempBean != null) {
+						 ChatSingle.chatSingle.imageSend("发送失败。", random);
+					 }
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_Chat://收到对聊
+			 case ClsNet.NConnEvent_OnRcv_Chat_Audio:
+			 {
+				 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, 0, ClsNet.TNConnEventData_SpeakInfo.jlen));
+				 if (TopActivity.topActivity == null) {
+					 break;
+				 }
+				 if (ChatSingle.chatSingle != null && OverallSituation.ChatSingle == info.fromuserid) {
+					 ChatSingle.chatSingle.addChatUser(info);
+				 } else if (!TopActivity.topActivity.adapter.selectChatMsg(info.itemid, 1)) {
+					 String content = CommonUtil.getInstance().getChatContent(info.msgtype, info.content);
+					 String time = lnet.NConnGetServerTime(m_handle);
+					 TopActivity.topActivity.adapter.addChatSingle(1, info.userface.trim(), lnet.data_LoginRenlelin.userid, info.itemid, info.fromuserid, info.fromuserid, info.username, "list_say_he_item", info.username, content, time, info.userface.trim(), (int) info.target_id);
+					 OverallSituation.recentlyActivity.updateNewMsg(1, info.fromuserid, content, time, info.userface.trim(), info.username, false, (int) info.itemid);
+					 getSound();
+					 TopActivity.topActivity.showNotification(TopActivity.topActivity.notificationManager, content, 2);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_MyChat://自己在其他设备上发出的对聊
+			 case ClsNet.NConnEvent_OnRcv_MyChat_Audio:
+			 case ClsNet.NConnEvent_OnRcv_MyChat_File:
+			 {
+				 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, 0, ClsNet.TNConnEventData_SpeakInfo.jlen));
+				 if (TopActivity.topActivity == null || TopActivity.topActivity.adapter.selectChatMsg(info.itemid, 1)) {
+					 break;
+				 }
+				 info.content = CommonUtil.getInstance().getChatContent(info.msgtype, info.content);
+				 String time = lnet.NConnGetServerTime(m_handle);
+				 long c_id = TopActivity.topActivity.adapter.addChatSingle(1, "", lnet.data_LoginRenlelin.userid, info.itemid, info.fromuserid, info.sendto, "", "list_say_me_item", lnet.data_LoginRenlelin.username, info.content, time, lnet.data_LoginRenlelin.face.trim(), (int) info.target_id);
+				 if (ChatSingle.chatSingle != null && OverallSituation.ChatSingle == info.sendto) {
+					 ChatSingle.chatSingle.synchronization(c_id, time);
+				 } else {
+					 TopActivity.topActivity.adapter.selectRecently();
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_ChannelSpeak://收到群聊
+				 channelSpeak(lnet.ParseTNConnEventData_ChannelSpeakInfo(record(data, 0, ClsNet.TNConnEventData_ChannelSpeakInfo.jlen)));
+				 break;
+			 case ClsNet.NConnEvent_OnGet_OfflineChannelSpeaks://离线群聊
+				 for (int i = 0; i < head.itemcount; i++) {
+					 channelSpeak(lnet.ParseTNConnEventData_ChannelSpeakInfo(record(data, i, ClsNet.TNConnEventData_ChannelSpeakInfo.jlen)));
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_Channel_Audio://收到群语音
+			 {
+				 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, 0, ClsNet.TNConnEventData_SpeakInfo.jlen));
+				 if (ChatSingle.chatSingle != null && OverallSituation.ChatGroupId == info.sendto) {
+					 ChatSingle.chatSingle.addChatSpeakVoide(info);
+				 } else if (TopActivity.topActivity != null && !TopActivity.topActivity.adapter.selectChatMsg(info.itemid, 0)) {
+					 String name = getGroupName(info.sendto);
+					 String time = lnet.NConnGetServerTime(m_handle);
+					 TopActivity.topActivity.adapter.addChatSingle(0, "", lnet.data_LoginRenlelin.userid, info.itemid, info.fromuserid, info.sendto, name, "list_say_he_item", info.username, OverallSituation.VIDEO + info.content.trim(), time, info.userface.trim(), (int) info.target_id);
+					 groupNewMsg(info.sendto, (int) info.itemid, OverallSituation.VIDEO + info.content.trim(), name, time, info.fromuserid, info.username);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnFileTaskWork://上传进度(其他部分也用，不独占)
+			 {
+				 ClsNet.TNConnEventData_TaskWorkProgressInfo progress = lnet.parseTNConnEventData_TaskWorkProgressInfo(record(data, 0, ClsNet.TNConnEventData_TaskWorkProgressInfo.jlen));
+				 if (ChatSingle.chatSingle != null) {
+					 ChatSingle.chatSingle.imageUpload(progress.taskid, progress.finishsize, progress.allsize);
+				 }
+				 return false;
+			 }
+			 case ClsNet.NConnEvent_OnDown_Resource://下载完成(其他部分也用，不独占)
+				 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.adapter != null) {
+					 ChatSingle.chatSingle.adapter.notifyDataSetChanged();
+				 }
+				 return false;
+			 case ClsNet.NConnEvent_OnCmdResult_CheXiao://撤销自己的消息
+			 case ClsNet.NConnEvent_OnRcv_CheXiao://对方撤销了消息
+			 {
+				 if (head.result != 1 || TopActivity.topActivity == null) {
+					 if (ChatSingle.chatSingle != null) {
+						 Toast.makeText(ChatSingle.chatSingle, "撤销失败。", Toast.LENGTH_SHORT).show();
+					 }
+					 break;
+				 }
+				 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, 0, ClsNet.TNConnEventData_SpeakInfo.jlen));
+				 boolean mine = event == ClsNet.NConnEvent_OnCmdResult_CheXiao;
+				 int objecttype = info.msgtype == 2 ? 0 : 1;
+				 //私聊对方撤销时会话是发送人，自己撤销时是接收人
+				 long objectid = mine || objecttype == 0 ? info.sendto : info.fromuserid;
+				 String content = (mine ? "你" : "\"" + info.username.trim() + "\"") + "撤回了一条消息";
+				 String time = lnet.NConnGetServerTime(m_handle);
+				 int num = OverallSituation.recentlyActivity.updateContent(objectid);
+				 boolean isLast = num != -1 && OverallSituation.recentlyActivity.recentlyList.get(num).getItemId() == info.itemid;
+				 String chatname = num != -1 ? OverallSituation.recentlyActivity.recentlyList.get(num).getSayname() : info.username;
+				 String face = num != -1 ? OverallSituation.recentlyActivity.recentlyList.get(num).getSayface() : info.userface;
+				 TopActivity.topActivity.adapter.updateChatSingle(objecttype, face, info.itemid, objectid, "list_say_me_item", chatname, content, time, "", 0);
+				 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.id == objectid) {
+					 ChatSingleBean bean = new ChatSingleBean();
+					 bean.setItemid(0);
+					 bean.setObjectid(objectid);
+					 bean.setLayout(mine ? "list_say_me_item" : "list_say_he_item");
+					 bean.setChatcontent(content);
+					 bean.setChatdate(time);
+					 bean.setChatface("");
+					 ChatSingle.chatSingle.revokeChat(info.itemid, bean);
+				 }
+				 if (num != -1) {
+					 OverallSituation.recentlyActivity.revokeSelf(objecttype, "", 0, objectid, isLast ? "list_say_me_item" : "revoke", chatname, content, time, face, isLast);
+				 }
+				 if (!mine) {
+					 lnet.NConnSetCheXiaoMsgReaded(m_handle, info.itemid);
+				 }
+				 break;
+			 }
 			 default:
 				 return false;
 			 }
 			 return true;
+		 }
+
+		 //群聊消息：打开的群直接显示，否则存入本地并在最近聊天和通讯录标红点
+		 private void channelSpeak(ClsNet.TNConnEventData_ChannelSpeakInfo cs) {
+			 if (ChatSingle.chatSingle != null && OverallSituation.ChatGroupId == cs.channelid) {
+				 ChatSingle.chatSingle.addChatSpeak(cs);
+			 } else if (TopActivity.topActivity != null && !TopActivity.topActivity.adapter.selectChatMsg(cs.itemid, 0)) {
+				 String name = getGroupName(cs.channelid);
+				 String time = CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", cs.speaktime + "000");
+				 String layout = isOwn(cs.speakerid) ? "list_say_me_item" : "list_say_he_item";
+				 TopActivity.topActivity.adapter.addChatSingle(0, "", lnet.data_LoginRenlelin.userid, cs.itemid, cs.speakerid, cs.channelid, name, layout, cs.speakername, cs.content.trim(), time, cs.speakerface.trim(), 0);
+				 groupNewMsg(cs.channelid, cs.itemid, cs.content.trim(), name, time, cs.speakerid, cs.speakername);
+			 }
+		 }
+
+		 private void groupNewMsg(long channelid, int itemid, String content, String name, String time, long speakerid, String speakername) {
+			 OverallSituation.recentlyActivity.msgSpeakUpdata(channelid, itemid, content, "", name, time, speakerid, speakername);
+			 if (!isOwn(speakerid) && !group_new_msg.contains(channelid)) {
+				 group_new_msg.add(channelid);
+			 }
+			 OverallSituation.recentlyActivity.getInfoBean();
+			 if (OverallSituation.friendActivity.exAdapter != null) {
+				 OverallSituation.friendActivity.exAdapter.notifyDataSetChanged();
+			 }
 		 }
 
 		 //学校通知、作业、随堂检测的事件
