@@ -109,7 +109,7 @@ public class ChatSendTest {
 		assertEquals("100.0%", OverallSituation.uploadSizeMap.get(String.valueOf(
 				OverallSituation.randomTypeMap.values().toArray()[OverallSituation.randomTypeMap.size() - 1])).replace(" ", ""));
 		assertTrue(zhao.speak(ClsNet.NConnEvent_OnRcv_Chat).content.startsWith("[img:"));
-		chat.finish();
+		chat.findViewById(R.id.main_header_back).performClick();
 		driver.idle();
 
 		// the class group: a message while the user is in the class, then one after the teacher took him out

@@ -42,7 +42,7 @@ public class RecentConversationsTest {
 		ChatSingle chat = (ChatSingle) driver.next();
 		assertEquals(1, chat.chatArrayList.size());
 		assertEquals("明天带尺子", chat.chatArrayList.get(0).getChatcontent());
-		chat.finish();
+		chat.findViewById(R.id.main_header_back).performClick();
 		driver.idle();
 
 		row = recent.friendAdapter.getView(0, null, parent);
