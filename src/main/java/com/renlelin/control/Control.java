@@ -431,6 +431,47 @@ public class Control {
 				 }
 				 break;
 			 }
+			 case ClsNet.NConnEvent_OnRcv_FriendOnlineStatusChange://好友上下线(result为状态)
+			 case ClsNet.NConnEvent_OnRcv_FriendAppStatusChange://好友app状态
+				 if (TopActivity.topActivity == null) {
+					 break;
+				 }
+				 for (ArrayList<ClsNet.TNConnEventData_MyFriendInfo> group : TopActivity.topActivity.grunpUserMaps.values()) {
+					 for (ClsNet.TNConnEventData_MyFriendInfo info : group) {
+						 if (info.userid == head.target && event == ClsNet.NConnEvent_OnRcv_FriendOnlineStatusChange) {
+							 info.onlinestatus = head.result;
+						 } else if (info.userid == head.target) {
+							 info.app_stauts = head.result;
+						 }
+					 }
+				 }
+				 OverallSituation.friendActivity.toUpdate(2);
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_HasAddNewFriend://新好友(同意了申请)
+			 {
+				 ClsNet.TNConnEventData_MyFriendInfo info = lnet.ParseTNConnEventDataMyFriendInfo(record(data, 0, ClsNet.TNConnEventData_MyFriendInfo.jlen));
+				 ArrayList<ClsNet.TNConnEventData_MyFriendInfo> group = TopActivity.topActivity == null ? null : TopActivity.topActivity.grunpUserMaps.get(info.friendgroup + "");
+				 if (group != null && !friendIdLists.contains(info.userid)) {
+					 group.add(info);
+					 friendIdLists.add(info.userid);
+					 OverallSituation.friendActivity.toUpdate(2);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_HasRemoveFriend://对方删除了好友
+				 if (TopActivity.topActivity != null) {
+					 for (int i = 0; i < lnet.data_LoginRenlelin.friendgroupnum; i++) {
+						 ArrayList<ClsNet.TNConnEventData_MyFriendInfo> group = TopActivity.topActivity.grunpUserMaps.get(lnet.data_LoginRenlelin.friendgroup[i].groupid + "");
+						 for (int j = group == null ? -1 : group.size() - 1; j >= 0; j--) {
+							 if (group.get(j).userid == head.target) {
+								 group.remove(j);
+							 }
+						 }
+					 }
+					 friendIdLists.remove(Long.valueOf(head.target));
+					 OverallSituation.friendActivity.toUpdate(2);
+				 }
+				 break;
 			 default:
 				 return false;
 			 }
