@@ -23,6 +23,8 @@ import com.renlelin.util.DialogSure;
 import com.renlelin.util.OverallSituation;
 import com.renlelin.util.ScreenService;
 import com.renlelin.video.VideoActivity;
+import com.dalrilio.AddFriendlAddActivity;
+import com.dalrilio.AddFriendlMessageActivity;
 import com.dalrilio.ChatSingle;
 import com.dalrilio.FriendInfoActivity;
 import com.dalrilio.GroupMembersActivity;
@@ -472,6 +474,89 @@ public class Control {
 					 OverallSituation.friendActivity.toUpdate(2);
 				 }
 				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_ResetStudentPassword://重置学生密码
+				 if (FriendInfoActivity.friendInfoActivity != null) {
+					 Toast.makeText(FriendInfoActivity.friendInfoActivity, head.result == 1 ? "密码已重置为123456。" : "密码重置失败!", Toast.LENGTH_SHORT).show();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_RemoveFriend://删除好友
+				 if (head.result == 1) {
+					 OverallSituation.friendActivity.toUpdate(3);
+				 } else if (TopActivity.topActivity != null) {
+					 Toast.makeText(TopActivity.topActivity, "删除好友失败。", Toast.LENGTH_SHORT).show();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_DeleteStudentFromClass://把学生移出班级
+				 OverallSituation.friendActivity.deleteClass = false;
+				 if (head.result == 1 && TopActivity.topActivity != null) {
+					 for (String key : TopActivity.topActivity.grunpUserMaps.keySet()) {
+						 ArrayList<ClsNet.TNConnEventData_MyFriendInfo> group = TopActivity.topActivity.grunpUserMaps.get(key);
+						 for (int j = key.contains(",") ? group.size() - 1 : -1; j >= 0; j--) {
+							 if (group.get(j).userid == head.target) {
+								 group.remove(j);
+							 }
+						 }
+					 }
+					 OverallSituation.friendActivity.toUpdate(2);
+				 } else if (TopActivity.topActivity != null) {
+					 Toast.makeText(TopActivity.topActivity, "移出班级失败。", Toast.LENGTH_SHORT).show();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SearchUser://查找用户，target>0时还有更多
+				 for (int i = 0; i < head.itemcount; i++) {
+					 dataUserBaseInfo_list.add(lnet.ParseTNConnEventDataUserBaseInfo(record(data, i, ClsNet.TNConnEventData_UserBaseInfo.jlen)));
+				 }
+				 if (AddFriendlAddActivity.addFriendlAddActivity != null) {
+					 AddFriendlAddActivity.addFriendlAddActivity.searUserList(head.target);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_AddFriend://加好友申请已发出(3)，或对方不存在(5)、已是好友(6)
+				 if (head.result != 3 && AddFriendlAddActivity.addFriendlAddActivity != null) {
+					 Toast.makeText(AddFriendlAddActivity.addFriendlAddActivity, head.result == 6 ? "对方已是您的好友。" : "该用户不存在。", Toast.LENGTH_SHORT).show();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_ReplyAddFriend://回复好友申请(新好友由9208送到)
+			 case ClsNet.NConnEvent_OnCmdResult_ReplyStudentApply://回复入班申请
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_AddFriendQuery://好友申请
+			 case ClsNet.NConnEvent_OnGet_OfflineQuery:
+			 case ClsNet.NConnEvent_OnRcv_StudentEntryApply://学生入班申请
+			 case ClsNet.NConnEvent_OnGetStudentEntryApplys:
+			 {
+				 boolean school = event == ClsNet.NConnEvent_OnRcv_StudentEntryApply || event == ClsNet.NConnEvent_OnGetStudentEntryApplys;
+				 for (int i = 0; i < head.itemcount; i++) {
+					 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, i, ClsNet.TNConnEventData_SpeakInfo.jlen));
+					 addApplyBean(info.fromuserid, info.username, info.userface, school ? info.target_info.trim() : null);
+					 if (school && TopActivity.topActivity != null) {
+						 ClsNet.TNConnEventData_UserBaseInfo from = lnet.new TNConnEventData_UserBaseInfo();
+						 from.userid = info.fromuserid;
+						 from.username = info.username;
+						 from.face = info.userface;
+						 from.defaultface = info.defaultface;
+						 TopActivity.topActivity.adapter.insertApplyInfo(from, info.target_info.trim());
+					 }
+				 }
+				 if (head.itemcount > 0 && TopActivity.topActivity != null) {
+					 OverallSituation.recentlyActivity.dataHandle();
+					 if (AddFriendlMessageActivity.addFriendlMessageActivity != null) {
+						 AddFriendlMessageActivity.addFriendlMessageActivity.friendAdapter.notifyDataSetChanged();
+					 }
+					 getSound();
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_Notice://系统通知(离线的302也给通知部分计数，不独占)
+			 case ClsNet.NConnEvent_OnGet_OfflineNotice:
+				 for (int i = 0; TopActivity.topActivity != null && i < head.itemcount; i++) {
+					 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, i, ClsNet.TNConnEventData_SpeakInfo.jlen));
+					 if (info.msgtype == 107 || info.msgtype == 109) {
+						 TopActivity.topActivity.adapter.insertpkMessageInfo(info);
+					 } else {
+						 TopActivity.topActivity.adapter.insertMessageInfo(info);
+					 }
+					 OverallSituation.recentlyActivity.addNotie(info.content, info.msgtype, info.sendtime + "");
+				 }
+				 return event == ClsNet.NConnEvent_OnRcv_Notice;
 			 default:
 				 return false;
 			 }
