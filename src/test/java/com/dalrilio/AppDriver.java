@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -28,9 +33,22 @@ public class AppDriver {
 				Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
 	}
 
-	/** Runs what the main thread has queued (the stand-in's answers among it). */
+	private final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>();
+
+	/**
+	 * Runs what the main thread has queued (the stand-in's answers among it), and ends the screens
+	 * that finished, as the device would (their onPause, onStop and onDestroy run).
+	 */
 	public void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (Iterator<ActivityController<? extends Activity>> i = running.iterator(); i.hasNext();) {
+			ActivityController<? extends Activity> controller = i.next();
+			if (controller.get().isFinishing()) {
+				i.remove();
+				controller.pause().stop().destroy();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
 	}
 
 	/** The next screen the app asked for, started as the host would; fails if none was asked for. */
@@ -44,9 +62,10 @@ public class AppDriver {
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		running.add(controller);
 		idle();
-		return activity;
+		return controller.get();
 	}
 
 	/** Starts the launcher activity the manifest names and follows it to the login screen. */

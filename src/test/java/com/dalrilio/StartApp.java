@@ -24,7 +24,10 @@ public class StartApp {
 			return;
 		driver.typeLogin(login, account, System.getProperty("password", ""));
 		Activity top = driver.next();
-		TextView title = (TextView) top.findViewById(R.id.main_header_name);
-		System.out.println("Screen reached: " + top.getClass().getSimpleName() + " (" + title.getText() + ")");
+		StringBuilder texts = new StringBuilder();
+		for (int id : new int[] { R.id.main_header_name, R.id.main_information_text, R.id.main_demand_text,
+				R.id.main_friend_text, R.id.main_found_text, R.id.main_me_text })
+			texts.append(texts.length() == 0 ? "" : " | ").append(((TextView) top.findViewById(id)).getText());
+		System.out.println("Screen reached: " + top.getClass().getSimpleName() + " (" + texts + ")");
 	}
 }
