@@ -227,9 +227,12 @@ final class HttpStandIn {
 			body = s != null ? s.resource(q.get("resourceid")) : null;
 		} else if (path.startsWith("search/") || path.startsWith("mobile/")) {
 			Server.User u = s != null ? s.signedIn(q.get("userid"), q.get("sessionkey")) : null;
-			json = u == null ? "{\"result\":false,\"data\":\"\"}" : api(path, u, q);
+			// the parts' services that need no session (me_phalapi) answer without one
+			json = u == null ? null : api(path, u, q);
 			if (json == null)
 				json = parts(path, u, q);
+			if (json == null && u == null)
+				json = "{\"result\":false,\"data\":\"\"}";
 			body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=utf-8";
 		} else if ((json = parts(path, null, q)) != null) {

@@ -1380,20 +1380,77 @@ public class ShadowClsNet {
 		return uploadAll(sid, 1315, phototype, files, count);
 	}
 
+	/**
+	 * Posts a class activity: each file is "full*thumb" (two local images); 4000, then 312 (result 1,
+	 * or 99 when no picture could be read), and 9407 to the class's other members.
+	 */
 	@Implementation
 	protected int NConnUploadSchoolClassActivityPics(long sid, int classid, String[] files, int count, String content) {
-		return uploadAll(sid, 312, classid, files, count);
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		int task = ++s().nextTask;
+		List<String[]> pics = new ArrayList<String[]>();
+		long size = 0;
+		for (int i = 0; files != null && i < Math.min(count, files.length); i++) {
+			String[] f = files[i].split("\\*");
+			byte[] full = read(f[0]), thumb = read(f.length > 1 ? f[1] : f[0]);
+			if (full.length > 0 && thumb.length > 0) {
+				pics.add(new String[] { s().store(full, f[0]), s().store(thumb, f.length > 1 ? f[1] : f[0]) });
+				size += full.length + thumb.length;
+			}
+		}
+		post(4000, 0, 1, Records.progress(task, size, true, "", ""));
+		if (!pics.isEmpty()) {
+			SpaceApi.Post p = SpaceApi.post(s(), me, classid, 1, content);
+			for (String[] r : pics) {
+				p.img.add(r[0]);
+				p.thumb.add(r[1]);
+			}
+			classActivityPosted(me, classid);
+		}
+		post(312, classid, pics.isEmpty() ? 99 : 1);
+		return task;
 	}
 
+	/** Posts a class video with its cover: 4000, then 311 (result 1, or 99), and 9407 to the class's other members. */
 	@Implementation
 	protected int NConnUploadSchoolClassActivityVideo(long sid, int classid, String videofile, String coverfile, int duration,
 			String content) {
-		return uploadAll(sid, 311, classid, new String[] { videofile, coverfile }, 2);
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		int task = ++s().nextTask;
+		byte[] video = read(videofile), cover = read(coverfile);
+		boolean ok = video.length > 0 && cover.length > 0;
+		post(4000, 0, 1, Records.progress(task, video.length + cover.length, true, "", ""));
+		if (ok) {
+			SpaceApi.Post p = SpaceApi.post(s(), me, classid, 2, content);
+			p.video.add(s().store(video, videofile));
+			p.thumb.add(s().store(cover, coverfile));
+			classActivityPosted(me, classid);
+		}
+		post(311, classid, ok ? 1 : 99);
+		return task;
 	}
 
+	/** 9407 to each other member of the class: its unread class activities. */
+	private void classActivityPosted(Server.User me, int classid) {
+		for (Server.User m : s().users.values())
+			if (m.id != me.id && m.classes.contains(classid))
+				deliver(m.id, 9407, 0, 1, new Wire().i32(classid).i32(SpaceApi.unread(s(), m.id, classid)).done(8));
+	}
+
+	/** A class's table picture (the app hands the class id first, then the table type 1-4): 310 result 1, or 99. */
 	@Implementation
 	protected int NConnUploadSchoolClassPics(long sid, int schoolid, int classid, String files) {
-		return uploadAll(sid, 310, classid, files == null ? new String[0] : files.split(","), Integer.MAX_VALUE);
+		if (me(sid) == null)
+			return 0;
+		byte[] b = read(files);
+		if (b.length > 0)
+			SpaceApi.table(s(), schoolid, classid, s().store(b, files));
+		post(310, schoolid, b.length > 0 ? 1 : 99);
+		return ++s().nextTask;
 	}
 
 	/**
@@ -1926,15 +1983,18 @@ public class ShadowClsNet {
 			return false;
 		List<byte[]> l = new ArrayList<byte[]>();
 		for (int c : me.classes)
-			l.add(new Wire().i32(c).i32(0).done(8));
+			l.add(new Wire().i32(c).i32(SpaceApi.unread(s(), me.id, c)).done(8));
 		post(2021, me.id, 0, 1, l);
 		return true;
 	}
 
+	/** The class's activities read by the user: 2022 with the class id in target. */
 	@Implementation
 	protected boolean NConnSetAllSchoolClassActivityReaded(long sid, int classid) {
-		if (me(sid) == null)
+		Server.User me = me(sid);
+		if (me == null)
 			return false;
+		SpaceApi.read(s(), me.id, classid);
 		post(2022, classid, 1);
 		return true;
 	}

@@ -275,8 +275,89 @@ public class Control {
 		 //班级空间、相册、视频上传的事件
 		 private boolean spaceEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnGetUnreadSchoolClassActivityCount://各班未读的班级活动数
+			 case ClsNet.NConnEvent_OnRcv_UnreadClassActivityCount:
+				 for (int i = 0; i < head.itemcount; i++) {
+					 ClsNet.MySchoolClassActivityCount count = lnet.parseMySchoolClassActivityCount(record(data, i, ClsNet.MySchoolClassActivityCount.jlen));
+					 removeClassActivityCount(count.classid);
+					 if (count.unread_count > 0) {
+						 lnet.schoolClassActivityCounts.add(count);
+					 }
+				 }
+				 showClassActivityPoint();
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SetAllSchoolClassActivityReaded://target是已读的班级id
+				 removeClassActivityCount((int) head.target);
+				 showClassActivityPoint();
+				 break;
+			 case ClsNet.NConnEvent_OnFileTaskWork://上传进度，交给正在上传的页面
+			 {
+				 ClsNet.TNConnEventData_TaskWorkProgressInfo info = lnet.parseTNConnEventData_TaskWorkProgressInfo(record(data, 0, ClsNet.TNConnEventData_TaskWorkProgressInfo.jlen));
+				 if (com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity != null && com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.isUploading) {
+					 com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.setProgressSize(info.taskid, info.finishsize, info.allsize);
+				 } else if (com.dalrilio.AlbumUploadActivity.albumUploadActivity != null && com.dalrilio.AlbumUploadActivity.albumUploadActivity.isUploading) {
+					 com.dalrilio.AlbumUploadActivity.albumUploadActivity.setProgressSize(info.taskid, info.finishsize, info.allsize);
+				 } else {
+					 return false;
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnUploadSchoolClassActivityVideo://发布班级活动的结果
+			 case ClsNet.NConnEvent_OnUploadSchoolClassActivityPics:
+				 if (com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity != null) {
+					 if (head.result == 1) {
+						 com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.sucess();
+					 } else {
+						 com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.failer();
+					 }
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnUploadSchoolClassPics://上传课程表等
+				 if (com.dalrilio.ClassSpaceActivity.classSpaceActivity != null && com.dalrilio.ClassSpaceActivity.classSpaceActivity.timetableFragment != null) {
+					 com.dalrilio.ClassSpaceActivity.classSpaceActivity.timetableFragment.updataImage(head.result);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_UploadMyPhotos://上传相册照片的结果
+				 if (com.dalrilio.AlbumUploadActivity.albumUploadActivity != null) {
+					 if (head.result == 1) {
+						 com.dalrilio.AlbumUploadActivity.albumUploadActivity.sucess();
+					 } else {
+						 com.dalrilio.AlbumUploadActivity.albumUploadActivity.failer();
+					 }
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnDown_Resource://GIF下载完成
+				 if (com.dalrilio.GifPriviewActivity.gifPriviewActivity == null) {
+					 return false;
+				 }
+				 if (head.result == 1) {
+					 com.dalrilio.GifPriviewActivity.gifPriviewActivity.donwSuccess();
+				 } else if (com.renlelin.util.LoadProgressDialog.customProgressDialog != null) {
+					 com.renlelin.util.LoadProgressDialog.customProgressDialog.dismiss();
+				 }
+				 break;
 			 default:
 				 return false;
+			 }
+			 return true;
+		 }
+
+		 private void removeClassActivityCount(int classid) {
+			 for (Iterator<ClsNet.MySchoolClassActivityCount> i = lnet.schoolClassActivityCounts.iterator(); i.hasNext();) {
+				 if (i.next().classid == classid) {
+					 i.remove();
+				 }
+			 }
+		 }
+
+		 //有未读班级活动时显示"发现"和"班级空间"的红点
+		 private void showClassActivityPoint() {
+			 int visibility = lnet.schoolClassActivityCounts.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE;
+			 if (TopActivity.topActivity != null && TopActivity.topActivity.main_found_point != null) {
+				 TopActivity.topActivity.main_found_point.setVisibility(visibility);
+			 }
+			 if (OverallSituation.foundActivity.iv_redPoint != null) {
+				 OverallSituation.foundActivity.iv_redPoint.setVisibility(visibility);
 			 }
 		 }
 

@@ -1,0 +1,45 @@
+package com.dalrilio.space;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dalrilio.AppDriver;
+import com.dalrilio.ClassSpaceActivity;
+import com.dalrilio.R;
+import com.dalrilio.TopActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: a classmate's new post lights the discover tab's dot; the student opens the own class's space, which reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenClassSpaceTest {
+
+	@Test
+	public void studentOpensTheOwnClassSpaceFromDiscover() throws Exception {
+		AppDriver driver = new AppDriver();
+		TopActivity top = driver.loginAs("10001", "123456");
+		View dot = top.findViewById(R.id.main_found_point);
+		assertEquals(View.GONE, dot.getVisibility());
+
+		new Classmate("10002").postPicture(1701, "运动会");
+		driver.idle();
+		assertEquals(View.VISIBLE, dot.getVisibility());
+
+		top.findViewById(R.id.main_found).performClick();
+		View classSpace = top.findViewById(R.id.found_class_space);
+		assertEquals(View.VISIBLE, top.findViewById(R.id.iv_redPoint).getVisibility());
+		classSpace.performClick();
+		driver.idle();
+		Intent opened = shadowOf(driver.app).getNextStartedActivity();
+		assertEquals(ClassSpaceActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1701, opened.getIntExtra("classId", 0));
+		// opening marks the class's activities read: both dots go
+		assertEquals(View.GONE, dot.getVisibility());
+		assertEquals(View.GONE, top.findViewById(R.id.iv_redPoint).getVisibility());
+	}
+}
