@@ -163,12 +163,16 @@ final class HttpStandIn {
 			return "{\"result\":true,\"data\":[" + b + "]}";
 		}
 		if (path.equals("search/get_class_record_course_count")) {
-			// view "me": the user's classes, else the other classes of the user's school; no course is held yet
+			// view "me": the user's classes, else the other classes of the user's school, with their recorded courses
 			StringBuilder b = new StringBuilder();
 			for (Server.Clazz c : s.classes.values())
-				if ("me".equals(q.get("view")) ? u.classes.contains(c.id) : c.school.equals(u.school) && !u.classes.contains(c.id))
+				if ("me".equals(q.get("view")) ? u.classes.contains(c.id) : c.school.equals(u.school) && !u.classes.contains(c.id)) {
+					int n = 0;
+					for (Server.Course k : s.courses.values())
+						n += k.type == 1 && k.classid == c.id ? 1 : 0;
 					b.append(b.length() > 0 ? "," : "").append("{\"grade\":").append(c.grade).append(",\"class_no\":").append(c.no)
-							.append(",\"count\":0}");
+							.append(",\"count\":").append(n).append('}');
+				}
 			return "{\"result\":true,\"data\":[" + b + "]}";
 		}
 		return null;

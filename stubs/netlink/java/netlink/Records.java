@@ -33,7 +33,7 @@ final class Records {
 		return s.sessionsOf(u.id).isEmpty() ? 5 : 1; // USERSTATUS_OFFLINE / _ONLINE
 	}
 
-	/** TNConnEventData_UserCardInfo, 1988 bytes: the base info, then the card fields. */
+	/** TNConnEventData_UserCardInfo, 1988 bytes: the base info, then the card fields (identity_status 1: in a class). */
 	static byte[] cardInfo(Server s, Server.User u) {
 		StringBuilder nos = new StringBuilder(), ids = new StringBuilder();
 		int grade = 0;
@@ -45,7 +45,7 @@ final class Records {
 			ids.append(ids.length() > 0 ? "," : "").append(c.id);
 			grade = c.grade;
 		}
-		return new Wire().bytes(baseInfo(s, u)).i32(u.identity).i32(4).i32(1).i32(0).i32(u.jinbi).i32(grade)
+		return new Wire().bytes(baseInfo(s, u)).i32(u.identity).i32(u.classes.isEmpty() ? 0 : 1).i32(1).i32(0).i32(u.jinbi).i32(grade)
 				.str(u.school, 32).str(s.schoolName(u.school), 80).str(nos.toString(), 320).str(ids.toString(), 320)
 				.str(u.subject, 80).str("", 320).i32(0).str(u.email, 80).str(u.name, 80).str("", 80).str("", 80)
 				.str("", 80).str("", 80).str(u.phone, 80).done(1988);

@@ -75,6 +75,14 @@ final class Server {
 		Map<Long, String> answers = new HashMap<Long, String>();
 	}
 
+	/** A recorded course (accounts.txt "course"): a class course (type 1) or a boutique one (3), and who liked, bought, watched it. */
+	static final class Course {
+		long id, teacher;
+		int type, grade, classid, subject, price, seconds, questions;
+		String video = "", title = "";
+		Set<Long> likes = new LinkedHashSet<Long>(), buyers = new LinkedHashSet<Long>(), viewers = new LinkedHashSet<Long>();
+	}
+
 	static final class Session {
 		Object net; // the cn.renlelin.ClsNet the app logged in through
 		long userid;
@@ -115,6 +123,7 @@ final class Server {
 	final Map<Integer, List<Speak>> applies = new HashMap<Integer, List<Speak>>();
 	final List<Inform> informs = new ArrayList<Inform>();
 	final List<SeatWork> seatWorks = new ArrayList<SeatWork>();
+	final Map<Long, Course> courses = new LinkedHashMap<Long, Course>();
 	/** Files uploaded through the library, by resource id. */
 	final Map<String, byte[]> resources = java.util.Collections.synchronizedMap(new HashMap<String, byte[]>());
 	/** Check codes "sent" to phones (there is no SMS gateway), and the numbers verified with them. */
@@ -179,6 +188,20 @@ final class Server {
 					School s = schools.get(u.school);
 					u.city = s != null ? s.city : "";
 					users.put(u.id, u);
+				} else if (f[0].equals("course")) {
+					Course c = new Course();
+					c.id = Long.parseLong(f[1]);
+					c.teacher = Long.parseLong(f[2]);
+					c.type = Integer.parseInt(f[3]);
+					c.grade = Integer.parseInt(f[4]);
+					c.classid = f[5].isEmpty() ? 0 : Integer.parseInt(f[5]);
+					c.subject = Integer.parseInt(f[6]);
+					c.price = Integer.parseInt(f[7]);
+					c.seconds = Integer.parseInt(f[8]);
+					c.questions = Integer.parseInt(f[9]);
+					c.video = f[10];
+					c.title = f[11];
+					courses.put(c.id, c);
 				} else if (f[0].equals("friend")) {
 					befriend(Long.parseLong(f[1]), Long.parseLong(f[2]));
 				}

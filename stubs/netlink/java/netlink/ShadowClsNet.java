@@ -1939,15 +1939,61 @@ public class ShadowClsNet {
 		return true;
 	}
 
+	/** 2110: type 1 likes a recorded course (once a user; 2 for none or a second like). */
 	@Implementation
 	protected boolean NConnDianZan(long sid, int type, long targetid) {
-		if (me(sid) == null)
+		Server.User me = me(sid);
+		if (me == null)
 			return false;
-		post(2110, targetid, 1);
+		Server.Course c = type == 1 ? s().courses.get(targetid) : null;
+		post(2110, targetid, c != null && c.likes.add(me.id) ? 1 : 2);
 		return true;
 	}
 
-	// ---- courses: the server holds no recorded or live course yet (the courses job adds them) ----
+	// ---- recorded courses (accounts.txt "course" records) ----
+
+	static final int PAGE = 10; // courses a search answers at a time
+
+	/** RecordCourseInfo2, 3208 bytes, as the user sees it (liked, can view, homework). */
+	static byte[] course(Server s, Server.Course c, Server.User me) {
+		Server.User t = s.users.get(c.teacher);
+		Server.Clazz cl = s.classes.get(c.classid);
+		boolean view = c.price == 0 || c.teacher == me.id || c.buyers.contains(me.id);
+		Wire w = new Wire().i64(c.id).i64(c.teacher).str(t != null ? t.name : "", 80).str(c.title, 320)
+				.str(subjectName(c.subject), 80).str("", 320).str(c.video, 80).str("", 32).str(c.title, 320)
+				.i32(c.likes.size()).i32(c.likes.contains(me.id) ? 1 : 0).i32(c.price).i32(c.seconds)
+				.str(t != null ? t.city : "", 16).str(s.gradeName(c.grade), 80).str(cl != null ? cl.name : "", 80)
+				.i32(c.viewers.size()).i32(view ? 1 : 0).i32(c.type).i32(c.questions);
+		return w.zero(5 * 348).i32(c.questions == 1 ? 1 : 0).i32(0).done(3208);
+	}
+
+	/** A subject's name in data/files/subjects.xml. */
+	static String subjectName(int id) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<subject id=\"" + id + "\" name=\"([^\"]*)\"")
+				.matcher(new String(HttpStandIn.resource("files/subjects.xml"), java.nio.charset.StandardCharsets.UTF_8));
+		return m.find() ? m.group(1) : "";
+	}
+
+	/** Posts a page of courses from offset: target the number that match. */
+	private void coursePage(int code, Server.User me, List<Server.Course> l, int offset) {
+		List<byte[]> r = new ArrayList<byte[]>();
+		for (int i = Math.max(offset, 0); i < l.size() && r.size() < PAGE; i++)
+			r.add(course(s(), l.get(i), me));
+		post(code, me.id, l.size(), 1, r);
+	}
+
+	/** A class matches a class id, or a class number of the grade in the user's school. */
+	private static boolean inClass(Server.Course c, Server.User me, int grade, int classno) {
+		Server.Clazz cl = s().classes.get(c.classid);
+		return cl != null && (cl.id == classno || cl.no == classno && cl.grade == grade && cl.school.equals(me.school));
+	}
+
+	/** The school of a course: its class's, else its teacher's. */
+	private static String courseSchool(Server.Course c) {
+		Server.Clazz cl = s().classes.get(c.classid);
+		Server.User t = s().users.get(c.teacher);
+		return cl != null ? cl.school : t != null ? t.school : "";
+	}
 
 	/** 2109: one MySchoolClassRecordCourseCount (classid, count) per class of the user. */
 	@Implementation
@@ -1956,28 +2002,59 @@ public class ShadowClsNet {
 		if (me == null)
 			return false;
 		List<byte[]> l = new ArrayList<byte[]>();
-		for (int c : me.classes)
-			l.add(new Wire().i32(c).i32(0).done(8));
+		for (int c : me.classes) {
+			int n = 0;
+			for (Server.Course k : s().courses.values())
+				n += k.type == 1 && k.classid == c ? 1 : 0;
+			l.add(new Wire().i32(c).i32(n).done(8));
+		}
 		post(2109, me.id, 0, 1, l);
 		return true;
 	}
 
+	/**
+	 * 2100: the app passes (course type, city or area id, school id, grade, class, subject id, offset)
+	 * in these slots: type 1 a class's courses (class id or class number), type 3 the boutique
+	 * courses, "" or "0" matching any city, school or subject.
+	 */
 	@Implementation
 	protected boolean NConnSearchEduRecordCourse(long sid, int grade, String subject, String keyword, int pageno, int pagesize,
 			String city, int coursetype) {
 		Server.User me = me(sid);
 		if (me == null)
 			return false;
-		post(2100, me.id, 0, 1, none());
+		int type = grade, g = pageno, classno = pagesize;
+		String area = subject, school = keyword, sbj = city;
+		List<Server.Course> l = new ArrayList<Server.Course>();
+		for (Server.Course c : s().courses.values()) {
+			if (c.type != type || (type == 1 ? !inClass(c, me, g, classno) : g != 0 && c.grade != g))
+				continue;
+			Server.School sc = s().schools.get(courseSchool(c));
+			if (any(sbj) || sbj.equals(c.subject + ""))
+				if (any(school) || school.equals(courseSchool(c)))
+					if (any(area) || sc != null && (area.equals(sc.cityid + "") || area.length() == 6
+							&& (area.substring(0, 4) + "00").equals(sc.cityid + "")))
+						l.add(c);
+		}
+		coursePage(2100, me, l, coursetype);
 		return true;
 	}
 
+	private static boolean any(String v) {
+		return v == null || v.isEmpty() || v.equals("0");
+	}
+
+	/** 2114: the class courses of a school (the app passes the school id), from an offset. */
 	@Implementation
 	protected boolean NConnSearchSchoolRecordCourse(long sid, int classid, int pageno) {
 		Server.User me = me(sid);
 		if (me == null)
 			return false;
-		post(2114, me.id, classid, 1, none());
+		List<Server.Course> l = new ArrayList<Server.Course>();
+		for (Server.Course c : s().courses.values())
+			if (c.type == 1 && courseSchool(c).equals(classid + ""))
+				l.add(c);
+		coursePage(2114, me, l, pageno);
 		return true;
 	}
 
@@ -1989,20 +2066,35 @@ public class ShadowClsNet {
 		return true;
 	}
 
-	/** 2104: 3 (NCONN_CMDRESULT_SIGNIN_COURSE_NOCOURSE): no such course; no coins change. */
+	/**
+	 * 2104: 1 bought (the price taken from the account's coins, then 9000 with the balance in
+	 * target), 2 (NCONN_CMDRESULT_SIGNIN_COURSE_NOMONEY) too few coins, 3 (_NOCOURSE) no such course.
+	 */
 	@Implementation
 	protected boolean NConnEduBuyRecordCourse(long sid, long courseid) {
-		if (me(sid) == null)
+		Server.User me = me(sid);
+		if (me == null)
 			return false;
-		post(2104, courseid, 3);
+		Server.Course c = s().courses.get(courseid);
+		int result = c == null ? 3 : c.buyers.contains(me.id) ? 1 : me.jinbi < c.price ? 2 : 1;
+		if (result == 1 && c.buyers.add(me.id)) {
+			me.jinbi -= c.price;
+			deliver(me.id, 9000, me.jinbi, 1);
+		}
+		post(2104, courseid, result);
 		return true;
 	}
 
+	/** 2108: 1 logged (the course counts the user among its viewers), 2 no such course. */
 	@Implementation
 	protected boolean NConnEduAddRecordCourseViewLog(long sid, long courseid) {
-		if (me(sid) == null)
+		Server.User me = me(sid);
+		if (me == null)
 			return false;
-		post(2108, courseid, 2);
+		Server.Course c = s().courses.get(courseid);
+		if (c != null)
+			c.viewers.add(me.id);
+		post(2108, courseid, c != null ? 1 : 2);
 		return true;
 	}
 

@@ -283,9 +283,40 @@ public class Control {
 		 //录播课、直播课的事件
 		 private boolean courseEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnCmdResult_SearchEduRecordCourse://录播课列表(target为课程总数)
+			 case ClsNet.NConnEvent_OnCmdResult_SearchSchoolRecordCourse:
+			 {
+				 ClsNet.RecordCourseInfo2 chosen = lnet.recordCourseInfo2;//解析列表不替换正要打开的课程
+				 for (int i = 0; i < head.itemcount; i++) {
+					 RecordCourse_list.add(lnet.parseRecordCourseInfo2(record(data, i, ClsNet.RecordCourseInfo2.jlen)));
+				 }
+				 lnet.recordCourseInfo2 = chosen;
+				 OverallSituation.realestateActivity.recordCourse(head.target);
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnEduCmdResult_BuyRecordCourse://购买录播课，成功后进入课堂
+				 if (head.result == 1 && DialogSure.dialogSure != null) {
+					 DialogSure.dialogSure.recordCourse();
+				 } else if (TopActivity.topActivity != null) {
+					 Toast.makeText(TopActivity.topActivity, head.result == lnet.NCONN_CMDRESULT_SIGNIN_COURSE_NOMONEY ? "金币不足。" : "购买失败。", Toast.LENGTH_SHORT).show();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_DianZan://点赞
+				 if (head.result == 1) {
+					 OverallSituation.realestateActivity.zansuess();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnEduCmdResult_AddRecordCourseViewLog://观看记录已记下
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_MyMoneyChange://金币变化(target为余额)
+				 if (lnet.data_UserCardInfo != null) {
+					 lnet.data_UserCardInfo.jinbi = (int) head.target;
+				 }
+				 break;
 			 default:
 				 return false;
 			 }
+			 return true;
 		 }
 
 		 //个人设置、注册、绑定手机的事件
