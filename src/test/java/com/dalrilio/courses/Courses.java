@@ -38,6 +38,29 @@ final class Courses {
 			}
 	}
 
+	/** The test's own setup: the stand-in reads a copy of its accounts file where this account holds these coins. */
+	static void coins(String userid, int coins) throws java.io.IOException {
+		String data;
+		try (java.io.InputStream in = Courses.class.getResourceAsStream("/netlink/accounts.txt")) {
+			data = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+		data = data.replaceAll("(?m)^(user " + userid + "(\\s+\\S+){8})\\s+\\S+", "$1 " + coins);
+		java.io.File f = java.io.File.createTempFile("accounts", ".txt");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), data.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		System.setProperty("netlink.accounts", f.getPath());
+	}
+
+	/** Taps a button of the dialog on top (DialogSure's dialog_agree, dialog_refuse). */
+	static void tapDialog(AppDriver driver, int button) {
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		driver.idle();
+	}
+
+	static String dialogText() {
+		return ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString();
+	}
+
 	static ListView list(TopActivity top) {
 		return (ListView) top.findViewById(R.id.industry_list);
 	}
