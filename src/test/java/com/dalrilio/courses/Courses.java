@@ -38,13 +38,17 @@ final class Courses {
 			}
 	}
 
-	/** The test's own setup: the stand-in reads a copy of its accounts file where this account holds these coins. */
-	static void coins(String userid, int coins) throws java.io.IOException {
+	/**
+	 * The test's own setup: the stand-in reads a copy of its accounts file with these changes (pairs
+	 * of a line's pattern and its replacement), e.g. the coins an account holds.
+	 */
+	static void data(String... changes) throws java.io.IOException {
 		String data;
 		try (java.io.InputStream in = Courses.class.getResourceAsStream("/netlink/accounts.txt")) {
 			data = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 		}
-		data = data.replaceAll("(?m)^(user " + userid + "(\\s+\\S+){8})\\s+\\S+", "$1 " + coins);
+		for (int i = 0; i < changes.length; i += 2)
+			data = data.replaceAll("(?m)^" + changes[i], changes[i + 1]);
 		java.io.File f = java.io.File.createTempFile("accounts", ".txt");
 		f.deleteOnExit();
 		java.nio.file.Files.write(f.toPath(), data.getBytes(java.nio.charset.StandardCharsets.UTF_8));
