@@ -56,8 +56,7 @@ public class MeInformationActivity extends Activity {
 		information_work = (LinearLayout) inflate
 				.findViewById(R.id.information_work);
 
-		// information_work is looked up but given no listener, so its switch case is never reached
-		// from these views.
+		information_work.setOnClickListener(listener);
 		information_mespace.setOnClickListener(listener);
 		setting_school.setOnClickListener(listener);
 		information_setting.setOnClickListener(listener);

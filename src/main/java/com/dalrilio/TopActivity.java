@@ -399,6 +399,7 @@ public class TopActivity extends BaseActivity_2
 			 OverallSituation.httpRequestURL = new HttpRequestURL(); //获取网页基础URL地址
 			 OverallSituation.messageTransmit = new MessageTransmit();
 			 OverallSituation.okhttpRequest = new OkhttpRequest();
+			 downOAXml(); // 办公接口表(oa_interface.xml)
 
 			 //初始化设置界面
 			 OverallSituation.recentlyActivity.initSystom();

@@ -169,7 +169,8 @@ public class Control {
 			 default:
 				 // Each part of the app answers its own events; the first that knows the code takes it.
 				 if (!friendEvent(event, data, head) && !noticeEvent(event, data, head) && !spaceEvent(event, data, head)
-						 && !courseEvent(event, data, head) && !settingsEvent(event, data, head) && !callEvent(event, data, head)) {
+						 && !courseEvent(event, data, head) && !settingsEvent(event, data, head) && !callEvent(event, data, head)
+						 && !officeEvent(event, data, head)) {
 					 Log.d("Control", "event " + event + " not handled");
 				 }
 				 break;
@@ -302,6 +303,20 @@ public class Control {
 			 default:
 				 return false;
 			 }
+		 }
+
+		 //办公(OA)的事件
+		 private boolean officeEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 switch (event) {
+			 case ClsNet.NConnEvent_OnDown_WebFile://办公接口表oa_interface.xml下载完成(TopActivity.downOAXml)
+				 if (head.result == 1 && TopActivity.topActivity != null) {
+					 TopActivity.topActivity.getAllUrl();
+				 }
+				 break;
+			 default:
+				 return false;
+			 }
+			 return true;
 		 }
 
 		 /**
