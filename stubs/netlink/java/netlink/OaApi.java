@@ -298,7 +298,7 @@ final class OaApi {
 			Set<Long> ids = new LinkedHashSet<Long>();
 			for (Org o : st.orgs.values())
 				for (Map.Entry<Long, String> m : o.members.entrySet())
-					if (m.getKey() != my && (m.getValue() + ",").contains(code + ","))
+					if ((m.getValue() + ",").contains(code + ","))
 						ids.add(m.getKey());
 			JSONArray rows = new JSONArray();
 			for (long id : ids)
@@ -447,6 +447,8 @@ final class OaApi {
 	private static void fill(Doc d, JSONObject b) {
 		d.orgid = b.optInt("orgid", d.orgid);
 		d.docOrgid = b.optInt("fld_doc_orgid", d.docOrgid);
+		if (d.docOrgid == 0)
+			d.docOrgid = d.orgid; // no sending unit chosen: the drafter's organisation
 		d.title = b.optString("fld_title", d.title);
 		d.content = b.optString("fld_content", d.content);
 		d.time = b.optString("fld_time_publish", Server.time());
@@ -480,10 +482,8 @@ final class OaApi {
 		return new JSONObject().put("userid", s.userid).put("username", name(st, s.userid)).put("updatetime", s.time);
 	}
 
-	/** The receivers of a sent document: the users and organisations it names, all the OA's staff when it names none. */
+	/** The receivers of a sent document: the users and the members of the organisations it names. */
 	private static boolean receiver(State st, Doc d, long my) {
-		if (d.sendtoUsers.trim().isEmpty() && d.sendtoOrgs.trim().isEmpty())
-			return orgsOf(st, my).size() > 0;
 		if (("," + d.sendtoUsers + ",").replace(" ", "").contains("," + my + ","))
 			return true;
 		for (int o : orgsOf(st, my))

@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import com.dalrilio.AppDriver;
 import com.dalrilio.R;
@@ -57,5 +61,41 @@ final class Office {
 		Intent intent = shadowOf(driver.app).getNextStartedActivity();
 		assertTrue("no " + type.getSimpleName(), intent != null && intent.getComponent().getClassName().equals(type.getName()));
 		return (T) driver.start(intent);
+	}
+
+	/** The screen the caller started for a result, started as the host would. */
+	static <T extends Activity> T picker(AppDriver driver, Activity caller, Class<T> type) throws Exception {
+		driver.idle();
+		ShadowActivity.IntentForResult r = shadowOf(caller).peekNextStartedActivityForResult();
+		assertTrue("no " + type.getSimpleName(), r != null && r.intent.getComponent().getClassName().equals(type.getName()));
+		return next(driver, type);
+	}
+
+	/** Hands the result of a picker that finished back to its caller. */
+	static void back(AppDriver driver, Activity caller, Activity picker) {
+		ShadowActivity.IntentForResult r = shadowOf(caller).getNextStartedActivityForResult();
+		assertTrue("the picker did not finish", picker.isFinishing());
+		shadowOf(caller).receiveResult(r.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		driver.idle();
+	}
+
+	/** Ticks the check box of a picker's row that shows this name. */
+	static void check(final AppDriver driver, final ListView list, final String name) throws Exception {
+		until(driver, new Callable<Boolean>() {
+			public Boolean call() {
+				return row(list, name) != null;
+			}
+		});
+		row(list, name).findViewById(R.id.selection_check).performClick();
+	}
+
+	static View row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			TextView t = (TextView) v.findViewById(R.id.selection_name);
+			if (t != null && name.equals(t.getText().toString()))
+				return v;
+		}
+		return null;
 	}
 }

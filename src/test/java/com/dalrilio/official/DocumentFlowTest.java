@@ -1,0 +1,153 @@
+package com.dalrilio.official;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.dalrilio.AppDriver;
+import com.dalrilio.R;
+import com.dalrilio.official.bean.DocBean;
+
+/**
+ * Job 2: a notice goes its whole way through the documents' screens: drafted with its receivers,
+ * sending unit and proofreader (InformationAdd → doc_crt), proofread (Comfirm → doc_edit), reviewed
+ * (ApproveDetail → doc_shenyue; an empty opinion is refused), approved (Permission → doc_pizhun) and
+ * signed for (ApproveSign → doc_qianshou); each step puts it in the next handler's 未处理 list. 张主任
+ * holds every step of notices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentFlowTest {
+	private AppDriver driver;
+	private DocManagerActivity docs;
+
+	@Test
+	public void aNoticeIsDraftedProofreadReviewedApprovedAndSigned() throws Exception {
+		driver = new AppDriver();
+		OfficialActivity office = Office.open(driver, "20002");
+		Office.tap((GridView) office.findViewById(R.id.gv_official), 0);
+		docs = Office.next(driver, DocManagerActivity.class);
+
+		// draft: receivers 教务处 (an organisation), sending unit 教务处, proofreader 张主任
+		docs.findViewById(R.id.main_header_function).performClick();
+		InformationAddActivity add = Office.next(driver, InformationAddActivity.class);
+		((EditText) add.findViewById(R.id.inf_title)).setText("期末考试安排");
+		((EditText) add.findViewById(R.id.inf_content)).setText("下周一开始期末考试。");
+		add.findViewById(R.id.iv_select_person).performClick();
+		PersonnelSelectionManyActivity many = Office.picker(driver, add, PersonnelSelectionManyActivity.class);
+		many.findViewById(R.id.many_bumen).performClick();
+		Office.check(driver, (ListView) many.findViewById(R.id.selection_lv_bu), "教务处");
+		many.findViewById(R.id.task_release).performClick();
+		Office.back(driver, add, many);
+		add.findViewById(R.id.iv_select_sendOrg).performClick();
+		OrgSelectionSingleActivity org = Office.picker(driver, add, OrgSelectionSingleActivity.class);
+		Office.check(driver, (ListView) org.findViewById(R.id.selection_lv_bu), "教务处");
+		org.findViewById(R.id.task_release).performClick();
+		Office.back(driver, add, org);
+		assertEquals("教务处", ((TextView) add.findViewById(R.id.txt_sender)).getText().toString());
+		add.findViewById(R.id.task_release).performClick();
+		pickNext(add);
+		finished(add, "发送成功。");
+
+		// proofread
+		Activity comfirm = open("12", ComfirmActivity.class);
+		Office.until(driver, text(comfirm, R.id.txt_sender, "教务处"));
+		comfirm.findViewById(R.id.task_release).performClick();
+		pickNext(comfirm);
+		finished(comfirm, "发送成功。");
+
+		// review: refused without an opinion
+		ApproveDetailActivity review = open("13", ApproveDetailActivity.class);
+		review.findViewById(R.id.txt_normal_approve).performClick();
+		assertEquals("请表达您的意见！", ShadowToast.getTextOfLatestToast());
+		((EditText) review.findViewById(R.id.et_advice)).setText("同意");
+		review.findViewById(R.id.txt_normal_approve).performClick();
+		pickNext(review);
+		finished(review, "审阅已发出");
+
+		// approve and publish
+		PermissionActivity approve = open("14", PermissionActivity.class);
+		((EditText) approve.findViewById(R.id.et_advice)).setText("批准发布");
+		approve.findViewById(R.id.txt_sign).performClick();
+		finished(approve, "批准已发出！");
+
+		// sign for it as a member of 教务处
+		ApproveSignActivity sign = open("18", ApproveSignActivity.class);
+		final ViewGroup signing = (ViewGroup) sign.findViewById(R.id.rl_approve);
+		Office.until(driver, new Callable<Boolean>() {
+			public Boolean call() {
+				return signing.getChildCount() > 0;
+			}
+		});
+		((EditText) signing.findViewById(R.id.et_advice)).setText("已收到");
+		signing.findViewById(R.id.txt_sign).performClick();
+		finished(sign, "已签收！");
+		docs.onDownPullRefresh();
+		Office.until(driver, new Callable<Boolean>() {
+			public Boolean call() {
+				return "当前无数据".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** In the proofreader/reviewer/approver picker, 张主任; the caller sends on the answer. */
+	private void pickNext(Activity caller) throws Exception {
+		PersonnelSelectionSingleActivity single = Office.picker(driver, caller, PersonnelSelectionSingleActivity.class);
+		Office.check(driver, (ListView) single.findViewById(R.id.selection_lv), "张主任");
+		single.findViewById(R.id.task_release).performClick();
+		Office.back(driver, caller, single);
+	}
+
+	private void finished(final Activity screen, final String toast) throws Exception {
+		Office.until(driver, new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The 未处理 tab, refreshed: its one document, in this status, opens this screen. */
+	private <T extends Activity> T open(String status, Class<T> screen) throws Exception {
+		docs.findViewById(R.id.txt_notDeal).performClick();
+		docs.onDownPullRefresh();
+		final ListView list = waitList();
+		Office.until(driver, new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
+		int row = list.getHeaderViewsCount();
+		DocBean doc = (DocBean) list.getAdapter().getItem(row);
+		assertEquals("期末考试安排", doc.getTitle());
+		assertEquals(status, doc.getState());
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		return Office.next(driver, screen);
+	}
+
+	@SuppressWarnings("unchecked")
+	private ListView waitList() {
+		return ((java.util.List<ListView>) org.robolectric.util.ReflectionHelpers.getField(docs, "listviews")).get(1);
+	}
+
+	private static Callable<Boolean> text(final Activity a, final int id, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(((TextView) a.findViewById(id)).getText().toString());
+			}
+		};
+	}
+}
