@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.renlelin.ClsNet;
 import com.renlelin.bean.ApplyBean;
+import com.renlelin.bean.SchoolModel;
 import com.renlelin.guard.Service1;
 import com.renlelin.guard.Service2;
 import com.renlelin.util.CommonUtil;
@@ -26,7 +27,12 @@ import com.dalrilio.FriendInfoActivity;
 import com.dalrilio.GroupMembersActivity;
 import com.dalrilio.LoadingActivity;
 import com.dalrilio.LoginActivity;
+import com.dalrilio.ModifyPasswordActivity;
+import com.dalrilio.PhoneBindActity;
+import com.dalrilio.PhoneRegisterActivity;
 import com.dalrilio.R;
+import com.dalrilio.SettingActivity;
+import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.TopActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoselector.ui.PhotoPreviewActivity;
@@ -290,10 +296,118 @@ public class Control {
 
 		 //个人设置、注册、绑定手机的事件
 		 private boolean settingsEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 int r = head.result;
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnCmdResult_GetMyBindPhone://绑定的手机号：1已绑定(80字节号码)，2未绑定
+			 {
+				 boolean bound = r == 1;
+				 String phone = bound ? lnet.ParseStringFromBytes80(data, ClsNet.MSGDATA.jlen).trim() : "";
+				 OverallSituation.meInformationActivity.phone = phone;
+				 if (SettingActivity.settingActivity != null) {
+					 SettingActivity.settingActivity.getMyBindPhone(bound, phone);
+				 } else if (!bound && TopActivity.topActivity != null
+						 && (OverallSituation.bindPhoneDialog == null || !OverallSituation.bindPhoneDialog.isShowing())) {
+					 TopActivity.topActivity.showBindPhoneDialog();
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnCmdResult_CheckMobilePhoneAvailable://手机号可用(注册、绑定)
+				 if (PhoneBindActity.phoneBindActity != null) {
+					 PhoneBindActity.phoneBindActity.checkPhoneResult(r);
+				 } else if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.checkPhoneResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_CheckMobilePhoneExists://手机号已注册(找回密码)
+				 if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.checkPhoneResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SendCheckCodeToMobilePhone://发送验证码
+				 if (PhoneBindActity.phoneBindActity != null) {
+					 PhoneBindActity.phoneBindActity.sendCodeResult(r);
+				 } else if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.sendCodeResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_VerifyCheckCode://校验验证码
+				 if (PhoneBindActity.phoneBindActity != null) {
+					 PhoneBindActity.phoneBindActity.verifyCodeResult(r);
+				 } else if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.verifyCodeResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_RegistNewUser://注册
+				 if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.registResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_BindMobilePhone://绑定手机
+				 if (PhoneBindActity.phoneBindActity != null) {
+					 PhoneBindActity.phoneBindActity.bindPhoneResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_ModifyPassword://找回密码
+				 if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.modifyPasswordResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SetPassword://修改密码
+				 if (ModifyPasswordActivity.modifyPasswordActivity != null) {
+					 ModifyPasswordActivity.modifyPasswordActivity.setPasswordMsg(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SetMyFace://上传头像(1：80字节头像id)
+			 case ClsNet.NConnEvent_OnRcv_MyFaceChange:
+				 if (r == 1 && lnet.data_LoginRenlelin != null) {
+					 lnet.data_LoginRenlelin.face = lnet.ParseStringFromBytes80(data, ClsNet.MSGDATA.jlen).trim();
+				 }
+				 if (SettingInformationActivity.settingInformationActivity != null) {
+					 SettingInformationActivity.settingInformationActivity.uploadFace(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_GetSchoolsInCity://城市(区县)的学校
+				 if (SettingInformationActivity.settingInformationActivity != null) {
+					 ArrayList<SchoolModel> schools = new ArrayList<SchoolModel>();
+					 for (int i = 0; i < head.itemcount; i++) {
+						 ClsNet.TNConnEventData_SchoolInfo info = lnet.parseTNConnEventData_SchoolInfo(record(data, i, ClsNet.TNConnEventData_SchoolInfo.jlen));
+						 SchoolModel school = new SchoolModel();
+						 school.setId(info.schoolid + "");
+						 school.setName(info.schoolname.trim());
+						 school.setId2(info.old_schoolid.trim());
+						 schools.add(school);
+					 }
+					 SettingInformationActivity.settingInformationActivity.schools = schools;
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnEduCmdResult_GetSchoolNames://学校名("id:name;")
+			 {
+				 String names = lnet.ParseStringFromBytes1024(data, ClsNet.MSGDATA.jlen).trim();
+				 if (SettingInformationActivity.settingInformationActivity != null && names.contains(":")) {
+					 SettingInformationActivity.settingInformationActivity.getSchoolName(names);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnCmdResult_SetMyBaseInfo://保存个人资料
+			 case ClsNet.NConnEvent_OnCmdResult_SetMyTeachSchoolClassInfo://保存任教班级
+				 if (r == 1) {
+					 //重新取自己的资料，名片、基础信息、校园信息
+					 lnet.NConnGetUserCardInfo(m_handle, lnet.data_LoginRenlelin.userid);
+					 lnet.NConnGetUserBaseInfo(m_handle, lnet.data_LoginRenlelin.userid);
+					 lnet.NConnGetUserSchoolInfo(m_handle, lnet.data_LoginRenlelin.userid);
+				 }
+				 if (SettingInformationActivity.settingInformationActivity != null) {
+					 if (r == 1) {
+						 SettingInformationActivity.settingInformationActivity.finish();
+					 } else {
+						 Toast.makeText(SettingInformationActivity.settingInformationActivity, "保存失败。", Toast.LENGTH_SHORT).show();
+					 }
+				 }
+				 break;
 			 default:
 				 return false;
 			 }
+			 return true;
 		 }
 
 		 //互动白板、语音视频通话的事件
