@@ -501,6 +501,7 @@ public class TopActivity extends BaseActivity_2
 	private void setUserPass()
 	{
 		Control.getSingleton().lnet.setDebugLog(OverallSituation.LOG,CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()+"")+"*******TopActivity.setUserPass=====");
+		adapter.addUser(Control.getSingleton().lnet.data_LoginRenlelin.loginid, Control.getSingleton().lnet.data_LoginRenlelin.password, 1);
 		int[] id = adapter.selectUserMsg();
 		// Indices 0, 1 and 2 of the returned array are read as the message, voice and vibrate
 		// settings. setPrompt runs earlier in onCreate, so these database values overwrite the
@@ -509,7 +510,6 @@ public class TopActivity extends BaseActivity_2
 		OverallSituation.voiceflag = id[1];
 		OverallSituation.vibrator = id[2];
 
-		adapter.addUser(Control.getSingleton().lnet.data_LoginRenlelin.loginid, Control.getSingleton().lnet.data_LoginRenlelin.password, 1);
 	}
 
 	/**
