@@ -210,6 +210,11 @@ public class ModifyPasswordActivity extends Activity {
 			intent.putExtra("userid", selectByStatus[0]);
 			intent.putExtra("password", selectByStatus[1]);
 			startActivity(intent);
+			//与退出登录相同，关闭已打开的界面
+			TopActivity.topActivity.exitFlag = 1;
+			for (Activity activity : OverallSituation.contextList) {
+				activity.finish();
+			}
 			//销毁
 			Control.getSingleton().lnet.NConnDestory(Control.getSingleton().m_handle);
 			break;
