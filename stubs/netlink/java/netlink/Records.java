@@ -55,7 +55,7 @@ final class Records {
 	static byte[] friendInfo(Server s, Server.User u, int group) {
 		return new Wire().i64(u.id).i32(1).i32(u.identity).str(u.name, 80).str(u.face, 80).i32(u.defaultface)
 				.i32(online(s, u)).i32(u.sex).i32(u.birthday).str(u.city, 16).str("", 80).str(u.mood, 80).i32(group)
-				.i32(0).i32(1).i32(s.sessionsOf(u.id).isEmpty() ? 0 : 1).done(384);
+				.i32(0).i32(1).i32(s.sessionsOf(u.id).isEmpty() ? 0 : u.appStatus).done(384);
 	}
 
 	/** TNConnEventData_SchoolChannelInfo, 216 bytes (channel_type in an 8-byte slot). */

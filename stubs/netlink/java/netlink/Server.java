@@ -37,6 +37,7 @@ final class Server {
 		String loginid, password, name, school = "", subject = "", mood = "", face = "", phone = "";
 		String email = "", city = "";
 		int identity, sex, jinbi, birthday, defaultface = 1;
+		int appStatus; // NConnSetMyAppStatus: 1 busy (in or asked to a call), 0 free
 		List<Integer> classes = new ArrayList<Integer>();
 	}
 

@@ -366,6 +366,7 @@ public class ShadowClsNet {
 		Server.User me = me(sid);
 		if (me == null)
 			return false;
+		me.appStatus = status;
 		status(me, 9203, status);
 		return true;
 	}

@@ -18,6 +18,7 @@ import com.renlelin.bean.ApplyBean;
 import com.renlelin.guard.Service1;
 import com.renlelin.guard.Service2;
 import com.renlelin.util.CommonUtil;
+import com.renlelin.util.CustomProgressDialog;
 import com.renlelin.util.DialogSure;
 import com.renlelin.util.OverallSituation;
 import com.renlelin.util.ScreenService;
@@ -298,10 +299,70 @@ public class Control {
 
 		 //互动白板、语音视频通话的事件
 		 private boolean callEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 FriendInfoActivity friendInfo = FriendInfoActivity.friendInfoActivity;
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnCmdResult_EboardInvention://邀请已发出(2对方不在线)
+				 if (friendInfo == null) {
+					 break;
+				 }
+				 if (head.result == 1) {
+					 friendInfo.timeThread();
+				 } else {
+					 Toast.makeText(friendInfo, head.result == 2 ? "对方不在线,请稍后重试!" : "邀请失败,请稍后重试!", Toast.LENGTH_SHORT).show();
+					 friendInfo.info_Interaction.setEnabled(true);
+					 lnet.NConnSetMyAppStatus(m_handle, 0);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_EboardInvitionReply://对方回复我的邀请
+			 {
+				 ClsNet.TNConnEventData_EboardInvition reply = lnet.ParseTNConnEventData_EboardInvition(record(data, 0, ClsNet.TNConnEventData_EboardInvition.jlen));
+				 if (friendInfo != null) {//停止倒数
+					 friendInfo.time = false;
+					 if (friendInfo.thread != null) {
+						 friendInfo.thread.interrupt();
+					 }
+				 }
+				 if (CustomProgressDialog.customProgressDialog != null) {
+					 CustomProgressDialog.customProgressDialog.dismiss();
+				 }
+				 if (reply.agree == 1) {
+					 jos = reply.os;
+					 jid = reply.fromuserid;
+					 OverallSituation.voeActivity.createTempRoom(lnet.data_LoginRenlelin.userid, lnet.data_LoginRenlelin.sessionkey);
+				 } else {
+					 Toast.makeText(TopActivity.topActivity, "对方拒绝了您的邀请。", Toast.LENGTH_SHORT).show();
+					 if (friendInfo != null) {
+						 friendInfo.info_Interaction.setEnabled(true);
+					 }
+					 lnet.NConnSetMyAppStatus(m_handle, 0);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_EboardInvition://收到互动邀请
+				 lnet.ParseTNConnEventData_EboardInvition(record(data, 0, ClsNet.TNConnEventData_EboardInvition.jlen));
+				 InteractionPrompt();
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_EboardPassword://对方房间密码，进入房间
+				 lnet.ParseTNConnEventData_EboardInvition(record(data, 0, ClsNet.TNConnEventData_EboardInvition.jlen));
+				 OverallSituation.voeActivity.connEnterTempRoom(lnet.data_LoginRenlelin.userid, lnet.data_LoginRenlelin.sessionkey, lnet.eboardInvition.roompassword);
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_EboardInvitionCancel://对方取消邀请
+				 if (DialogSure.dialogSure != null && DialogSure.dialogSure.sige == 2) {
+					 DialogSure.dialogSure.close();
+				 }
+				 TopActivity.topActivity.cancel();
+				 mMediaPlayer.stop();
+				 mMediaPlayer.reset();
+				 TopActivity.topActivity.stopService(new Intent(TopActivity.topActivity, ScreenService.class));
+				 lnet.NConnSetMyAppStatus(m_handle, 0);
+				 //记录未接呼叫
+				 stringBuffer.append(jname + ",");
+				 TopActivity.topActivity.showNotification(TopActivity.topActivity.notificationManager, stringBuffer.toString() + "给您来过呼叫。", 1);
+				 break;
 			 default:
 				 return false;
 			 }
+			 return true;
 		 }
 
 		 /**

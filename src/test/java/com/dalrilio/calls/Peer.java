@@ -1,0 +1,90 @@
+package com.dalrilio.calls;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.renlelin.ClsNet;
+import cn.renlelin.Ebd;
+import com.dalrilio.AppDriver;
+import com.dalrilio.FriendInfoActivity;
+import com.renlelin.util.OverallSituation;
+
+import org.robolectric.Shadows;
+
+/**
+ * The friend at the other end of a call: a second NetLink client (ClsNet) and whiteboard client
+ * (Ebd) logged in as another account, as a second device would be. It keeps every event it gets.
+ */
+public class Peer {
+	public final long userid;
+	public final ClsNet net;
+	public final Ebd ebd;
+	public final long handle;
+	public long room;
+	public final List<Message> events = new ArrayList<Message>();
+
+	public Peer(long userid) {
+		this.userid = userid;
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				events.add(Message.obtain(msg));
+			}
+		};
+		net = new ClsNet(handler);
+		net.NConnInit("", "*");
+		handle = net.NConnLogin(String.valueOf(userid), "123456", 0);
+		ebd = new Ebd(handler);
+	}
+
+	/** The last event of this kind (what 900 NetLink, 902 whiteboard) and code, or null. */
+	public byte[] last(int what, int code) {
+		for (int i = events.size() - 1; i >= 0; i--)
+			if (events.get(i).what == what && events.get(i).arg1 == code)
+				return (byte[]) events.get(i).obj;
+		return null;
+	}
+
+	/** Enters the room whose password came in this 5011 event, as the app does on 5011. */
+	public void enter(byte[] passwordEvent) {
+		ClsNet.TNConnEventData_EboardInvition inv = net.ParseTNConnEventData_EboardInvition(
+				Arrays.copyOfRange(passwordEvent, ClsNet.MSGDATA.jlen, passwordEvent.length));
+		room = ebd.EConnEnterTempRoom(net.NQueryEboardServerAddress(), userid, net.NConnGetSessionKey(handle),
+				inv.roompassword, 0);
+		idle();
+	}
+
+	/** Makes a room as the inviter does when the app agrees, and sends the app its password. */
+	public void createRoomFor(long to) {
+		room = ebd.EConnCreateTempRoom(net.NQueryEboardServerAddress(), userid, net.NConnGetSessionKey(handle), 0);
+		idle();
+		Ebd.EBoardRoomInfo info = ebd.preasBoardRoomInfo(last(902, 3));
+		net.NConnSendEboardPassword(handle, to, 0, room, info.room_password, 1);
+		idle();
+	}
+
+	static void idle() {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps this friend's row in the contacts tab and starts the card it asks for. */
+	public static FriendInfoActivity openCard(AppDriver driver, long userid) throws Exception {
+		BaseExpandableListAdapter rows = OverallSituation.friendActivity.exAdapter;
+		ViewGroup list = OverallSituation.friendActivity.frieng_list;
+		for (int g = 0; g < rows.getGroupCount(); g++)
+			for (int c = 0; c < rows.getChildrenCount(g); c++)
+				if (((ClsNet.TNConnEventData_MyFriendInfo) rows.getChild(g, c)).userid == userid) {
+					rows.getChildView(g, c, false, null, list).performClick();
+					return (FriendInfoActivity) driver.next();
+				}
+		throw new AssertionError("no row for " + userid);
+	}
+}
