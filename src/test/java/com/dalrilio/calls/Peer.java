@@ -71,6 +71,12 @@ public class Peer {
 		idle();
 	}
 
+	/** Whether a 5012 reply says yes (1) or no (0). */
+	public static int agree(byte[] replyEvent) {
+		return new ClsNet(null).ParseTNConnEventData_EboardInvition(
+				Arrays.copyOfRange(replyEvent, ClsNet.MSGDATA.jlen, replyEvent.length)).agree;
+	}
+
 	static void idle() {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
