@@ -4,9 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +18,9 @@ import cn.renlelin.ClsNet;
 import cn.renlelin.Ebd;
 import com.dalrilio.AppDriver;
 import com.dalrilio.FriendInfoActivity;
+import com.dalrilio.InteractionActivity;
+import com.dalrilio.R;
+import com.renlelin.util.DialogSure;
 import com.renlelin.util.OverallSituation;
 
 import org.robolectric.Shadows;
@@ -71,10 +77,54 @@ public class Peer {
 		idle();
 	}
 
+	/** A whiteboard session between the app (logged in) and this peer: it calls, the app accepts. */
+	public InteractionActivity callApp(AppDriver driver, long appUser) throws Exception {
+		net.NConnSendEboardInvitation(handle, appUser, 0, null);
+		driver.idle();
+		DialogSure.dialogSure.findViewById(R.id.dialog_agree).performClick();
+		driver.idle();
+		createRoomFor(appUser);
+		InteractionActivity board = (InteractionActivity) driver.next();
+		driver.idle();
+		return board;
+	}
+
+	/** Sends a board action (tag, then four ints) as the peer's board would. */
+	public void act(int tag, int... ints) {
+		ByteBuffer b = ByteBuffer.allocate(1 + 4 * ints.length).order(ByteOrder.LITTLE_ENDIAN);
+		b.put((byte) tag);
+		for (int i : ints)
+			b.putInt(i);
+		ebd.EConnBroadEBoardAction(room, 10000, b.array(), b.capacity());
+		idle();
+	}
+
+	/** The ints of the last board action with this tag that reached the peer (902/23), or null. */
+	public int[] action(int tag) {
+		for (int i = events.size() - 1; i >= 0; i--) {
+			Message m = events.get(i);
+			byte[] e = (byte[]) m.obj;
+			if (m.what == 902 && m.arg1 == 23 && e.length > 32 && e[32] == tag) {
+				ByteBuffer b = ByteBuffer.wrap(e, 33, e.length - 33).order(ByteOrder.LITTLE_ENDIAN);
+				int[] ints = new int[b.remaining() / 4];
+				for (int k = 0; k < ints.length; k++)
+					ints[k] = b.getInt();
+				return ints;
+			}
+		}
+		return null;
+	}
+
 	/** Whether a 5012 reply says yes (1) or no (0). */
 	public static int agree(byte[] replyEvent) {
 		return new ClsNet(null).ParseTNConnEventData_EboardInvition(
 				Arrays.copyOfRange(replyEvent, ClsNet.MSGDATA.jlen, replyEvent.length)).agree;
+	}
+
+	/** Taps a view and lets the app and the servers answer. */
+	public static void click(View v) {
+		v.performClick();
+		idle();
 	}
 
 	static void idle() {
