@@ -163,12 +163,16 @@ final class HttpStandIn {
 			return "{\"result\":true,\"data\":[" + b + "]}";
 		}
 		if (path.equals("search/get_class_record_course_count")) {
-			// view "me": the user's classes, else the other classes of the user's school; no course is held yet
+			// view "me": the user's classes, else the other classes of the user's school, with their recorded courses
 			StringBuilder b = new StringBuilder();
 			for (Server.Clazz c : s.classes.values())
-				if ("me".equals(q.get("view")) ? u.classes.contains(c.id) : c.school.equals(u.school) && !u.classes.contains(c.id))
+				if ("me".equals(q.get("view")) ? u.classes.contains(c.id) : c.school.equals(u.school) && !u.classes.contains(c.id)) {
+					int n = 0;
+					for (Server.Course k : s.courses.values())
+						n += k.type == 1 && k.classid == c.id ? 1 : 0;
 					b.append(b.length() > 0 ? "," : "").append("{\"grade\":").append(c.grade).append(",\"class_no\":").append(c.no)
-							.append(",\"count\":0}");
+							.append(",\"count\":").append(n).append('}');
+				}
 			return "{\"result\":true,\"data\":[" + b + "]}";
 		}
 		return null;
@@ -227,9 +231,12 @@ final class HttpStandIn {
 			body = s != null ? s.resource(q.get("resourceid")) : null;
 		} else if (path.startsWith("search/") || path.startsWith("mobile/")) {
 			Server.User u = s != null ? s.signedIn(q.get("userid"), q.get("sessionkey")) : null;
-			json = u == null ? "{\"result\":false,\"data\":\"\"}" : api(path, u, q);
+			// the parts' services that need no session (me_phalapi) answer without one
+			json = u == null ? null : api(path, u, q);
 			if (json == null)
 				json = parts(path, u, q);
+			if (json == null && u == null)
+				json = "{\"result\":false,\"data\":\"\"}";
 			body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=utf-8";
 		} else if ((json = parts(path, null, q)) != null) {

@@ -16,9 +16,11 @@ import android.widget.Toast;
 import cn.renlelin.ClsNet;
 import com.renlelin.bean.ApplyBean;
 import com.renlelin.bean.ChatSingleBean;
+import com.renlelin.bean.SchoolModel;
 import com.renlelin.guard.Service1;
 import com.renlelin.guard.Service2;
 import com.renlelin.util.CommonUtil;
+import com.renlelin.util.CustomProgressDialog;
 import com.renlelin.util.DialogSure;
 import com.renlelin.util.OverallSituation;
 import com.renlelin.util.ScreenService;
@@ -30,7 +32,12 @@ import com.dalrilio.FriendInfoActivity;
 import com.dalrilio.GroupMembersActivity;
 import com.dalrilio.LoadingActivity;
 import com.dalrilio.LoginActivity;
+import com.dalrilio.ModifyPasswordActivity;
+import com.dalrilio.PhoneBindActity;
+import com.dalrilio.PhoneRegisterActivity;
 import com.dalrilio.R;
+import com.dalrilio.SettingActivity;
+import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.TopActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoselector.ui.PhotoPreviewActivity;
@@ -173,7 +180,8 @@ public class Control {
 			 default:
 				 // Each part of the app answers its own events; the first that knows the code takes it.
 				 if (!friendEvent(event, data, head) && !noticeEvent(event, data, head) && !spaceEvent(event, data, head)
-						 && !courseEvent(event, data, head) && !settingsEvent(event, data, head) && !callEvent(event, data, head)) {
+						 && !courseEvent(event, data, head) && !settingsEvent(event, data, head) && !callEvent(event, data, head)
+						 && !officeEvent(event, data, head)) {
 					 Log.d("Control", "event " + event + " not handled");
 				 }
 				 break;
@@ -598,33 +606,327 @@ public class Control {
 		 //班级空间、相册、视频上传的事件
 		 private boolean spaceEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnGetUnreadSchoolClassActivityCount://各班未读的班级活动数
+			 case ClsNet.NConnEvent_OnRcv_UnreadClassActivityCount:
+				 for (int i = 0; i < head.itemcount; i++) {
+					 ClsNet.MySchoolClassActivityCount count = lnet.parseMySchoolClassActivityCount(record(data, i, ClsNet.MySchoolClassActivityCount.jlen));
+					 removeClassActivityCount(count.classid);
+					 if (count.unread_count > 0) {
+						 lnet.schoolClassActivityCounts.add(count);
+					 }
+				 }
+				 showClassActivityPoint();
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SetAllSchoolClassActivityReaded://target是已读的班级id
+				 removeClassActivityCount((int) head.target);
+				 showClassActivityPoint();
+				 break;
+			 case ClsNet.NConnEvent_OnFileTaskWork://上传进度，交给正在上传的页面
+			 {
+				 ClsNet.TNConnEventData_TaskWorkProgressInfo info = lnet.parseTNConnEventData_TaskWorkProgressInfo(record(data, 0, ClsNet.TNConnEventData_TaskWorkProgressInfo.jlen));
+				 if (com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity != null && com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.isUploading) {
+					 com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.setProgressSize(info.taskid, info.finishsize, info.allsize);
+				 } else if (com.dalrilio.AlbumUploadActivity.albumUploadActivity != null && com.dalrilio.AlbumUploadActivity.albumUploadActivity.isUploading) {
+					 com.dalrilio.AlbumUploadActivity.albumUploadActivity.setProgressSize(info.taskid, info.finishsize, info.allsize);
+				 } else {
+					 return false;
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnUploadSchoolClassActivityVideo://发布班级活动的结果
+			 case ClsNet.NConnEvent_OnUploadSchoolClassActivityPics:
+				 if (com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity != null) {
+					 if (head.result == 1) {
+						 com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.sucess();
+					 } else {
+						 com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.failer();
+					 }
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnUploadSchoolClassPics://上传课程表等
+				 if (com.dalrilio.ClassSpaceActivity.classSpaceActivity != null && com.dalrilio.ClassSpaceActivity.classSpaceActivity.timetableFragment != null) {
+					 com.dalrilio.ClassSpaceActivity.classSpaceActivity.timetableFragment.updataImage(head.result);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_UploadMyPhotos://上传相册照片的结果
+				 if (com.dalrilio.AlbumUploadActivity.albumUploadActivity != null) {
+					 if (head.result == 1) {
+						 com.dalrilio.AlbumUploadActivity.albumUploadActivity.sucess();
+					 } else {
+						 com.dalrilio.AlbumUploadActivity.albumUploadActivity.failer();
+					 }
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnDown_Resource://GIF下载完成
+				 if (com.dalrilio.GifPriviewActivity.gifPriviewActivity == null) {
+					 return false;
+				 }
+				 if (head.result == 1) {
+					 com.dalrilio.GifPriviewActivity.gifPriviewActivity.donwSuccess();
+				 } else if (com.renlelin.util.LoadProgressDialog.customProgressDialog != null) {
+					 com.renlelin.util.LoadProgressDialog.customProgressDialog.dismiss();
+				 }
+				 break;
 			 default:
 				 return false;
+			 }
+			 return true;
+		 }
+
+		 private void removeClassActivityCount(int classid) {
+			 for (Iterator<ClsNet.MySchoolClassActivityCount> i = lnet.schoolClassActivityCounts.iterator(); i.hasNext();) {
+				 if (i.next().classid == classid) {
+					 i.remove();
+				 }
+			 }
+		 }
+
+		 //有未读班级活动时显示"发现"和"班级空间"的红点
+		 private void showClassActivityPoint() {
+			 int visibility = lnet.schoolClassActivityCounts.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE;
+			 if (TopActivity.topActivity != null && TopActivity.topActivity.main_found_point != null) {
+				 TopActivity.topActivity.main_found_point.setVisibility(visibility);
+			 }
+			 if (OverallSituation.foundActivity.iv_redPoint != null) {
+				 OverallSituation.foundActivity.iv_redPoint.setVisibility(visibility);
 			 }
 		 }
 
 		 //录播课、直播课的事件
 		 private boolean courseEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnCmdResult_SearchEduRecordCourse://录播课列表(target为课程总数)
+			 case ClsNet.NConnEvent_OnCmdResult_SearchSchoolRecordCourse:
+			 {
+				 ClsNet.RecordCourseInfo2 chosen = lnet.recordCourseInfo2;//解析列表不替换正要打开的课程
+				 for (int i = 0; i < head.itemcount; i++) {
+					 RecordCourse_list.add(lnet.parseRecordCourseInfo2(record(data, i, ClsNet.RecordCourseInfo2.jlen)));
+				 }
+				 lnet.recordCourseInfo2 = chosen;
+				 OverallSituation.realestateActivity.recordCourse(head.target);
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnEduCmdResult_BuyRecordCourse://购买录播课，成功后进入课堂
+				 if (head.result == 1 && DialogSure.dialogSure != null) {
+					 DialogSure.dialogSure.recordCourse();
+				 } else if (TopActivity.topActivity != null) {
+					 Toast.makeText(TopActivity.topActivity, head.result == lnet.NCONN_CMDRESULT_SIGNIN_COURSE_NOMONEY ? "金币不足。" : "购买失败。", Toast.LENGTH_SHORT).show();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_DianZan://点赞
+				 if (head.result == 1) {
+					 OverallSituation.realestateActivity.zansuess();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnEduCmdResult_AddRecordCourseViewLog://观看记录已记下
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_MyMoneyChange://金币变化(target为余额)
+				 if (lnet.data_UserCardInfo != null) {
+					 lnet.data_UserCardInfo.jinbi = (int) head.target;
+				 }
+				 break;
 			 default:
 				 return false;
 			 }
+			 return true;
 		 }
 
 		 //个人设置、注册、绑定手机的事件
 		 private boolean settingsEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 int r = head.result;
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnCmdResult_GetMyBindPhone://绑定的手机号：1已绑定(80字节号码)，2未绑定
+			 {
+				 boolean bound = r == 1;
+				 String phone = bound ? lnet.ParseStringFromBytes80(data, ClsNet.MSGDATA.jlen).trim() : "";
+				 OverallSituation.meInformationActivity.phone = phone;
+				 if (SettingActivity.settingActivity != null) {
+					 SettingActivity.settingActivity.getMyBindPhone(bound, phone);
+				 } else if (!bound && TopActivity.topActivity != null
+						 && (OverallSituation.bindPhoneDialog == null || !OverallSituation.bindPhoneDialog.isShowing())) {
+					 TopActivity.topActivity.showBindPhoneDialog();
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnCmdResult_CheckMobilePhoneAvailable://手机号可用(注册、绑定)
+				 if (PhoneBindActity.phoneBindActity != null) {
+					 PhoneBindActity.phoneBindActity.checkPhoneResult(r);
+				 } else if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.checkPhoneResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_CheckMobilePhoneExists://手机号已注册(找回密码)
+				 if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.checkPhoneResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SendCheckCodeToMobilePhone://发送验证码
+				 if (PhoneBindActity.phoneBindActity != null) {
+					 PhoneBindActity.phoneBindActity.sendCodeResult(r);
+				 } else if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.sendCodeResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_VerifyCheckCode://校验验证码
+				 if (PhoneBindActity.phoneBindActity != null) {
+					 PhoneBindActity.phoneBindActity.verifyCodeResult(r);
+				 } else if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.verifyCodeResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_RegistNewUser://注册
+				 if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.registResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_BindMobilePhone://绑定手机
+				 if (PhoneBindActity.phoneBindActity != null) {
+					 PhoneBindActity.phoneBindActity.bindPhoneResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_ModifyPassword://找回密码
+				 if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.modifyPasswordResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SetPassword://修改密码
+				 if (ModifyPasswordActivity.modifyPasswordActivity != null) {
+					 ModifyPasswordActivity.modifyPasswordActivity.setPasswordMsg(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SetMyFace://上传头像(1：80字节头像id)
+			 case ClsNet.NConnEvent_OnRcv_MyFaceChange:
+				 if (r == 1 && lnet.data_LoginRenlelin != null) {
+					 lnet.data_LoginRenlelin.face = lnet.ParseStringFromBytes80(data, ClsNet.MSGDATA.jlen).trim();
+				 }
+				 if (SettingInformationActivity.settingInformationActivity != null) {
+					 SettingInformationActivity.settingInformationActivity.uploadFace(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_GetSchoolsInCity://城市(区县)的学校
+				 if (SettingInformationActivity.settingInformationActivity != null) {
+					 ArrayList<SchoolModel> schools = new ArrayList<SchoolModel>();
+					 for (int i = 0; i < head.itemcount; i++) {
+						 ClsNet.TNConnEventData_SchoolInfo info = lnet.parseTNConnEventData_SchoolInfo(record(data, i, ClsNet.TNConnEventData_SchoolInfo.jlen));
+						 SchoolModel school = new SchoolModel();
+						 school.setId(info.schoolid + "");
+						 school.setName(info.schoolname.trim());
+						 school.setId2(info.old_schoolid.trim());
+						 schools.add(school);
+					 }
+					 SettingInformationActivity.settingInformationActivity.schools = schools;
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnEduCmdResult_GetSchoolNames://学校名("id:name;")
+			 {
+				 String names = lnet.ParseStringFromBytes1024(data, ClsNet.MSGDATA.jlen).trim();
+				 if (SettingInformationActivity.settingInformationActivity != null && names.contains(":")) {
+					 SettingInformationActivity.settingInformationActivity.getSchoolName(names);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnCmdResult_SetMyBaseInfo://保存个人资料
+			 case ClsNet.NConnEvent_OnCmdResult_SetMyTeachSchoolClassInfo://保存任教班级
+				 if (r == 1) {
+					 //重新取自己的资料，名片、基础信息、校园信息
+					 lnet.NConnGetUserCardInfo(m_handle, lnet.data_LoginRenlelin.userid);
+					 lnet.NConnGetUserBaseInfo(m_handle, lnet.data_LoginRenlelin.userid);
+					 lnet.NConnGetUserSchoolInfo(m_handle, lnet.data_LoginRenlelin.userid);
+				 }
+				 if (SettingInformationActivity.settingInformationActivity != null) {
+					 if (r == 1) {
+						 SettingInformationActivity.settingInformationActivity.finish();
+					 } else {
+						 Toast.makeText(SettingInformationActivity.settingInformationActivity, "保存失败。", Toast.LENGTH_SHORT).show();
+					 }
+				 }
+				 break;
 			 default:
 				 return false;
 			 }
+			 return true;
 		 }
 
 		 //互动白板、语音视频通话的事件
 		 private boolean callEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 FriendInfoActivity friendInfo = FriendInfoActivity.friendInfoActivity;
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnCmdResult_EboardInvention://邀请已发出(2对方不在线)
+				 if (friendInfo == null) {
+					 break;
+				 }
+				 if (head.result == 1) {
+					 friendInfo.timeThread();
+				 } else {
+					 Toast.makeText(friendInfo, head.result == 2 ? "对方不在线,请稍后重试!" : "邀请失败,请稍后重试!", Toast.LENGTH_SHORT).show();
+					 friendInfo.info_Interaction.setEnabled(true);
+					 lnet.NConnSetMyAppStatus(m_handle, 0);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_EboardInvitionReply://对方回复我的邀请
+			 {
+				 ClsNet.TNConnEventData_EboardInvition reply = lnet.ParseTNConnEventData_EboardInvition(record(data, 0, ClsNet.TNConnEventData_EboardInvition.jlen));
+				 if (friendInfo != null) {//停止倒数
+					 friendInfo.time = false;
+					 if (friendInfo.thread != null) {
+						 friendInfo.thread.interrupt();
+					 }
+				 }
+				 if (CustomProgressDialog.customProgressDialog != null) {
+					 CustomProgressDialog.customProgressDialog.dismiss();
+				 }
+				 if (reply.agree == 1) {
+					 jos = reply.os;
+					 jid = reply.fromuserid;
+					 OverallSituation.voeActivity.createTempRoom(lnet.data_LoginRenlelin.userid, lnet.data_LoginRenlelin.sessionkey);
+				 } else {
+					 Toast.makeText(TopActivity.topActivity, "对方拒绝了您的邀请。", Toast.LENGTH_SHORT).show();
+					 if (friendInfo != null) {
+						 friendInfo.info_Interaction.setEnabled(true);
+					 }
+					 lnet.NConnSetMyAppStatus(m_handle, 0);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_EboardInvition://收到互动邀请
+				 lnet.ParseTNConnEventData_EboardInvition(record(data, 0, ClsNet.TNConnEventData_EboardInvition.jlen));
+				 InteractionPrompt();
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_EboardPassword://对方房间密码，进入房间
+				 lnet.ParseTNConnEventData_EboardInvition(record(data, 0, ClsNet.TNConnEventData_EboardInvition.jlen));
+				 OverallSituation.voeActivity.connEnterTempRoom(lnet.data_LoginRenlelin.userid, lnet.data_LoginRenlelin.sessionkey, lnet.eboardInvition.roompassword);
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_EboardInvitionCancel://对方取消邀请
+				 if (DialogSure.dialogSure != null && DialogSure.dialogSure.sige == 2) {
+					 DialogSure.dialogSure.close();
+				 }
+				 TopActivity.topActivity.cancel();
+				 mMediaPlayer.stop();
+				 mMediaPlayer.reset();
+				 TopActivity.topActivity.stopService(new Intent(TopActivity.topActivity, ScreenService.class));
+				 lnet.NConnSetMyAppStatus(m_handle, 0);
+				 //记录未接呼叫
+				 stringBuffer.append(jname + ",");
+				 TopActivity.topActivity.showNotification(TopActivity.topActivity.notificationManager, stringBuffer.toString() + "给您来过呼叫。", 1);
+				 break;
 			 default:
 				 return false;
 			 }
+			 return true;
+		 }
+
+		 //办公(OA)的事件
+		 private boolean officeEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 switch (event) {
+			 case ClsNet.NConnEvent_OnDown_WebFile://办公接口表oa_interface.xml下载完成(TopActivity.downOAXml)
+				 if (head.result == 1 && TopActivity.topActivity != null) {
+					 TopActivity.topActivity.getAllUrl();
+				 }
+				 break;
+			 default:
+				 return false;
+			 }
+			 return true;
 		 }
 
 		 /**
