@@ -205,6 +205,15 @@ final class Server {
 					courses.put(c.id, c);
 				} else if (f[0].equals("friend")) {
 					befriend(Long.parseLong(f[1]), Long.parseLong(f[2]));
+				} else if (f[0].equals("notice")) {
+					Speak n = new Speak(); // a system notice the web platform left for the user (302)
+					n.sendto = Long.parseLong(f[1]);
+					n.from = Long.parseLong(f[2]);
+					n.msgtype = Integer.parseInt(f[3]);
+					n.content = line.split("\\s+", 5)[4];
+					n.sendtime = now();
+					n.itemid = nextItem++;
+					list(offlineNotice, n.sendto).add(n);
 				}
 			}
 		} catch (IOException e) {

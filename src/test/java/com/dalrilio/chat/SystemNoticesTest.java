@@ -1,0 +1,74 @@
+package com.dalrilio.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalrilio.AppDriver;
+import com.dalrilio.R;
+import com.dalrilio.RecentlyActivity;
+import com.dalrilio.RecentlySystomActivity;
+import com.dalrilio.TopActivity;
+import com.renlelin.util.OverallSituation;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J11: system notices the server kept for the teacher (an online teaching-research invitation, a
+ * lesson-review notice) reach him at login as the 系统通知 and 评课消息 rows; 系统通知 opens the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemNoticesTest {
+
+	private static int row(RecentlyActivity recent, String name) {
+		for (int i = 0; i < recent.recentlyList.size(); i++)
+			if (recent.recentlyList.get(i).getSayname().equals(name))
+				return i;
+		throw new AssertionError("no row " + name);
+	}
+
+	@Test
+	public void noticesKeptForTheTeacherShowAtLogin() throws Exception {
+		String accounts;
+		try (InputStream in = getClass().getResourceAsStream("/netlink/accounts.txt")) {
+			accounts = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		File file = File.createTempFile("accounts", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), (accounts + "\nnotice 20001 10001 105 李明邀请您参加在线教研\n"
+				+ "notice 20001 10002 107 {\"content\":\"周五第三节公开课评课\",\"status\":0,\"msgid\":3,\"title\":\"评课通知\",\"type\":1}\n")
+				.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("netlink.accounts", file.getPath());
+
+		AppDriver driver = new AppDriver();
+		TopActivity top = driver.loginAs("20001", "123456");
+		top.findViewById(R.id.main_information).performClick();
+		RecentlyActivity recent = OverallSituation.recentlyActivity;
+		FrameLayout parent = new FrameLayout(top);
+
+		int system = row(recent, "系统通知");
+		View view = recent.friendAdapter.getView(system, null, parent);
+		assertEquals("李明邀请您参加在线教研", ((TextView) view.findViewById(R.id.listview_item_autograph)).getText().toString());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.num_iv).getVisibility());
+		view = recent.friendAdapter.getView(row(recent, "评课消息"), null, parent);
+		assertEquals(View.VISIBLE, view.findViewById(R.id.num_iv).getVisibility());
+		assertEquals(1, top.adapter.selectPKMessageCount());
+
+		recent.sliderLv.performItemClick(view, recent.noticeViewList.size() + system, 0);
+		RecentlySystomActivity list = (RecentlySystomActivity) driver.next();
+		ListView rows = (ListView) list.findViewById(R.id.sliderLv);
+		View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("李明", ((TextView) first.findViewById(R.id.listview_item_name)).getText().toString());
+		assertEquals("李明邀请您参加在线教研", ((TextView) first.findViewById(R.id.listview_item_autograph)).getText().toString());
+	}
+}
