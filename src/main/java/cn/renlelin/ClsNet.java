@@ -1231,7 +1231,7 @@ public class ClsNet {
 
 	public class DownloadedFileInfo
 	{
-		String saveto; // [320] 保存本地的文件路径
+		public String saveto; // [320] 保存本地的文件路径
 		String url; // [320] url地址
 		String userdata;
 	}

@@ -22,6 +22,7 @@ import com.renlelin.guard.Service2;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.CustomProgressDialog;
 import com.renlelin.util.DialogSure;
+import com.renlelin.util.LoadProgressDialog;
 import com.renlelin.util.OverallSituation;
 import com.renlelin.util.ScreenService;
 import com.renlelin.video.VideoActivity;
@@ -191,8 +192,11 @@ public class Control {
 		 //通讯录、聊天、好友申请的事件
 		 private boolean friendEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
 			 switch (event) {
-			 case ClsNet.NConnEvent_OnGet_UserCardInfo://用户名片
+			 case ClsNet.NConnEvent_OnGet_UserCardInfo://用户名片(result 2：没有该用户)
 			 {
+				 if (head.result != 1) {
+					 break;
+				 }
 				 ClsNet.TNConnEventData_UserCardInfo card = lnet.ParseTNConnEventData_UserCardInfo(record(data, 0, ClsNet.TNConnEventData_UserCardInfo.jlen));
 				 if (isOwn(card.baseinfo.userid)) {
 					 lnet.data_UserCardInfo = card;
@@ -400,6 +404,13 @@ public class Control {
 			 case ClsNet.NConnEvent_OnDown_Resource://下载完成(其他部分也用，不独占)
 				 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.adapter != null) {
 					 ChatSingle.chatSingle.adapter.notifyDataSetChanged();
+					 if (OverallSituation.MaxImageChat) {//点开的大图下载完成后显示
+						 OverallSituation.MaxImageChat = false;
+						 if (LoadProgressDialog.customProgressDialog != null) {
+							 LoadProgressDialog.customProgressDialog.dismiss();
+						 }
+						 ChatSingle.chatSingle.getImagePath(lnet.ParseDownloadedFileInfo(record(data, 0, 960)).saveto);
+					 }
 				 }
 				 return false;
 			 case ClsNet.NConnEvent_OnCmdResult_CheXiao://撤销自己的消息

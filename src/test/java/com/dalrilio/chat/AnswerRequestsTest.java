@@ -16,6 +16,7 @@ import com.renlelin.util.OverallSituation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.renlelin.ClsNet;
 
@@ -30,6 +31,8 @@ public class AnswerRequestsTest {
 	@Test
 	public void acceptAFriendAndAStudent() throws Exception {
 		AppDriver driver = new AppDriver();
+		// the phone plays its prompt sound
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		Peer zhao = new Peer("10002");
 		zhao.net.NConnAddFriend(zhao.handle, 20001, "", "王老师好", 0, "");
 		TopActivity top = driver.loginAs("20001", "123456");

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,13 +22,20 @@ import com.dalrilio.TopActivity;
 import com.renlelin.control.Control;
 import com.renlelin.util.OverallSituation;
 
+import com.photoselector.ui.PhotoPreviewActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * J3: what another account sends reaches the user: into the open chat, or, with the chat closed,
- * into the messages tab with a red dot and a notification; a class group message marks the group.
+ * into the messages tab (a photo opens full size), with a red dot and a notification; a class group message marks the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveTest {
@@ -33,6 +43,9 @@ public class ReceiveTest {
 	@Test
 	public void messagesFromAnotherAccountArrive() throws Exception {
 		AppDriver driver = new AppDriver();
+		// the phone plays its prompt sound
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		TopActivity top = driver.loginAs("10001", "123456");
 		Peer zhao = new Peer("10002");
 		RecentlyActivity recent = OverallSituation.recentlyActivity;
@@ -44,6 +57,23 @@ public class ReceiveTest {
 		driver.idle();
 		assertEquals("作业写完了吗", chat.chatArrayList.get(chat.chatArrayList.size() - 1).getChatcontent());
 		assertEquals("list_say_he_item", chat.chatArrayList.get(chat.chatArrayList.size() - 1).getLayout());
+
+		// a photo from his phone: the thumbnail is fetched for the bubble, a tap fetches and shows the full picture
+		File full = new File(top.getCacheDir(), "his.jpg"), thumb = new File(top.getCacheDir(), "his-min.jpg");
+		try (FileOutputStream a = new FileOutputStream(full); FileOutputStream b = new FileOutputStream(thumb)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, a);
+			Bitmap.createBitmap(100, 75, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, b);
+		}
+		zhao.net.NConnSendChatSpeak(zhao.handle, 10001, "[attachment:" + full + "*" + thumb + "]", "-8");
+		driver.idle();
+		int last = chat.chatArrayList.size() - 1;
+		assertTrue(chat.chatArrayList.get(last).getChatcontent().startsWith("[img:"));
+		chat.adapter.getView(last, null, new FrameLayout(chat)); // the bubble asks for the thumbnail
+		driver.idle();
+		ViewGroup bubble = (ViewGroup) chat.adapter.getView(last, null, new FrameLayout(chat)).findViewById(R.id.messageFile);
+		bubble.getChildAt(bubble.getChildCount() - 1).performClick();
+		driver.idle();
+		assertEquals(PhotoPreviewActivity.class.getName(), shadowOf(top.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		chat.findViewById(R.id.main_header_back).performClick();
 		driver.idle();
 
