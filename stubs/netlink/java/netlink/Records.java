@@ -60,8 +60,9 @@ final class Records {
 
 	/** TNConnEventData_SchoolChannelInfo, 216 bytes (channel_type in an 8-byte slot). */
 	static byte[] channelInfo(Server s, Server.Channel c) {
+		Server.Clazz k = s.classes.get(c.classid); // a class channel carries the class number (the app matches it with class_no)
 		return new Wire().i64(c.type).i64(c.id()).str(s.schoolName(c.school), 80).str(c.name, 80).str(c.school, 32)
-				.i32(c.grade).i32(c.classid).done(216);
+				.i32(c.grade).i32(k != null ? k.no : c.classid).done(216);
 	}
 
 	/** TNConnData_UserClassInfo, 20 bytes. */

@@ -294,7 +294,21 @@ final class Server {
 		}
 	}
 
+	/**
+	 * A class's id from what a channel record carries: the class number within the school's grade
+	 * (TNConnEventData_SchoolChannelInfo.classid, which the app compares with class_no); an id passes.
+	 */
+	int classId(String school, int grade, int classno) {
+		if (classes.containsKey(classno))
+			return classno;
+		for (Clazz k : classes.values())
+			if (k.school.equals(school) && k.grade == grade && k.no == classno)
+				return k.id;
+		return classno;
+	}
+
 	Channel channel(int type, String school, int grade, int classid) {
+		classid = classId(school, grade, classid);
 		Channel c = new Channel();
 		c.type = type;
 		c.school = school;

@@ -1063,6 +1063,7 @@ public class ShadowClsNet {
 		if (me == null)
 			return false;
 		Server.User st = s().users.get(studentid);
+		classid = s().classId(schoolid, grade, classid);
 		boolean ok = st != null && me.classes.contains(classid) && st.classes.remove(Integer.valueOf(classid));
 		post(2002, studentid, ok ? 1 : 2);
 		if (ok)

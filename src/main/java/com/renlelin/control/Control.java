@@ -267,9 +267,149 @@ public class Control {
 		 //学校通知、作业、随堂检测的事件
 		 private boolean noticeEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnFileTaskWork://上传(发通知)或下载(附件)进度(其他部分也用，不独占)
+			 {
+				 ClsNet.TNConnEventData_TaskWorkProgressInfo info = lnet.parseTNConnEventData_TaskWorkProgressInfo(record(data, 0, ClsNet.TNConnEventData_TaskWorkProgressInfo.jlen));
+				 if (com.dalrilio.SendNoticeActivity_3.sendNoticeActivity_2 != null) {
+					 com.dalrilio.SendNoticeActivity_3.sendNoticeActivity_2.setProgressSize(info.taskid, info.finishsize, info.allsize);
+				 } else if (com.dalrilio.NoticeFileActivity.noticeFileActivity != null) {
+					 com.dalrilio.NoticeFileActivity.noticeFileActivity.setProgressSize(info.taskid, info.finishsize, info.allsize);
+				 } else {
+					 return false;
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnDown_Resource://通知的图片、语音下载完成(其他部分也用，不独占)
+				 if (com.dalrilio.NoticeDetailActivity.noticeDetailActivity == null && com.dalrilio.NoticeActivity.noticeActivity == null) {
+					 return false;
+				 }
+				 if (com.renlelin.util.LoadProgressDialog.customProgressDialog != null) {
+					 com.renlelin.util.LoadProgressDialog.customProgressDialog.dismiss();
+				 }
+				 if (com.dalrilio.NoticeDetailActivity.noticeDetailActivity != null && head.result == 1) {
+					 com.dalrilio.NoticeDetailActivity.noticeDetailActivity.audioLoadSuccess();
+				 }
+				 if (com.dalrilio.NoticeActivity.noticeActivity != null && com.dalrilio.NoticeActivity.noticeActivity.myAdapter != null) {
+					 com.dalrilio.NoticeActivity.noticeActivity.myAdapter.notifyDataSetChanged();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SendSchoolInform://发送通知的结果
+				 if (com.dalrilio.SendNoticeActivity_3.sendNoticeActivity_2 != null) {
+					 if (head.result == 1) {
+						 com.dalrilio.SendNoticeActivity_3.sendNoticeActivity_2.sendSuccess();
+						 if (com.dalrilio.NoticeListActivity.noticeListActivity != null) {
+							 com.dalrilio.NoticeListActivity.noticeListActivity.updataData();
+						 }
+					 } else {
+						 com.dalrilio.SendNoticeActivity_3.sendNoticeActivity_2.failer();
+					 }
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_DeleteSchoolInform://删除通知
+				 if (head.result != 1) {
+					 Toast.makeText(TopActivity.topActivity, "删除失败。", Toast.LENGTH_SHORT).show();
+				 } else if (com.dalrilio.NoticeActivity.noticeActivity != null) {
+					 com.dalrilio.NoticeActivity.noticeActivity.deleteMsg();
+				 } else if (com.dalrilio.NoticeListActivity.noticeListActivity != null) {
+					 com.dalrilio.NoticeListActivity.noticeListActivity.deleteMsg();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_GetSchoolInforms://学校通知列表(target为总数)
+				 for (int i = 0; i < head.itemcount; i++) {
+					 schoolInform_list.add(lnet.parseTNConnEventData_SchoolInform(record(data, i, ClsNet.TNConnEventData_SchoolInform.jlen)));
+				 }
+				 if (com.dalrilio.NoticeActivity.noticeActivity != null) {
+					 com.dalrilio.NoticeActivity.noticeActivity.getNoticeAdapter(head.target);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_SchoolInform://收到新通知，刷新未读数
+			 case ClsNet.NConnEvent_OnGetUnreadSchoolInformCount:
+				 if (TopActivity.topActivity != null) {
+					 com.dalrilio.official.http.HttpRequestURL.getInstance().getUnreadCount();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_GetSeatWorks://随堂检测列表(target为总数)
+				 for (int i = 0; i < head.itemcount; i++) {
+					 data_SeatWorkInfos.add(lnet.parseTNConnEventData_SeatWorkInfo(record(data, i, ClsNet.TNConnEventData_SeatWorkInfo.jlen)));
+				 }
+				 if (com.dalrilio.ChurchWorkActivity.churchWorkActivity != null) {
+					 com.dalrilio.ChurchWorkActivity.churchWorkActivity.getWorkAdapter(head.target);
+				 } else if (com.dalrilio.HomeworkListActivity.homeworkListActivity != null) {
+					 com.dalrilio.HomeworkListActivity.homeworkListActivity.getNoticeAdapter(head.target);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SendSeatWork://布置随堂检测
+				 if (com.dalrilio.ClassroomTask_2Activity.classroomTask2Activity != null) {
+					 if (head.result == 1) {
+						 com.dalrilio.ClassroomTask_2Activity.classroomTask2Activity.clearSendInfo(lnet.parseTNConnEventData_SeatWorkInfo(record(data, 0, ClsNet.TNConnEventData_SeatWorkInfo.jlen)));
+					 } else {
+						 com.dalrilio.ClassroomTask_2Activity.classroomTask2Activity.sendFail();
+					 }
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_GetRandSeatWorkQeustions://随机题目
+				 questionInfos = new ArrayList<ClsNet.TNConnEventData_QuestionInfo>();
+				 for (int i = 0; i < head.itemcount; i++) {
+					 questionInfos.add(lnet.parseTNConnEventData_QuestionInfo(record(data, i, ClsNet.TNConnEventData_QuestionInfo.jlen)));
+				 }
+				 if (com.dalrilio.HomeworkActivity.homeworkActivity != null) {
+					 com.dalrilio.HomeworkActivity.homeworkActivity.getQuestionInfos();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_BeginSeatWorkTesting://开始答题(剩余秒数)
+				 if (head.result == 1) {
+					 lnet.parseTNConnEventData_SeatWorkInfo(record(data, 0, ClsNet.TNConnEventData_SeatWorkInfo.jlen));
+					 if (com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity != null) {
+						 com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity.setTimer(lnet.seatWorkInfo.my_left_second);
+					 } else if (com.dalrilio.HomeworkListActivity.homeworkListActivity != null) {
+						 com.dalrilio.HomeworkListActivity.homeworkListActivity.successMsg(com.dalrilio.HomeworkListActivity.homeworkListActivity.homePosition);
+					 }
+				 } else if (com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity != null) {
+					 Toast.makeText(com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity, "该检测已不存在。", Toast.LENGTH_SHORT).show();
+					 com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity.finish();
+				 } else if (com.dalrilio.HomeworkListActivity.homeworkListActivity != null) {
+					 com.dalrilio.HomeworkListActivity.homeworkListActivity.errorMsg("该检测已不存在。", head.target);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SubmitMySeatWorkTestingAnswers://提交答案(得分)
+			 {
+				 if (head.result != 1) {
+					 Toast.makeText(TopActivity.topActivity, "提交失败，请重试。", Toast.LENGTH_SHORT).show();
+					 break;
+				 }
+				 ClsNet.TNConnEventData_SeatWorkInfo info = lnet.parseTNConnEventData_SeatWorkInfo(record(data, 0, ClsNet.TNConnEventData_SeatWorkInfo.jlen));
+				 if (com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity != null) {
+					 com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity.success(info);
+				 } else if (com.dalrilio.HomeworkActivity.homeworkActivity != null) {
+					 com.dalrilio.HomeworkActivity.homeworkActivity.AnswerComplete(info);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnCmdResult_DeleteSchoolSeatWork://删除随堂检测
+				 if (head.result == 1 && com.dalrilio.ChurchWorkActivity.churchWorkActivity != null) {
+					 com.dalrilio.ChurchWorkActivity.churchWorkActivity.deleteMsg();
+				 } else if (head.result == 1 && com.dalrilio.HomeworkListActivity.homeworkListActivity != null) {
+					 com.dalrilio.HomeworkListActivity.homeworkListActivity.deleteMsg();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SubmitRecordCourseTestingAnswers://录播课课后题(5题)
+				 if (com.dalrilio.CourseHomeworkActivity.homeworkActivity != null) {
+					 ClsNet.TNConnEventData_QuestionInfo[] infos = new ClsNet.TNConnEventData_QuestionInfo[5];
+					 for (int i = 0; i < infos.length; i++) {
+						 infos[i] = lnet.parseTNConnEventData_QuestionInfo(record(data, i, ClsNet.TNConnEventData_QuestionInfo.jlen));
+					 }
+					 com.dalrilio.CourseHomeworkActivity.homeworkActivity.AnswerComplete(infos);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_StartSeatWorkTestingCountDown://开始倒计时
+				 if (head.result == 1 && com.dalrilio.HomeworkActivity.homeworkActivity != null) {
+					 com.dalrilio.HomeworkActivity.homeworkActivity.setTimer();
+				 }
+				 break;
 			 default:
 				 return false;
 			 }
+			 return true;
 		 }
 
 		 //班级空间、相册、视频上传的事件
