@@ -1,6 +1,12 @@
 package com.dalrilio.space;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -11,6 +17,7 @@ import com.dalrilio.TopActivity;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The user's steps in class space that several jobs share. */
@@ -39,6 +46,24 @@ class Steps {
 			((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
 		else
 			((android.app.AlertDialog) d).getButton(which).performClick();
+		driver.idle();
+	}
+
+	/** The screen that one asked to pick something for it (startActivityForResult), started as the host would. */
+	static Activity pickFor(AppDriver driver, Activity from, Class<?> type, int requestCode) throws Exception {
+		driver.idle();
+		ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(type.getName(), asked.intent.getComponent().getClassName());
+		assertEquals(requestCode, asked.requestCode);
+		shadowOf(driver.app).getNextStartedActivity();
+		return driver.start(asked.intent);
+	}
+
+	/** Hands a finished screen's result back to the screen that asked for it. */
+	static void returnResult(AppDriver driver, Activity picked, Activity from, int requestCode) {
+		ShadowActivity done = shadowOf(picked);
+		assertTrue(picked.isFinishing());
+		shadowOf(from).receiveResult(picked.getIntent(), done.getResultCode(), done.getResultIntent());
 		driver.idle();
 	}
 
