@@ -1361,23 +1361,31 @@ public class ShadowClsNet {
 		return task;
 	}
 
-	/** Uploads files; the resource ids, joined by ",", as one 320-byte record. */
-	private int uploadAll(long sid, int code, long target, String[] files, int count) {
-		if (me(sid) == null)
-			return 0;
-		StringBuilder ids = new StringBuilder();
-		for (int i = 0; files != null && i < Math.min(count, files.length); i++) {
-			byte[] b = read(files[i]);
-			if (b.length > 0)
-				ids.append(ids.length() > 0 ? "," : "").append(s().store(b, files[i]));
-		}
-		post(code, target, ids.length() > 0 ? 1 : 99, new Wire().str(ids.toString(), 320).done());
-		return ++s().nextTask;
-	}
-
+	/**
+	 * Photos to the user's album (phototype: the album id); each file is "full*thumb", userdata the
+	 * text. 4000, then 1315: result 1, or 99 when nothing was kept.
+	 */
 	@Implementation
 	protected int NConnUploadMyPhotos(long sid, int phototype, String[] files, int count, String userdata) {
-		return uploadAll(sid, 1315, phototype, files, count);
+		Server.User me = me(sid);
+		if (me == null)
+			return 0;
+		int task = ++s().nextTask;
+		long size = 0;
+		int kept = 0;
+		for (int i = 0; files != null && i < Math.min(count, files.length); i++) {
+			String[] f = files[i].split("\\*");
+			String thumbfile = f.length > 1 ? f[1] : f[0];
+			byte[] full = read(f[0]), thumb = read(thumbfile);
+			if (full.length > 0 && thumb.length > 0
+					&& SpaceApi.photo(s(), me, phototype, s().store(full, f[0]), s().store(thumb, thumbfile), userdata) != null) {
+				size += full.length + thumb.length;
+				kept++;
+			}
+		}
+		post(4000, 0, 1, Records.progress(task, size, true, "", userdata == null ? "" : userdata));
+		post(1315, phototype, kept > 0 ? 1 : 99);
+		return task;
 	}
 
 	/**

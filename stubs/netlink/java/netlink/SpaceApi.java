@@ -31,11 +31,29 @@ final class SpaceApi {
 		String img;
 	}
 
+	/** A user's album: purview 1 公开, 6 本市, 4 本校, 2 本班, 8 不公开; cover is a photo id. */
+	static final class Group {
+		int id, purview = 1;
+		long userid;
+		String name = "", content = "", cover = "";
+	}
+
+	static final class Photo {
+		int id, groupid;
+		long userid;
+		String img, thumb, briefing = "";
+	}
+
 	static final class Space {
 		final List<Post> posts = new ArrayList<Post>();
 		final List<Table> tables = new ArrayList<Table>();
+		final List<Group> groups = new ArrayList<Group>();
+		final List<Photo> photos = new ArrayList<Photo>();
 		int next = 1;
 	}
+
+	/** A service's answer when what it asks for is not there (ret 400). */
+	private static final Object MISSING = new Object();
 
 	private static final Map<Server, Space> spaces = new WeakHashMap<Server, Space>();
 
@@ -93,18 +111,39 @@ final class SpaceApi {
 		sp.tables.add(t);
 	}
 
-	// ---- the me_phalapi services ----
+	/** A photo uploaded to the user's album (newest first); null if the album is not the user's. */
+	static synchronized Photo photo(Server s, Server.User u, int groupid, String img, String thumb, String briefing) {
+		Group g = group(of(s), groupid);
+		if (g == null || g.userid != u.id)
+			return null;
+		Photo p = new Photo();
+		p.id = of(s).next++;
+		p.groupid = groupid;
+		p.userid = u.id;
+		p.img = img;
+		p.thumb = thumb;
+		p.briefing = briefing == null ? "" : briefing;
+		of(s).photos.add(0, p);
+		return p;
+	}
+
+	// ---- the me_phalapi services and the space pages ----
 
 	/** The JSON answer to a request of this part (query and form fields in q; u: the signed-in user, or null), or null: not this part's. */
 	static String answer(String path, Server.User u, Map<String, String> q) {
-		if (!path.equals("mobile/me_phalapi") || q.get("service") == null)
-			return null;
 		Server s = Server.current;
 		if (s == null)
 			return null;
 		synchronized (SpaceApi.class) {
+			if (path.equals("mobile/me_person_zone"))
+				return page(s, s.users.get((long) num(q.get("userid"))), q.get("visitor"));
+			if (path.equals("mobile/me_delphoto"))
+				return "{\"key\":" + deletePhotos(s, num(q.get("userid")), q.get("data")) + "}";
+			if (!path.equals("mobile/me_phalapi") || q.get("service") == null)
+				return null;
 			Object data = service(s, q.get("service"), q);
-			return data == null ? null : "{\"ret\":200,\"data\":" + data + ",\"msg\":\"\"}";
+			return data == null ? null : data == MISSING ? "{\"ret\":400,\"data\":\"\",\"msg\":\"not found\"}"
+					: "{\"ret\":200,\"data\":" + data + ",\"msg\":\"\"}";
 		}
 	}
 
@@ -146,8 +185,8 @@ final class SpaceApi {
 				if (m.classes.contains(classid) && m.id != num(q.get("userid")))
 					a.append(a.length() > 0 ? "," : "").append("{\"fld_userid\":").append(m.id).append(",\"fld_classid\":").append(classid)
 							.append(",\"fld_face\":").append(HttpStandIn.quote(face(m))).append(",\"fld_name\":").append(HttpStandIn.quote(m.name))
-							.append(",\"userurl\":").append(HttpStandIn.quote(HttpStandIn.url("mobile", m.identity == 2 ? "me_teacher_space" : "me_student_space")
-									.replace("[userid]", String.valueOf(m.id)))).append('}');
+							.append(",\"userurl\":").append(HttpStandIn.quote(HttpStandIn.url("mobile", "me_person_zone")
+									.replace("[userid]", String.valueOf(m.id)) + "&visitor=" + q.get("userid"))).append('}');
 			return "[" + a + "]";
 		}
 		if (service.equals("PhotoShow.ImgShow")) {
@@ -167,6 +206,142 @@ final class SpaceApi {
 			}
 			return 0;
 		}
+		if (service.startsWith("UserPhotoGroup.") || service.startsWith("UserPhoto."))
+			return album(s, sp, service, q);
+		return null;
+	}
+
+	/** The album services: userid is the album's owner. */
+	private static Object album(Server s, Space sp, String service, Map<String, String> q) {
+		long userid = num(q.get("userid"));
+		Group g = group(sp, num(q.get("groupid")));
+		boolean own = g != null && g.userid == userid;
+		if (service.equals("UserPhotoGroup.CreateGroup")) {
+			if (s.users.get(userid) == null || q.get("name") == null || q.get("name").trim().isEmpty())
+				return MISSING;
+			g = new Group();
+			g.id = sp.next++;
+			g.userid = userid;
+			edit(g, q);
+			sp.groups.add(g);
+			return "\"" + g.id + "\"";
+		}
+		if (service.equals("UserPhotoGroup.SelectGroup"))
+			return !own ? MISSING : "{\"fld_group_name\":" + HttpStandIn.quote(g.name) + ",\"fld_group_briefing\":" + HttpStandIn.quote(g.content)
+					+ ",\"fld_purview\":" + g.purview + ",\"fld_cover\":" + HttpStandIn.quote(g.cover) + "}";
+		if (service.equals("UserPhotoGroup.UpdateGroup")) {
+			if (!own)
+				return MISSING;
+			edit(g, q);
+			if (q.get("icon") != null)
+				g.cover = q.get("icon");
+			return true;
+		}
+		if (service.equals("UserPhotoGroup.DeleteGroup")) {
+			if (!own)
+				return MISSING;
+			sp.groups.remove(g);
+			for (Iterator<Photo> i = sp.photos.iterator(); i.hasNext();)
+				if (i.next().groupid == g.id)
+					i.remove();
+			return true;
+		}
+		if (service.equals("UserPhoto.SelectAllPhoto")) {
+			StringBuilder a = new StringBuilder();
+			for (Photo p : sp.photos)
+				if (p.groupid == num(q.get("groupid")))
+					a.append(a.length() > 0 ? "," : "").append("{\"fld_sn\":").append(p.id).append(",\"fld_img\":").append(HttpStandIn.quote(p.img))
+							.append(",\"fld_img_briefing\":").append(HttpStandIn.quote(p.briefing)).append('}');
+			return "[" + a + "]";
+		}
+		if (service.equals("UserPhoto.UpdatePhoto")) {
+			Photo p = photo(sp, num(q.get("photoid")));
+			if (p == null || p.userid != userid)
+				return MISSING;
+			p.briefing = q.get("content") == null ? "" : q.get("content");
+			return true;
+		}
+		if (service.equals("UserPhoto.DeletePhoto")) {
+			// photolist: photo ids, comma-separated
+			boolean any = false;
+			for (String id : (q.get("photolist") == null ? "" : q.get("photolist")).split(","))
+				any |= sp.photos.remove(photo(sp, num(id)));
+			return any ? true : MISSING;
+		}
+		return null;
+	}
+
+	private static void edit(Group g, Map<String, String> q) {
+		if (q.get("name") != null)
+			g.name = q.get("name");
+		if (q.get("content") != null)
+			g.content = q.get("content");
+		if (q.get("purview") != null)
+			g.purview = num(q.get("purview"));
+	}
+
+	/** me_delphoto: the user's photos of these ids ("7,9,") deleted. */
+	private static boolean deletePhotos(Server s, long userid, String ids) {
+		boolean any = false;
+		for (String id : (ids == null ? "" : ids).split(",")) {
+			Photo p = photo(of(s), num(id));
+			if (p != null && p.userid == userid)
+				any |= of(s).photos.remove(p);
+		}
+		return any;
+	}
+
+	/**
+	 * A user's space page (me_person_zone?userid=…[&visitor=…]): the albums, each opening the app's album
+	 * list through the page's script interface (getAlbumList with the album's photos), and for the owner
+	 * 新建相册 (add_album). Others see the albums that are not 不公开.
+	 */
+	private static String page(Server s, Server.User owner, String visitor) {
+		if (owner == null)
+			return null;
+		boolean isUser = visitor == null || visitor.equals(String.valueOf(owner.id));
+		String res = HttpStandIn.url("download", "getresource");
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(html(owner.name))
+				.append("的空间</title></head><body><h1>").append(html(owner.name)).append("的相册</h1><ul>\n");
+		for (Group g : of(s).groups) {
+			if (g.userid != owner.id || (!isUser && g.purview == 8))
+				continue;
+			StringBuilder photos = new StringBuilder();
+			for (Photo p : of(s).photos)
+				if (p.groupid == g.id)
+					photos.append(photos.length() > 0 ? "," : "").append("{\"picture\":").append(HttpStandIn.quote(res.replace("[resourceid]", p.img)))
+							.append(",\"thumbnail\":").append(HttpStandIn.quote(res.replace("[resourceid]", p.thumb))).append(",\"poid\":\"")
+							.append(p.id).append("\"}");
+			String data = photos.length() > 0 ? "[" + photos + "]" : "";
+			b.append("<li><a href=\"#\" onclick=\"javaScriptInterface.getAlbumList(").append(html(js(data))).append(",").append(html(js(g.id + "")))
+					.append(",").append(isUser).append(",").append(html(js(owner.id + ""))).append(",").append(html(js(g.name))).append(");return false;\">")
+					.append(html(g.name)).append("</a></li>\n");
+		}
+		b.append("</ul>");
+		if (isUser)
+			b.append("<a href=\"#\" onclick=\"javaScriptInterface.add_album();return false;\">新建相册</a>");
+		return b.append("</body></html>").toString();
+	}
+
+	private static String js(String v) {
+		return "'" + v.replace("\\", "\\\\").replace("'", "\\'") + "'";
+	}
+
+	private static String html(String v) {
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	private static Group group(Space sp, int id) {
+		for (Group g : sp.groups)
+			if (g.id == id)
+				return g;
+		return null;
+	}
+
+	private static Photo photo(Space sp, int id) {
+		for (Photo p : sp.photos)
+			if (p.id == id)
+				return p;
 		return null;
 	}
 

@@ -39,6 +39,6 @@ public class ClassmatesTest {
 		InterspaceActivity page = driver.start(open);
 		WebView web = (WebView) page.findViewById(R.id.interspace_web);
 		assertEquals(open.getStringExtra("spaceUrl"), shadowOf(web).getLastLoadedUrl());
-		assertEquals(true, open.getStringExtra("spaceUrl").endsWith("/mobile/me_student_space?userid=10002"));
+		assertEquals(true, open.getStringExtra("spaceUrl").endsWith("/mobile/me_person_zone?userid=10002&visitor=10001"));
 	}
 }
