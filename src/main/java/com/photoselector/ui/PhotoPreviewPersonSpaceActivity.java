@@ -669,7 +669,7 @@ public class PhotoPreviewPersonSpaceActivity extends AppCompatActivity implement
             binding.vpBaseApp.setAdapter(new MyPagerAdapter());
             // The index is kept when photos follow it. Otherwise it steps back one. For example,
             // deleting index 4 of 5 leaves 4 photos and moves current to 3.
-            if (current < photos.size() - 1) {
+            if (current < photos.size()) {
                 binding.vpBaseApp.setCurrentItem(current);
             } else {
                 if (photos.size() > 1) {

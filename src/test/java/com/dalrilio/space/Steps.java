@@ -67,5 +67,34 @@ class Steps {
 		driver.idle();
 	}
 
+	/** The next screen the app asked for, its extras copied as the device's system does. */
+	static <T extends Activity> T nextCopy(AppDriver driver) throws Exception {
+		driver.idle();
+		Intent intent = shadowOf(driver.app).getNextStartedActivity();
+		org.junit.Assert.assertNotNull("no screen was started", intent);
+		return startCopy(driver, intent);
+	}
+
+	/** Starts the screen an intent asks for, its extras copied as the device's system does (not shared with the caller). */
+	static <T extends Activity> T startCopy(AppDriver driver, Intent intent) throws Exception {
+		android.os.Parcel p = android.os.Parcel.obtain();
+		intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return driver.start(copy);
+	}
+
+	/** A form POST to the server, as another client makes it; the reply's text. */
+	static String post(String url, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
 	static final int OK = DialogInterface.BUTTON_POSITIVE;
 }
