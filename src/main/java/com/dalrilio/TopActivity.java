@@ -399,6 +399,7 @@ public class TopActivity extends BaseActivity_2
 			 OverallSituation.httpRequestURL = new HttpRequestURL(); //获取网页基础URL地址
 			 OverallSituation.messageTransmit = new MessageTransmit();
 			 OverallSituation.okhttpRequest = new OkhttpRequest();
+			 downOAXml(); // 办公接口表(oa_interface.xml)
 
 			 //初始化设置界面
 			 OverallSituation.recentlyActivity.initSystom();
@@ -501,6 +502,7 @@ public class TopActivity extends BaseActivity_2
 	private void setUserPass()
 	{
 		Control.getSingleton().lnet.setDebugLog(OverallSituation.LOG,CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()+"")+"*******TopActivity.setUserPass=====");
+		adapter.addUser(Control.getSingleton().lnet.data_LoginRenlelin.loginid, Control.getSingleton().lnet.data_LoginRenlelin.password, 1);
 		int[] id = adapter.selectUserMsg();
 		// Indices 0, 1 and 2 of the returned array are read as the message, voice and vibrate
 		// settings. setPrompt runs earlier in onCreate, so these database values overwrite the
@@ -509,7 +511,6 @@ public class TopActivity extends BaseActivity_2
 		OverallSituation.voiceflag = id[1];
 		OverallSituation.vibrator = id[2];
 
-		adapter.addUser(Control.getSingleton().lnet.data_LoginRenlelin.loginid, Control.getSingleton().lnet.data_LoginRenlelin.password, 1);
 	}
 
 	/**
