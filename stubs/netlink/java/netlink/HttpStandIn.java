@@ -231,9 +231,11 @@ final class HttpStandIn {
 			body = s != null ? s.resource(q.get("resourceid")) : null;
 		} else if (path.startsWith("search/") || path.startsWith("mobile/")) {
 			Server.User u = s != null ? s.signedIn(q.get("userid"), q.get("sessionkey")) : null;
-			json = u == null ? "{\"result\":false,\"data\":\"\"}" : api(path, u, q);
-			if (json == null)
-				json = parts(path, u, q);
+			json = u == null ? null : api(path, u, q);
+			if (json == null && (u != null || path.startsWith("mobile/")))
+				json = parts(path, u, q); // some mobile/ services are asked without a session key
+			if (json == null && u == null)
+				json = "{\"result\":false,\"data\":\"\"}";
 			body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=utf-8";
 		} else if ((json = parts(path, null, q)) != null) {

@@ -69,10 +69,10 @@ final class Records {
 		return new Wire().i32((int) Server.parseLong(c.school)).i32(c.grade).i32(c.no).i32(c.id).i32(subject).done(20);
 	}
 
-	/** TNConnData_UserSchoolInfo, 852 bytes: 40 teaching slots, then the student's class. */
+	/** TNConnData_UserSchoolInfo, 852 bytes: 40 teaching slots, then the student's class (identity statuses 1: accepted, as the screens read them). */
 	static byte[] schoolInfo(Server s, Server.User u) {
 		Wire w = new Wire().i64(u.id).i32((int) Server.parseLong(u.school)).i32(u.identity == 2 ? 1 : 0)
-				.i32(u.identity == 2 ? 4 : 1);
+				.i32(u.identity == 2 ? 1 : 0);
 		List<Integer> cl = u.identity == 2 ? u.classes : java.util.Collections.<Integer>emptyList();
 		w.i32(cl.size());
 		for (int i = 0; i < 40; i++) {
@@ -80,7 +80,7 @@ final class Records {
 			w.bytes(c != null ? classInfo(c, (int) Server.parseLong(u.subject)) : new byte[20]);
 		}
 		Server.Clazz in = u.identity == 1 && !u.classes.isEmpty() ? s.classes.get(u.classes.get(0)) : null;
-		w.i32(in != null ? 1 : 0).i32(in != null ? 4 : 1).bytes(in != null ? classInfo(in, 0) : new byte[20]);
+		w.i32(in != null ? 1 : 0).i32(in != null ? 1 : 0).bytes(in != null ? classInfo(in, 0) : new byte[20]);
 		return w.done(852);
 	}
 

@@ -83,6 +83,14 @@ final class Server {
 		Set<Long> likes = new LinkedHashSet<Long>(), buyers = new LinkedHashSet<Long>(), viewers = new LinkedHashSet<Long>();
 	}
 
+	/** A live class (accounts.txt "live") or a TV programme ("tv"), and who opened it (userid, time). */
+	static final class Live {
+		int id, grade, subject, status, purview = 1, minutes;
+		long teacher;
+		String begin, presenter = "", title;
+		Map<Long, Integer> viewers = new LinkedHashMap<Long, Integer>();
+	}
+
 	static final class Session {
 		Object net; // the cn.renlelin.ClsNet the app logged in through
 		long userid;
@@ -124,6 +132,7 @@ final class Server {
 	final List<Inform> informs = new ArrayList<Inform>();
 	final List<SeatWork> seatWorks = new ArrayList<SeatWork>();
 	final Map<Long, Course> courses = new LinkedHashMap<Long, Course>();
+	final Map<Integer, Live> lives = new LinkedHashMap<Integer, Live>(), tvs = new LinkedHashMap<Integer, Live>();
 	/** Files uploaded through the library, by resource id. */
 	final Map<String, byte[]> resources = java.util.Collections.synchronizedMap(new HashMap<String, byte[]>());
 	/** Check codes "sent" to phones (there is no SMS gateway), and the numbers verified with them. */
@@ -202,6 +211,22 @@ final class Server {
 					c.video = f[10];
 					c.title = f[11];
 					courses.put(c.id, c);
+				} else if (f[0].equals("live") || f[0].equals("tv")) {
+					Live l = new Live();
+					boolean tv = f[0].equals("tv");
+					l.id = Integer.parseInt(f[1]);
+					l.teacher = tv ? 0 : Long.parseLong(f[2]);
+					l.grade = tv ? 0 : Integer.parseInt(f[3]);
+					l.subject = tv ? 0 : Integer.parseInt(f[4]);
+					l.status = Integer.parseInt(f[tv ? 2 : 5]);
+					l.begin = f[tv ? 3 : 6].replace('_', ' ');
+					if (tv)
+						l.minutes = Integer.parseInt(f[4]);
+					else
+						l.purview = Integer.parseInt(f[7]);
+					l.presenter = tv ? f[5] : "";
+					l.title = f[tv ? 6 : 8];
+					(tv ? tvs : lives).put(l.id, l);
 				} else if (f[0].equals("friend")) {
 					befriend(Long.parseLong(f[1]), Long.parseLong(f[2]));
 				}

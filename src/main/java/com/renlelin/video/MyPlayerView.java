@@ -22,12 +22,12 @@ import com.renlelin.Interface.TVShowInterface;
  */
 public class MyPlayerView {
 
-	/** 直播状态: 未开始 */
-	public static final int STATUS_SOON = 1;
-	/** 直播中 (a history TV programme with a stream is also playable) */
-	public static final int STATUS_LIVE = 2;
-	/** 已结束 */
-	public static final int STATUS_END = 3;
+	/** 直播状态, as the live lists give it (DirectSeedingAdapter): 即将开始 */
+	public static final int STATUS_SOON = 0;
+	/** 正在直播 */
+	public static final int STATUS_LIVE = 1;
+	/** 直播历史: its recording plays (TVShowActivity marks a history programme with a stream so) */
+	public static final int STATUS_HISTORY = 2;
 
 	private final Activity activity;
 	private final IjkVideoView videoView;
@@ -199,19 +199,12 @@ public class MyPlayerView {
 		topbar.setVisibility(portrait ? View.GONE : View.VISIBLE);
 	}
 
-	/** 直播状态: 1 not started and 3 ended stop the player with a prompt; 2 plays. */
+	/** 直播状态: 0 not started stops the player with a prompt; 1 live and 2 history (its recording) play. */
 	public void setSeedingStatus(int status) {
-		switch (status) {
-		case STATUS_SOON:
+		if (status == STATUS_SOON)
 			stopWithPrompt("直播尚未开始");
-			break;
-		case STATUS_END:
-			stopWithPrompt("直播已结束");
-			break;
-		case STATUS_LIVE:
+		else if (status == STATUS_LIVE || status == STATUS_HISTORY)
 			txtPrompt.setVisibility(View.GONE);
-			break;
-		}
 	}
 
 	/** A TV programme's state, with the same meaning as setSeedingStatus. */

@@ -26,13 +26,13 @@ final class Courses {
 	}
 
 	/**
-	 * The region and school files an earlier run of the app downloaded (at the start it fetches the
+	 * The region, school and subject files an earlier run of the app downloaded (at the start it fetches the
 	 * data files whose version changed: 201, not routed yet; the first visit of a picker asks for them).
 	 */
 	static void earlierRunsFiles() throws java.io.IOException {
 		java.io.File dir = new java.io.File(com.renlelin.util.OverallSituation.XMLPATH);
 		dir.mkdirs();
-		for (String f : new String[] { "citys.xml", "schools.xml" })
+		for (String f : new String[] { "citys.xml", "schools.xml", "subjects.xml" })
 			try (java.io.InputStream in = Courses.class.getResourceAsStream("/netlink/files/" + f)) {
 				java.nio.file.Files.copy(in, new java.io.File(dir, f).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			}
