@@ -231,9 +231,10 @@ final class HttpStandIn {
 			body = s != null ? s.resource(q.get("resourceid")) : null;
 		} else if (path.startsWith("search/") || path.startsWith("mobile/")) {
 			Server.User u = s != null ? s.signedIn(q.get("userid"), q.get("sessionkey")) : null;
+			// the parts' services that need no session (me_phalapi) answer without one
 			json = u == null ? null : api(path, u, q);
-			if (json == null && (u != null || path.startsWith("mobile/")))
-				json = parts(path, u, q); // some mobile/ services are asked without a session key
+			if (json == null)
+				json = parts(path, u, q);
 			if (json == null && u == null)
 				json = "{\"result\":false,\"data\":\"\"}";
 			body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);

@@ -55,7 +55,7 @@ final class Records {
 	static byte[] friendInfo(Server s, Server.User u, int group) {
 		return new Wire().i64(u.id).i32(1).i32(u.identity).str(u.name, 80).str(u.face, 80).i32(u.defaultface)
 				.i32(online(s, u)).i32(u.sex).i32(u.birthday).str(u.city, 16).str("", 80).str(u.mood, 80).i32(group)
-				.i32(0).i32(1).i32(s.sessionsOf(u.id).isEmpty() ? 0 : 1).done(384);
+				.i32(0).i32(1).i32(s.sessionsOf(u.id).isEmpty() ? 0 : u.appStatus).done(384);
 	}
 
 	/** TNConnEventData_SchoolChannelInfo, 216 bytes (channel_type in an 8-byte slot). */
@@ -69,7 +69,10 @@ final class Records {
 		return new Wire().i32((int) Server.parseLong(c.school)).i32(c.grade).i32(c.no).i32(c.id).i32(subject).done(20);
 	}
 
-	/** TNConnData_UserSchoolInfo, 852 bytes: 40 teaching slots, then the student's class (identity statuses 1: accepted, as the screens read them). */
+	/**
+	 * TNConnData_UserSchoolInfo, 852 bytes: 40 teaching slots, then the student's class. The app takes
+	 * identity status 1 as a member of the school (teacher) or class (student), so members get 1.
+	 */
 	static byte[] schoolInfo(Server s, Server.User u) {
 		Wire w = new Wire().i64(u.id).i32((int) Server.parseLong(u.school)).i32(u.identity == 2 ? 1 : 0)
 				.i32(u.identity == 2 ? 1 : 0);

@@ -15,18 +15,27 @@ import android.widget.Toast;
 
 import cn.renlelin.ClsNet;
 import com.renlelin.bean.ApplyBean;
+import com.renlelin.bean.ChatSingleBean;
+import com.renlelin.bean.SchoolModel;
 import com.renlelin.guard.Service1;
 import com.renlelin.guard.Service2;
 import com.renlelin.util.CommonUtil;
+import com.renlelin.util.CustomProgressDialog;
 import com.renlelin.util.DialogSure;
 import com.renlelin.util.OverallSituation;
 import com.renlelin.util.ScreenService;
 import com.renlelin.video.VideoActivity;
+import com.dalrilio.ChatSingle;
 import com.dalrilio.FriendInfoActivity;
 import com.dalrilio.GroupMembersActivity;
 import com.dalrilio.LoadingActivity;
 import com.dalrilio.LoginActivity;
+import com.dalrilio.ModifyPasswordActivity;
+import com.dalrilio.PhoneBindActity;
+import com.dalrilio.PhoneRegisterActivity;
 import com.dalrilio.R;
+import com.dalrilio.SettingActivity;
+import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.TopActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoselector.ui.PhotoPreviewActivity;
@@ -169,7 +178,8 @@ public class Control {
 			 default:
 				 // Each part of the app answers its own events; the first that knows the code takes it.
 				 if (!friendEvent(event, data, head) && !noticeEvent(event, data, head) && !spaceEvent(event, data, head)
-						 && !courseEvent(event, data, head) && !settingsEvent(event, data, head) && !callEvent(event, data, head)) {
+						 && !courseEvent(event, data, head) && !settingsEvent(event, data, head) && !callEvent(event, data, head)
+						 && !officeEvent(event, data, head)) {
 					 Log.d("Control", "event " + event + " not handled");
 				 }
 				 break;
@@ -258,10 +268,205 @@ public class Control {
 				 }
 				 break;
 			 }
+			 case ClsNet.NConnEvent_OnGet_OfflineChat://离线对聊，存入本地后刷新最近聊天
+			 {
+				 ArrayList<ChatSingleBean> list = new ArrayList<ChatSingleBean>();
+				 for (int i = 0; i < head.itemcount; i++) {
+					 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, i, ClsNet.TNConnEventData_SpeakInfo.jlen));
+					 if (TopActivity.topActivity == null || TopActivity.topActivity.adapter.selectChatMsg(info.itemid, 1)) {
+						 continue;
+					 }
+					 ChatSingleBean bean = new ChatSingleBean();
+					 bean.setUserid(lnet.data_LoginRenlelin.userid);
+					 bean.setItemid(info.itemid);
+					 bean.setSendid(info.fromuserid);
+					 bean.setObjecttype(1);
+					 bean.setObjectid(info.fromuserid);
+					 bean.setObjectname(info.username);
+					 bean.setObjectface(info.userface.trim());
+					 bean.setLayout("list_say_he_item");
+					 bean.setChatname(info.username);
+					 bean.setChatcontent(CommonUtil.getInstance().getChatContent(info.msgtype, info.content));
+					 bean.setChatdate(CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", info.sendtime + "000"));
+					 bean.setChatface(info.userface.trim());
+					 bean.setDuring((int) info.target_id);
+					 list.add(bean);
+					 dataSpeakInfo_list.add(info);
+				 }
+				 if (list.size() > 0 && TopActivity.topActivity.adapter.insertForOffline(list) && OverallSituation.recentlyActivity.friendAdapter != null) {
+					 OverallSituation.recentlyActivity.handler(2);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnGet_RecentContactsWithSpeakInfo://最近联系人
+				 contactsLists.clear();
+				 for (int i = 0; i < head.itemcount; i++) {
+					 contactsLists.add(lnet.ParseTNConnEventDataSpeakInfo(record(data, i, ClsNet.TNConnEventData_SpeakInfo.jlen)));
+				 }
+				 OverallSituation.recentlyActivity.handler(1);
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SendChatSpeak://发送结果：确认或失败(显示重发)
+			 case ClsNet.NConnEvent_OnCmdResult_SendChatAudio:
+			 case ClsNet.NConnEvent_OnCmdResult_SpeakInChannel:
+			 case ClsNet.NConnEvent_OnCmdResult_SendChannelAudio:
+			 {
+				 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, 0, ClsNet.TNConnEventData_SpeakInfo.jlen));
+				 String random = info.target_info.trim();
+				 if (random.length() == 0 || TopActivity.topActivity == null) {
+					 break;
+				 }
+				 boolean channel = event == ClsNet.NConnEvent_OnCmdResult_SpeakInChannel || event == ClsNet.NConnEvent_OnCmdResult_SendChannelAudio;
+				 if (head.result == 1) {
+					 TopActivity.topActivity.adapter.updateChat(info.itemid, random);
+					 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.tempBean != null) {
+						 ChatSingle.chatSingle.chatMagUpdata(info.itemid, random, channel ? 4 : 2);
+					 }
+				 } else {
+					 TopActivity.topActivity.adapter.updateChatFail(random, 1);
+					 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.tempBean != null) {
+						 ChatSingle.chatSingle.imageSend("发送失败。", random);
+					 }
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_Chat://收到对聊
+			 case ClsNet.NConnEvent_OnRcv_Chat_Audio:
+			 {
+				 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, 0, ClsNet.TNConnEventData_SpeakInfo.jlen));
+				 if (TopActivity.topActivity == null) {
+					 break;
+				 }
+				 if (ChatSingle.chatSingle != null && OverallSituation.ChatSingle == info.fromuserid) {
+					 ChatSingle.chatSingle.addChatUser(info);
+				 } else if (!TopActivity.topActivity.adapter.selectChatMsg(info.itemid, 1)) {
+					 String content = CommonUtil.getInstance().getChatContent(info.msgtype, info.content);
+					 String time = lnet.NConnGetServerTime(m_handle);
+					 TopActivity.topActivity.adapter.addChatSingle(1, info.userface.trim(), lnet.data_LoginRenlelin.userid, info.itemid, info.fromuserid, info.fromuserid, info.username, "list_say_he_item", info.username, content, time, info.userface.trim(), (int) info.target_id);
+					 OverallSituation.recentlyActivity.updateNewMsg(1, info.fromuserid, content, time, info.userface.trim(), info.username, false, (int) info.itemid);
+					 getSound();
+					 TopActivity.topActivity.showNotification(TopActivity.topActivity.notificationManager, content, 2);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_MyChat://自己在其他设备上发出的对聊
+			 case ClsNet.NConnEvent_OnRcv_MyChat_Audio:
+			 case ClsNet.NConnEvent_OnRcv_MyChat_File:
+			 {
+				 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, 0, ClsNet.TNConnEventData_SpeakInfo.jlen));
+				 if (TopActivity.topActivity == null || TopActivity.topActivity.adapter.selectChatMsg(info.itemid, 1)) {
+					 break;
+				 }
+				 info.content = CommonUtil.getInstance().getChatContent(info.msgtype, info.content);
+				 String time = lnet.NConnGetServerTime(m_handle);
+				 long c_id = TopActivity.topActivity.adapter.addChatSingle(1, "", lnet.data_LoginRenlelin.userid, info.itemid, info.fromuserid, info.sendto, "", "list_say_me_item", lnet.data_LoginRenlelin.username, info.content, time, lnet.data_LoginRenlelin.face.trim(), (int) info.target_id);
+				 if (ChatSingle.chatSingle != null && OverallSituation.ChatSingle == info.sendto) {
+					 ChatSingle.chatSingle.synchronization(c_id, time);
+				 } else {
+					 TopActivity.topActivity.adapter.selectRecently();
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_ChannelSpeak://收到群聊
+				 channelSpeak(lnet.ParseTNConnEventData_ChannelSpeakInfo(record(data, 0, ClsNet.TNConnEventData_ChannelSpeakInfo.jlen)));
+				 break;
+			 case ClsNet.NConnEvent_OnGet_OfflineChannelSpeaks://离线群聊
+				 for (int i = 0; i < head.itemcount; i++) {
+					 channelSpeak(lnet.ParseTNConnEventData_ChannelSpeakInfo(record(data, i, ClsNet.TNConnEventData_ChannelSpeakInfo.jlen)));
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_Channel_Audio://收到群语音
+			 {
+				 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, 0, ClsNet.TNConnEventData_SpeakInfo.jlen));
+				 if (ChatSingle.chatSingle != null && OverallSituation.ChatGroupId == info.sendto) {
+					 ChatSingle.chatSingle.addChatSpeakVoide(info);
+				 } else if (TopActivity.topActivity != null && !TopActivity.topActivity.adapter.selectChatMsg(info.itemid, 0)) {
+					 String name = getGroupName(info.sendto);
+					 String time = lnet.NConnGetServerTime(m_handle);
+					 TopActivity.topActivity.adapter.addChatSingle(0, "", lnet.data_LoginRenlelin.userid, info.itemid, info.fromuserid, info.sendto, name, "list_say_he_item", info.username, OverallSituation.VIDEO + info.content.trim(), time, info.userface.trim(), (int) info.target_id);
+					 groupNewMsg(info.sendto, (int) info.itemid, OverallSituation.VIDEO + info.content.trim(), name, time, info.fromuserid, info.username);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnFileTaskWork://上传进度(其他部分也用，不独占)
+			 {
+				 ClsNet.TNConnEventData_TaskWorkProgressInfo progress = lnet.parseTNConnEventData_TaskWorkProgressInfo(record(data, 0, ClsNet.TNConnEventData_TaskWorkProgressInfo.jlen));
+				 if (ChatSingle.chatSingle != null) {
+					 ChatSingle.chatSingle.imageUpload(progress.taskid, progress.finishsize, progress.allsize);
+				 }
+				 return false;
+			 }
+			 case ClsNet.NConnEvent_OnDown_Resource://下载完成(其他部分也用，不独占)
+				 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.adapter != null) {
+					 ChatSingle.chatSingle.adapter.notifyDataSetChanged();
+				 }
+				 return false;
+			 case ClsNet.NConnEvent_OnCmdResult_CheXiao://撤销自己的消息
+			 case ClsNet.NConnEvent_OnRcv_CheXiao://对方撤销了消息
+			 {
+				 if (head.result != 1 || TopActivity.topActivity == null) {
+					 if (ChatSingle.chatSingle != null) {
+						 Toast.makeText(ChatSingle.chatSingle, "撤销失败。", Toast.LENGTH_SHORT).show();
+					 }
+					 break;
+				 }
+				 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, 0, ClsNet.TNConnEventData_SpeakInfo.jlen));
+				 boolean mine = event == ClsNet.NConnEvent_OnCmdResult_CheXiao;
+				 int objecttype = info.msgtype == 2 ? 0 : 1;
+				 //私聊对方撤销时会话是发送人，自己撤销时是接收人
+				 long objectid = mine || objecttype == 0 ? info.sendto : info.fromuserid;
+				 String content = (mine ? "你" : "\"" + info.username.trim() + "\"") + "撤回了一条消息";
+				 String time = lnet.NConnGetServerTime(m_handle);
+				 int num = OverallSituation.recentlyActivity.updateContent(objectid);
+				 boolean isLast = num != -1 && OverallSituation.recentlyActivity.recentlyList.get(num).getItemId() == info.itemid;
+				 String chatname = num != -1 ? OverallSituation.recentlyActivity.recentlyList.get(num).getSayname() : info.username;
+				 String face = num != -1 ? OverallSituation.recentlyActivity.recentlyList.get(num).getSayface() : info.userface;
+				 TopActivity.topActivity.adapter.updateChatSingle(objecttype, face, info.itemid, objectid, "list_say_me_item", chatname, content, time, "", 0);
+				 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.id == objectid) {
+					 ChatSingleBean bean = new ChatSingleBean();
+					 bean.setItemid(0);
+					 bean.setObjectid(objectid);
+					 bean.setLayout(mine ? "list_say_me_item" : "list_say_he_item");
+					 bean.setChatcontent(content);
+					 bean.setChatdate(time);
+					 bean.setChatface("");
+					 ChatSingle.chatSingle.revokeChat(info.itemid, bean);
+				 }
+				 if (num != -1) {
+					 OverallSituation.recentlyActivity.revokeSelf(objecttype, "", 0, objectid, isLast ? "list_say_me_item" : "revoke", chatname, content, time, face, isLast);
+				 }
+				 if (!mine) {
+					 lnet.NConnSetCheXiaoMsgReaded(m_handle, info.itemid);
+				 }
+				 break;
+			 }
 			 default:
 				 return false;
 			 }
 			 return true;
+		 }
+
+		 //群聊消息：打开的群直接显示，否则存入本地并在最近聊天和通讯录标红点
+		 private void channelSpeak(ClsNet.TNConnEventData_ChannelSpeakInfo cs) {
+			 if (ChatSingle.chatSingle != null && OverallSituation.ChatGroupId == cs.channelid) {
+				 ChatSingle.chatSingle.addChatSpeak(cs);
+			 } else if (TopActivity.topActivity != null && !TopActivity.topActivity.adapter.selectChatMsg(cs.itemid, 0)) {
+				 String name = getGroupName(cs.channelid);
+				 String time = CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", cs.speaktime + "000");
+				 String layout = isOwn(cs.speakerid) ? "list_say_me_item" : "list_say_he_item";
+				 TopActivity.topActivity.adapter.addChatSingle(0, "", lnet.data_LoginRenlelin.userid, cs.itemid, cs.speakerid, cs.channelid, name, layout, cs.speakername, cs.content.trim(), time, cs.speakerface.trim(), 0);
+				 groupNewMsg(cs.channelid, cs.itemid, cs.content.trim(), name, time, cs.speakerid, cs.speakername);
+			 }
+		 }
+
+		 private void groupNewMsg(long channelid, int itemid, String content, String name, String time, long speakerid, String speakername) {
+			 OverallSituation.recentlyActivity.msgSpeakUpdata(channelid, itemid, content, "", name, time, speakerid, speakername);
+			 if (!isOwn(speakerid) && !group_new_msg.contains(channelid)) {
+				 group_new_msg.add(channelid);
+			 }
+			 OverallSituation.recentlyActivity.getInfoBean();
+			 if (OverallSituation.friendActivity.exAdapter != null) {
+				 OverallSituation.friendActivity.exAdapter.notifyDataSetChanged();
+			 }
 		 }
 
 		 //学校通知、作业、随堂检测的事件
@@ -275,8 +480,89 @@ public class Control {
 		 //班级空间、相册、视频上传的事件
 		 private boolean spaceEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnGetUnreadSchoolClassActivityCount://各班未读的班级活动数
+			 case ClsNet.NConnEvent_OnRcv_UnreadClassActivityCount:
+				 for (int i = 0; i < head.itemcount; i++) {
+					 ClsNet.MySchoolClassActivityCount count = lnet.parseMySchoolClassActivityCount(record(data, i, ClsNet.MySchoolClassActivityCount.jlen));
+					 removeClassActivityCount(count.classid);
+					 if (count.unread_count > 0) {
+						 lnet.schoolClassActivityCounts.add(count);
+					 }
+				 }
+				 showClassActivityPoint();
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SetAllSchoolClassActivityReaded://target是已读的班级id
+				 removeClassActivityCount((int) head.target);
+				 showClassActivityPoint();
+				 break;
+			 case ClsNet.NConnEvent_OnFileTaskWork://上传进度，交给正在上传的页面
+			 {
+				 ClsNet.TNConnEventData_TaskWorkProgressInfo info = lnet.parseTNConnEventData_TaskWorkProgressInfo(record(data, 0, ClsNet.TNConnEventData_TaskWorkProgressInfo.jlen));
+				 if (com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity != null && com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.isUploading) {
+					 com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.setProgressSize(info.taskid, info.finishsize, info.allsize);
+				 } else if (com.dalrilio.AlbumUploadActivity.albumUploadActivity != null && com.dalrilio.AlbumUploadActivity.albumUploadActivity.isUploading) {
+					 com.dalrilio.AlbumUploadActivity.albumUploadActivity.setProgressSize(info.taskid, info.finishsize, info.allsize);
+				 } else {
+					 return false;
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnUploadSchoolClassActivityVideo://发布班级活动的结果
+			 case ClsNet.NConnEvent_OnUploadSchoolClassActivityPics:
+				 if (com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity != null) {
+					 if (head.result == 1) {
+						 com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.sucess();
+					 } else {
+						 com.dalrilio.ClassSpaceUploadVideoActivity.classSpaceUploadVideoActivity.failer();
+					 }
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnUploadSchoolClassPics://上传课程表等
+				 if (com.dalrilio.ClassSpaceActivity.classSpaceActivity != null && com.dalrilio.ClassSpaceActivity.classSpaceActivity.timetableFragment != null) {
+					 com.dalrilio.ClassSpaceActivity.classSpaceActivity.timetableFragment.updataImage(head.result);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_UploadMyPhotos://上传相册照片的结果
+				 if (com.dalrilio.AlbumUploadActivity.albumUploadActivity != null) {
+					 if (head.result == 1) {
+						 com.dalrilio.AlbumUploadActivity.albumUploadActivity.sucess();
+					 } else {
+						 com.dalrilio.AlbumUploadActivity.albumUploadActivity.failer();
+					 }
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnDown_Resource://GIF下载完成
+				 if (com.dalrilio.GifPriviewActivity.gifPriviewActivity == null) {
+					 return false;
+				 }
+				 if (head.result == 1) {
+					 com.dalrilio.GifPriviewActivity.gifPriviewActivity.donwSuccess();
+				 } else if (com.renlelin.util.LoadProgressDialog.customProgressDialog != null) {
+					 com.renlelin.util.LoadProgressDialog.customProgressDialog.dismiss();
+				 }
+				 break;
 			 default:
 				 return false;
+			 }
+			 return true;
+		 }
+
+		 private void removeClassActivityCount(int classid) {
+			 for (Iterator<ClsNet.MySchoolClassActivityCount> i = lnet.schoolClassActivityCounts.iterator(); i.hasNext();) {
+				 if (i.next().classid == classid) {
+					 i.remove();
+				 }
+			 }
+		 }
+
+		 //有未读班级活动时显示"发现"和"班级空间"的红点
+		 private void showClassActivityPoint() {
+			 int visibility = lnet.schoolClassActivityCounts.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE;
+			 if (TopActivity.topActivity != null && TopActivity.topActivity.main_found_point != null) {
+				 TopActivity.topActivity.main_found_point.setVisibility(visibility);
+			 }
+			 if (OverallSituation.foundActivity.iv_redPoint != null) {
+				 OverallSituation.foundActivity.iv_redPoint.setVisibility(visibility);
 			 }
 		 }
 
@@ -321,18 +607,200 @@ public class Control {
 
 		 //个人设置、注册、绑定手机的事件
 		 private boolean settingsEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 int r = head.result;
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnCmdResult_GetMyBindPhone://绑定的手机号：1已绑定(80字节号码)，2未绑定
+			 {
+				 boolean bound = r == 1;
+				 String phone = bound ? lnet.ParseStringFromBytes80(data, ClsNet.MSGDATA.jlen).trim() : "";
+				 OverallSituation.meInformationActivity.phone = phone;
+				 if (SettingActivity.settingActivity != null) {
+					 SettingActivity.settingActivity.getMyBindPhone(bound, phone);
+				 } else if (!bound && TopActivity.topActivity != null
+						 && (OverallSituation.bindPhoneDialog == null || !OverallSituation.bindPhoneDialog.isShowing())) {
+					 TopActivity.topActivity.showBindPhoneDialog();
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnCmdResult_CheckMobilePhoneAvailable://手机号可用(注册、绑定)
+				 if (PhoneBindActity.phoneBindActity != null) {
+					 PhoneBindActity.phoneBindActity.checkPhoneResult(r);
+				 } else if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.checkPhoneResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_CheckMobilePhoneExists://手机号已注册(找回密码)
+				 if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.checkPhoneResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SendCheckCodeToMobilePhone://发送验证码
+				 if (PhoneBindActity.phoneBindActity != null) {
+					 PhoneBindActity.phoneBindActity.sendCodeResult(r);
+				 } else if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.sendCodeResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_VerifyCheckCode://校验验证码
+				 if (PhoneBindActity.phoneBindActity != null) {
+					 PhoneBindActity.phoneBindActity.verifyCodeResult(r);
+				 } else if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.verifyCodeResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_RegistNewUser://注册
+				 if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.registResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_BindMobilePhone://绑定手机
+				 if (PhoneBindActity.phoneBindActity != null) {
+					 PhoneBindActity.phoneBindActity.bindPhoneResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_ModifyPassword://找回密码
+				 if (PhoneRegisterActivity.phoneRegisterActivity != null) {
+					 PhoneRegisterActivity.phoneRegisterActivity.modifyPasswordResult(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SetPassword://修改密码
+				 if (ModifyPasswordActivity.modifyPasswordActivity != null) {
+					 ModifyPasswordActivity.modifyPasswordActivity.setPasswordMsg(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SetMyFace://上传头像(1：80字节头像id)
+			 case ClsNet.NConnEvent_OnRcv_MyFaceChange:
+				 if (r == 1 && lnet.data_LoginRenlelin != null) {
+					 lnet.data_LoginRenlelin.face = lnet.ParseStringFromBytes80(data, ClsNet.MSGDATA.jlen).trim();
+				 }
+				 if (SettingInformationActivity.settingInformationActivity != null) {
+					 SettingInformationActivity.settingInformationActivity.uploadFace(r);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_GetSchoolsInCity://城市(区县)的学校
+				 if (SettingInformationActivity.settingInformationActivity != null) {
+					 ArrayList<SchoolModel> schools = new ArrayList<SchoolModel>();
+					 for (int i = 0; i < head.itemcount; i++) {
+						 ClsNet.TNConnEventData_SchoolInfo info = lnet.parseTNConnEventData_SchoolInfo(record(data, i, ClsNet.TNConnEventData_SchoolInfo.jlen));
+						 SchoolModel school = new SchoolModel();
+						 school.setId(info.schoolid + "");
+						 school.setName(info.schoolname.trim());
+						 school.setId2(info.old_schoolid.trim());
+						 schools.add(school);
+					 }
+					 SettingInformationActivity.settingInformationActivity.schools = schools;
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnEduCmdResult_GetSchoolNames://学校名("id:name;")
+			 {
+				 String names = lnet.ParseStringFromBytes1024(data, ClsNet.MSGDATA.jlen).trim();
+				 if (SettingInformationActivity.settingInformationActivity != null && names.contains(":")) {
+					 SettingInformationActivity.settingInformationActivity.getSchoolName(names);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnCmdResult_SetMyBaseInfo://保存个人资料
+			 case ClsNet.NConnEvent_OnCmdResult_SetMyTeachSchoolClassInfo://保存任教班级
+				 if (r == 1) {
+					 //重新取自己的资料，名片、基础信息、校园信息
+					 lnet.NConnGetUserCardInfo(m_handle, lnet.data_LoginRenlelin.userid);
+					 lnet.NConnGetUserBaseInfo(m_handle, lnet.data_LoginRenlelin.userid);
+					 lnet.NConnGetUserSchoolInfo(m_handle, lnet.data_LoginRenlelin.userid);
+				 }
+				 if (SettingInformationActivity.settingInformationActivity != null) {
+					 if (r == 1) {
+						 SettingInformationActivity.settingInformationActivity.finish();
+					 } else {
+						 Toast.makeText(SettingInformationActivity.settingInformationActivity, "保存失败。", Toast.LENGTH_SHORT).show();
+					 }
+				 }
+				 break;
 			 default:
 				 return false;
 			 }
+			 return true;
 		 }
 
 		 //互动白板、语音视频通话的事件
 		 private boolean callEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 FriendInfoActivity friendInfo = FriendInfoActivity.friendInfoActivity;
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnCmdResult_EboardInvention://邀请已发出(2对方不在线)
+				 if (friendInfo == null) {
+					 break;
+				 }
+				 if (head.result == 1) {
+					 friendInfo.timeThread();
+				 } else {
+					 Toast.makeText(friendInfo, head.result == 2 ? "对方不在线,请稍后重试!" : "邀请失败,请稍后重试!", Toast.LENGTH_SHORT).show();
+					 friendInfo.info_Interaction.setEnabled(true);
+					 lnet.NConnSetMyAppStatus(m_handle, 0);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_EboardInvitionReply://对方回复我的邀请
+			 {
+				 ClsNet.TNConnEventData_EboardInvition reply = lnet.ParseTNConnEventData_EboardInvition(record(data, 0, ClsNet.TNConnEventData_EboardInvition.jlen));
+				 if (friendInfo != null) {//停止倒数
+					 friendInfo.time = false;
+					 if (friendInfo.thread != null) {
+						 friendInfo.thread.interrupt();
+					 }
+				 }
+				 if (CustomProgressDialog.customProgressDialog != null) {
+					 CustomProgressDialog.customProgressDialog.dismiss();
+				 }
+				 if (reply.agree == 1) {
+					 jos = reply.os;
+					 jid = reply.fromuserid;
+					 OverallSituation.voeActivity.createTempRoom(lnet.data_LoginRenlelin.userid, lnet.data_LoginRenlelin.sessionkey);
+				 } else {
+					 Toast.makeText(TopActivity.topActivity, "对方拒绝了您的邀请。", Toast.LENGTH_SHORT).show();
+					 if (friendInfo != null) {
+						 friendInfo.info_Interaction.setEnabled(true);
+					 }
+					 lnet.NConnSetMyAppStatus(m_handle, 0);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_EboardInvition://收到互动邀请
+				 lnet.ParseTNConnEventData_EboardInvition(record(data, 0, ClsNet.TNConnEventData_EboardInvition.jlen));
+				 InteractionPrompt();
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_EboardPassword://对方房间密码，进入房间
+				 lnet.ParseTNConnEventData_EboardInvition(record(data, 0, ClsNet.TNConnEventData_EboardInvition.jlen));
+				 OverallSituation.voeActivity.connEnterTempRoom(lnet.data_LoginRenlelin.userid, lnet.data_LoginRenlelin.sessionkey, lnet.eboardInvition.roompassword);
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_EboardInvitionCancel://对方取消邀请
+				 if (DialogSure.dialogSure != null && DialogSure.dialogSure.sige == 2) {
+					 DialogSure.dialogSure.close();
+				 }
+				 TopActivity.topActivity.cancel();
+				 mMediaPlayer.stop();
+				 mMediaPlayer.reset();
+				 TopActivity.topActivity.stopService(new Intent(TopActivity.topActivity, ScreenService.class));
+				 lnet.NConnSetMyAppStatus(m_handle, 0);
+				 //记录未接呼叫
+				 stringBuffer.append(jname + ",");
+				 TopActivity.topActivity.showNotification(TopActivity.topActivity.notificationManager, stringBuffer.toString() + "给您来过呼叫。", 1);
+				 break;
 			 default:
 				 return false;
 			 }
+			 return true;
+		 }
+
+		 //办公(OA)的事件
+		 private boolean officeEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
+			 switch (event) {
+			 case ClsNet.NConnEvent_OnDown_WebFile://办公接口表oa_interface.xml下载完成(TopActivity.downOAXml)
+				 if (head.result == 1 && TopActivity.topActivity != null) {
+					 TopActivity.topActivity.getAllUrl();
+				 }
+				 break;
+			 default:
+				 return false;
+			 }
+			 return true;
 		 }
 
 		 /**
