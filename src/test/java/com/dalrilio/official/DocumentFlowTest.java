@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dalrilio.AppDriver;
 import com.dalrilio.R;
-import com.dalrilio.official.bean.DocBean;
 
 /**
  * Job 2: a notice goes its whole way through the documents' screens: drafted with its receivers,
@@ -103,44 +102,16 @@ public class DocumentFlowTest {
 		});
 	}
 
-	/** In the proofreader/reviewer/approver picker, 张主任; the caller sends on the answer. */
 	private void pickNext(Activity caller) throws Exception {
-		PersonnelSelectionSingleActivity single = Office.picker(driver, caller, PersonnelSelectionSingleActivity.class);
-		Office.check(driver, (ListView) single.findViewById(R.id.selection_lv), "张主任");
-		single.findViewById(R.id.task_release).performClick();
-		Office.back(driver, caller, single);
+		Office.pickNext(driver, caller, "张主任");
 	}
 
-	private void finished(final Activity screen, final String toast) throws Exception {
-		Office.until(driver, new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	private void finished(Activity screen, String toast) throws Exception {
+		Office.finished(driver, screen, toast);
 	}
 
-	/** The 未处理 tab, refreshed: its one document, in this status, opens this screen. */
 	private <T extends Activity> T open(String status, Class<T> screen) throws Exception {
-		docs.findViewById(R.id.txt_notDeal).performClick();
-		docs.onDownPullRefresh();
-		final ListView list = waitList();
-		Office.until(driver, new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
-			}
-		});
-		int row = list.getHeaderViewsCount();
-		DocBean doc = (DocBean) list.getAdapter().getItem(row);
-		assertEquals("期末考试安排", doc.getTitle());
-		assertEquals(status, doc.getState());
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
-		return Office.next(driver, screen);
-	}
-
-	@SuppressWarnings("unchecked")
-	private ListView waitList() {
-		return ((java.util.List<ListView>) org.robolectric.util.ReflectionHelpers.getField(docs, "listviews")).get(1);
+		return Office.openWaiting(driver, docs, "期末考试安排", status, screen);
 	}
 
 	private static Callable<Boolean> text(final Activity a, final int id, final String text) {

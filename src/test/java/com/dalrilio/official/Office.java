@@ -1,5 +1,6 @@
 package com.dalrilio.official;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,17 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.dalrilio.AppDriver;
 import com.dalrilio.R;
 import com.dalrilio.TopActivity;
+import com.dalrilio.official.bean.DocBean;
 import com.renlelin.util.CommonUtil;
 
 /** The office's way in for the tests: log in, wait for the OA table, open 办公 from the me tab. */
@@ -97,5 +102,48 @@ final class Office {
 				return v;
 		}
 		return null;
+	}
+
+	/** In a next-handler picker (proofreader, reviewer, approver), this user; the caller sends on the answer. */
+	static void pickNext(AppDriver driver, Activity caller, String name) throws Exception {
+		PersonnelSelectionSingleActivity single = picker(driver, caller, PersonnelSelectionSingleActivity.class);
+		check(driver, (ListView) single.findViewById(R.id.selection_lv), name);
+		single.findViewById(R.id.task_release).performClick();
+		back(driver, caller, single);
+	}
+
+	/** Waits for the screen to close on the server's answer, with this toast. */
+	static void finished(AppDriver driver, final Activity screen, String toast) throws Exception {
+		until(driver, new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The 未处理 tab, refreshed: its first document, with this title and status, opens this screen. */
+	static <T extends Activity> T openWaiting(AppDriver driver, DocManagerActivity docs, String title, String status, Class<T> screen)
+			throws Exception {
+		docs.findViewById(R.id.txt_notDeal).performClick();
+		docs.onDownPullRefresh();
+		final ListView list = docList(docs, 1);
+		until(driver, new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
+		int row = list.getHeaderViewsCount();
+		DocBean doc = (DocBean) list.getAdapter().getItem(row);
+		assertEquals(title, doc.getTitle());
+		assertEquals(status, doc.getState());
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		return next(driver, screen);
+	}
+
+	/** The list of a tab of the documents screen (0 全部, 1 未处理, 2 已处理). */
+	@SuppressWarnings("unchecked")
+	static ListView docList(DocManagerActivity docs, int tab) {
+		return ((List<ListView>) ReflectionHelpers.getField(docs, "listviews")).get(tab);
 	}
 }
