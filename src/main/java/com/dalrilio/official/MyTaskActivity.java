@@ -90,6 +90,7 @@ public class MyTaskActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.main_header_function:
 			intent=new Intent(MyTaskActivity.this,TaskAddActivity.class);
+			intent.putExtra("type", 1);//新增
 			startActivity(intent);
 			break;
 		// Each entry opens the same list screen, told apart by type 1 to 4.
