@@ -49,7 +49,7 @@ final class OaApi {
 		long from;
 		String title = "", content = "", score = "", begintime = "", finishtime = "", sendtime = "";
 		JSONArray attachment = new JSONArray();
-		Map<Long, Integer> sendto = new LinkedHashMap<Long, Integer>(); // userid → 0 new, 1 accepted, 2 refused
+		Map<Long, Integer> sendto = new LinkedHashMap<Long, Integer>(); // userid → 0 new, 1 accepted, 2 refused, 3 reported
 	}
 
 	static final class Report {
@@ -394,8 +394,10 @@ final class OaApi {
 		}
 		case "report_crt": {
 			Task t = st.tasks.get(Integer.parseInt(b.getString("taskid")));
-			if (t == null || !Integer.valueOf(1).equals(t.sendto.get(my)) || b.optString("fld_content").trim().isEmpty())
+			Integer mine = t != null ? t.sendto.get(my) : null;
+			if (mine == null || mine != 1 && mine != 3 || b.optString("fld_content").trim().isEmpty())
 				return ok(false);
+			t.sendto.put(my, 3);
 			Report r = new Report();
 			r.id = st.next++;
 			r.taskid = t.id;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,6 +25,11 @@ import com.dalrilio.R;
 import com.dalrilio.TopActivity;
 import com.dalrilio.official.bean.DocBean;
 import com.renlelin.util.CommonUtil;
+import com.dalrilio.official.http.OkhttpRequest;
+
+import cn.renlelin.ClsNet;
+
+import org.json.JSONObject;
 
 /** The office's way in for the tests: log in, wait for the OA table, open 办公 from the me tab. */
 final class Office {
@@ -145,5 +152,17 @@ final class Office {
 	@SuppressWarnings("unchecked")
 	static ListView docList(DocManagerActivity docs, int tab) {
 		return ((List<ListView>) ReflectionHelpers.getField(docs, "listviews")).get(tab);
+	}
+
+	/** Another user's phone: logs in through a library connection of its own; its session key. */
+	static String otherPhone(String account) {
+		ClsNet net = new ClsNet(new Handler(Looper.getMainLooper()));
+		return net.NConnGetSessionKey(net.NConnLogin(account, "123456", 0));
+	}
+
+	/** What that phone posts to an OA function (the URL from the app's own table); the answer. */
+	static JSONObject post(String account, String key, String func, JSONObject body) throws Exception {
+		String url = CommonUtil.getInstance().getOaUrlByKey(func).replace("[userid]", account).replace("[sessionkey]", key);
+		return new JSONObject(OkhttpRequest.getInstance().postJson(body.toString(), url));
 	}
 }
