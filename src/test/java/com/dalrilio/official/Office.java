@@ -165,4 +165,12 @@ final class Office {
 		String url = CommonUtil.getInstance().getOaUrlByKey(func).replace("[userid]", account).replace("[sessionkey]", key);
 		return new JSONObject(OkhttpRequest.getInstance().postJson(body.toString(), url));
 	}
+
+	/** What that phone reads from an OA function, the placeholders given in pairs (the rest left empty). */
+	static JSONObject get(String account, String key, String func, String... values) throws Exception {
+		String url = CommonUtil.getInstance().getOaUrlByKey(func).replace("[userid]", account).replace("[sessionkey]", key);
+		for (int i = 0; i < values.length; i += 2)
+			url = url.replace("[" + values[i] + "]", values[i + 1]);
+		return new JSONObject(OkhttpRequest.getInstance().httpGetString(url.replaceAll("\\[[a-z_]+\\]", "")));
+	}
 }
