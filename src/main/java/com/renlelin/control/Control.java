@@ -19,6 +19,7 @@ import com.renlelin.guard.Service1;
 import com.renlelin.guard.Service2;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.DialogSure;
+import com.renlelin.util.LoadProgressDialog;
 import com.renlelin.util.OverallSituation;
 import com.renlelin.util.ScreenService;
 import com.renlelin.video.VideoActivity;
@@ -28,6 +29,7 @@ import com.dalrilio.LoadingActivity;
 import com.dalrilio.LoginActivity;
 import com.dalrilio.R;
 import com.dalrilio.TopActivity;
+import com.dalrilio.official.SystemNotificationActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoselector.ui.PhotoPreviewActivity;
 import java.io.File;
@@ -312,6 +314,15 @@ public class Control {
 				 if (head.result == 1 && TopActivity.topActivity != null) {
 					 TopActivity.topActivity.getAllUrl();
 				 }
+				 break;
+			 case ClsNet.NConnEvent_OnDown_Resource://系统通知的附件下载完成
+				 if (SystemNotificationActivity.systemNotificationActivity == null) {
+					 return false;
+				 }
+				 if (LoadProgressDialog.customProgressDialog != null) {
+					 LoadProgressDialog.customProgressDialog.dismiss();
+				 }
+				 SystemNotificationActivity.systemNotificationActivity.adapter.notifyDataSetChanged();
 				 break;
 			 default:
 				 return false;
