@@ -1,0 +1,82 @@
+package com.dalrilio.courses;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.dalrilio.AppDriver;
+import com.dalrilio.R;
+import com.dalrilio.TopActivity;
+
+import java.util.function.BooleanSupplier;
+
+/** The courses tests' steps: wait for the app's delayed answers, read the courses list's rows. */
+final class Courses {
+	private Courses() {
+	}
+
+	/** Runs the main thread's messages until the condition holds (the app posts some answers after a delay). */
+	static void await(AppDriver driver, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			driver.idle();
+		}
+		assertTrue("the screen did not change", done.getAsBoolean());
+	}
+
+	/**
+	 * The region and school files an earlier run of the app downloaded (at the start it fetches the
+	 * data files whose version changed: 201, not routed yet; the first visit of a picker asks for them).
+	 */
+	static void earlierRunsFiles() throws java.io.IOException {
+		java.io.File dir = new java.io.File(com.renlelin.util.OverallSituation.XMLPATH);
+		dir.mkdirs();
+		for (String f : new String[] { "citys.xml", "schools.xml" })
+			try (java.io.InputStream in = Courses.class.getResourceAsStream("/netlink/files/" + f)) {
+				java.nio.file.Files.copy(in, new java.io.File(dir, f).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+	}
+
+	/**
+	 * The test's own setup: the stand-in reads a copy of its accounts file with these changes (pairs
+	 * of a line's pattern and its replacement), e.g. the coins an account holds.
+	 */
+	static void data(String... changes) throws java.io.IOException {
+		String data;
+		try (java.io.InputStream in = Courses.class.getResourceAsStream("/netlink/accounts.txt")) {
+			data = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+		for (int i = 0; i < changes.length; i += 2)
+			data = data.replaceAll("(?m)^" + changes[i], changes[i + 1]);
+		java.io.File f = java.io.File.createTempFile("accounts", ".txt");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), data.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		System.setProperty("netlink.accounts", f.getPath());
+	}
+
+	/** Taps a button of the dialog on top (DialogSure's dialog_agree, dialog_refuse). */
+	static void tapDialog(AppDriver driver, int button) {
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		driver.idle();
+	}
+
+	static String dialogText() {
+		return ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString();
+	}
+
+	static ListView list(TopActivity top) {
+		return (ListView) top.findViewById(R.id.industry_list);
+	}
+
+	static int rows(TopActivity top) {
+		ListView l = list(top);
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** The row a user sees at this position. */
+	static View row(TopActivity top, int position) {
+		ListView l = list(top);
+		return l.getAdapter().getView(position + l.getHeaderViewsCount(), null, l);
+	}
+}
