@@ -33,7 +33,7 @@ final class Records {
 		return s.sessionsOf(u.id).isEmpty() ? 5 : 1; // USERSTATUS_OFFLINE / _ONLINE
 	}
 
-	/** TNConnEventData_UserCardInfo, 1988 bytes: the base info, then the card fields. */
+	/** TNConnEventData_UserCardInfo, 1988 bytes: the base info, then the card fields (identity_status 1: in a class). */
 	static byte[] cardInfo(Server s, Server.User u) {
 		StringBuilder nos = new StringBuilder(), ids = new StringBuilder();
 		int grade = 0;
@@ -45,7 +45,7 @@ final class Records {
 			ids.append(ids.length() > 0 ? "," : "").append(c.id);
 			grade = c.grade;
 		}
-		return new Wire().bytes(baseInfo(s, u)).i32(u.identity).i32(4).i32(1).i32(0).i32(u.jinbi).i32(grade)
+		return new Wire().bytes(baseInfo(s, u)).i32(u.identity).i32(u.classes.isEmpty() ? 0 : 1).i32(1).i32(0).i32(u.jinbi).i32(grade)
 				.str(u.school, 32).str(s.schoolName(u.school), 80).str(nos.toString(), 320).str(ids.toString(), 320)
 				.str(u.subject, 80).str("", 320).i32(0).str(u.email, 80).str(u.name, 80).str("", 80).str("", 80)
 				.str("", 80).str("", 80).str(u.phone, 80).done(1988);
@@ -55,7 +55,7 @@ final class Records {
 	static byte[] friendInfo(Server s, Server.User u, int group) {
 		return new Wire().i64(u.id).i32(1).i32(u.identity).str(u.name, 80).str(u.face, 80).i32(u.defaultface)
 				.i32(online(s, u)).i32(u.sex).i32(u.birthday).str(u.city, 16).str("", 80).str(u.mood, 80).i32(group)
-				.i32(0).i32(1).i32(s.sessionsOf(u.id).isEmpty() ? 0 : 1).done(384);
+				.i32(0).i32(1).i32(s.sessionsOf(u.id).isEmpty() ? 0 : u.appStatus).done(384);
 	}
 
 	/** TNConnEventData_SchoolChannelInfo, 216 bytes (channel_type in an 8-byte slot). */
@@ -69,10 +69,13 @@ final class Records {
 		return new Wire().i32((int) Server.parseLong(c.school)).i32(c.grade).i32(c.no).i32(c.id).i32(subject).done(20);
 	}
 
-	/** TNConnData_UserSchoolInfo, 852 bytes: 40 teaching slots, then the student's class. */
+	/**
+	 * TNConnData_UserSchoolInfo, 852 bytes: 40 teaching slots, then the student's class. The app takes
+	 * identity status 1 as a member of the school (teacher) or class (student), so members get 1.
+	 */
 	static byte[] schoolInfo(Server s, Server.User u) {
 		Wire w = new Wire().i64(u.id).i32((int) Server.parseLong(u.school)).i32(u.identity == 2 ? 1 : 0)
-				.i32(u.identity == 2 ? 4 : 1);
+				.i32(u.identity == 2 ? 1 : 0);
 		List<Integer> cl = u.identity == 2 ? u.classes : java.util.Collections.<Integer>emptyList();
 		w.i32(cl.size());
 		for (int i = 0; i < 40; i++) {
@@ -80,7 +83,7 @@ final class Records {
 			w.bytes(c != null ? classInfo(c, (int) Server.parseLong(u.subject)) : new byte[20]);
 		}
 		Server.Clazz in = u.identity == 1 && !u.classes.isEmpty() ? s.classes.get(u.classes.get(0)) : null;
-		w.i32(in != null ? 1 : 0).i32(in != null ? 4 : 1).bytes(in != null ? classInfo(in, 0) : new byte[20]);
+		w.i32(in != null ? 1 : 0).i32(in != null ? 1 : 0).bytes(in != null ? classInfo(in, 0) : new byte[20]);
 		return w.done(852);
 	}
 
