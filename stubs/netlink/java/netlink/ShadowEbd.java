@@ -8,7 +8,8 @@
 // EConnEnterRoom(server, userid, session key, room id, os); the handle they return is the room id.
 // Events: 3 entered (room info), 4 refused, 15 a user came in, 16 a user left, 13 the room closed,
 // 21 user list (168 bytes a user), 23 a drawing action (its bytes as sent), 30 a string action,
-// 32 a message to users (from, to, type, content[10240]), 27 a background picture (its file),
+// 32 a message to users (from, to, type, content[10240]), 36 and 27 a background picture's download
+// (progress, then its file),
 // 34 / 35 background set / failed.
 package netlink;
 
@@ -272,8 +273,9 @@ public class ShadowEbd {
 	}
 
 	/**
-	 * A page's background picture: every member gets 27 (target = the page) with a copy of the
-	 * file after msglen 0 as a path; the sender then gets 34, or 35 when the file cannot be read.
+	 * A page's background picture: every other member gets 36 (download started: task, size, 0
+	 * done), then 27 (target = the page) with a copy of the file after msglen 0 as a path; the
+	 * sender then gets 34, or 35 when the file cannot be read.
 	 */
 	private int background(long room, int page, String path) {
 		Room r = room(room);
@@ -285,13 +287,16 @@ public class ShadowEbd {
 			return 0;
 		}
 		String resid = Server.get().store(b, path);
+		int task = ++Server.get().nextTask;
 		for (Object e : new ArrayList<Object>(r.members.keySet())) {
 			String copy = new File(System.getProperty("java.io.tmpdir"), "ebd-" + r.members.get(e) + "-" + resid).getPath();
+			if (e != real)
+				post(e, 36, block(userid, page, 1, new Wire().i32(task).i32(b.length).i32(0).done()));
 			if (e != real && ShadowClsNet.write(copy, b))
 				post(e, 27, new Wire().i64(userid).i64(page).i32(1).i32(0).i32(0).zero(4).str(copy, copy.length() * 3 + 1).done());
 		}
 		post(real, 34, block(userid, page, 1, new byte[0]));
-		return ++Server.get().nextTask;
+		return task;
 	}
 
 	@Implementation
