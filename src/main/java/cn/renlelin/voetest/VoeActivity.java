@@ -470,7 +470,6 @@ public class VoeActivity extends Activity {
                     .remove(InteractionActivity.interactionActivity);
             InteractionActivity.interactionActivity.finish();
         }
-        OverallSituation.EBD_HANDLE = 0;
         if (OverallSituation.vibrator == 1) {
             TopActivity.topActivity.vibrator();
         }

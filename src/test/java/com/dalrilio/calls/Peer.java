@@ -23,7 +23,9 @@ import com.dalrilio.R;
 import com.renlelin.util.DialogSure;
 import com.renlelin.util.OverallSituation;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The friend at the other end of a call: a second NetLink client (ClsNet) and whiteboard client
@@ -35,6 +37,9 @@ public class Peer {
 	public final Ebd ebd;
 	public final long handle;
 	public long room;
+	public String password;
+	/** The app's board in the last call, as the host runs it. */
+	public ActivityController<InteractionActivity> board;
 	public final List<Message> events = new ArrayList<Message>();
 
 	public Peer(long userid) {
@@ -72,8 +77,8 @@ public class Peer {
 	public void createRoomFor(long to) {
 		room = ebd.EConnCreateTempRoom(net.NQueryEboardServerAddress(), userid, net.NConnGetSessionKey(handle), 0);
 		idle();
-		Ebd.EBoardRoomInfo info = ebd.preasBoardRoomInfo(last(902, 3));
-		net.NConnSendEboardPassword(handle, to, 0, room, info.room_password, 1);
+		password = ebd.preasBoardRoomInfo(last(902, 3)).room_password;
+		net.NConnSendEboardPassword(handle, to, 0, room, password, 1);
 		idle();
 	}
 
@@ -84,9 +89,9 @@ public class Peer {
 		DialogSure.dialogSure.findViewById(R.id.dialog_agree).performClick();
 		driver.idle();
 		createRoomFor(appUser);
-		InteractionActivity board = (InteractionActivity) driver.next();
+		board = Robolectric.buildActivity(InteractionActivity.class, Shadows.shadowOf(driver.app).getNextStartedActivity()).setup();
 		driver.idle();
-		return board;
+		return board.get();
 	}
 
 	/** Sends a board action (tag, then four ints) as the peer's board would. */
