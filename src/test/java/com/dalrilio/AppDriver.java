@@ -25,7 +25,9 @@ public class AppDriver {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-				Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
+				Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+				// install-time permissions the manifest asks for
+				Manifest.permission.INTERNET, Manifest.permission.MODIFY_AUDIO_SETTINGS);
 	}
 
 	/** Runs what the main thread has queued (the stand-in's answers among it). */

@@ -64,6 +64,19 @@ public class Peer {
 		return null;
 	}
 
+	/** The last call-signalling message (902/32, type 111111) of this msgtype that came, or null. */
+	public String message(String msgtype) {
+		for (int i = events.size() - 1; i >= 0; i--) {
+			Message m = events.get(i);
+			if (m.what == 902 && m.arg1 == 32) {
+				String content = ebd.preasConnUserTransMsg((byte[]) m.obj).content;
+				if (content.contains("\"msgtype\":\"" + msgtype + "\""))
+					return content;
+			}
+		}
+		return null;
+	}
+
 	/** Enters the room whose password came in this 5011 event, as the app does on 5011. */
 	public void enter(byte[] passwordEvent) {
 		ClsNet.TNConnEventData_EboardInvition inv = net.ParseTNConnEventData_EboardInvition(
