@@ -124,6 +124,7 @@ public class LibrtcActivity extends Activity {
 		LibRtc.getInstance().StopChannel(OverallSituation.USERID);
 		OverallSituation.EBD_HANDLE=0;
 		OverallSituation.BOOLBER=false;
+		OverallSituation.isVideo=false;
 		OverallSituation.contextList.remove(librtcActivity);
 		librtcActivity=null;
 		super.onDestroy();

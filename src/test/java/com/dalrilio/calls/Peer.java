@@ -1,5 +1,6 @@
 package com.dalrilio.calls;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -102,7 +103,10 @@ public class Peer {
 		DialogSure.dialogSure.findViewById(R.id.dialog_agree).performClick();
 		driver.idle();
 		createRoomFor(appUser);
-		board = Robolectric.buildActivity(InteractionActivity.class, Shadows.shadowOf(driver.app).getNextStartedActivity()).setup();
+		Intent asked = Shadows.shadowOf(driver.app).getNextStartedActivity();
+		if (!asked.getComponent().getClassName().equals(InteractionActivity.class.getName()))
+			throw new AssertionError("the app opened " + asked.getComponent().getClassName());
+		board = Robolectric.buildActivity(InteractionActivity.class, asked).setup();
 		driver.idle();
 		return board.get();
 	}

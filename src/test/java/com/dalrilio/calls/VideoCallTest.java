@@ -92,6 +92,9 @@ public class VideoCallTest {
 		for (int i = 0; i < 100 && !channels().isEmpty(); i++)
 			Thread.sleep(20);
 		assertTrue(channels().isEmpty());
+
+		// A later invitation from a friend is a whiteboard session again
+		new Peer(20001).callApp(driver, 10001);
 	}
 
 	private static List<?> channels() {
