@@ -997,7 +997,7 @@ public class ShadowClsNet {
 		a.from = me.id;
 		a.sendto = c.id;
 		a.content = me.name;
-		a.targetInfo = c.school + "," + c.grade + "," + c.id;
+		a.targetInfo = c.school + "," + c.grade + "," + c.no; // as channel records carry a class
 		List<Server.Speak> l = Server.list(s().applies, c.id);
 		for (java.util.Iterator<Server.Speak> i = l.iterator(); i.hasNext();)
 			if (i.next().from == me.id)
@@ -1037,6 +1037,7 @@ public class ShadowClsNet {
 		Server.User me = me(sid);
 		if (me == null)
 			return false;
+		classid = s().classId(schoolid, grade, classid);
 		Server.Speak a = null;
 		for (Server.Speak k : Server.list(s().applies, classid))
 			if (k.from == studentid)

@@ -512,13 +512,13 @@ public class FriendActivity extends Activity {
 							intent.putExtra("app_stauts",
 									friendInfo.app_stauts);
 							// When the tapped friend's group matches one of the user's taught
-							// classes by grade and class id, that class id is passed on; if
+							// classes by grade and class number, that class id is passed on; if
 							// none matches, no classid extra is sent.
 							for (int i = 0; i < Control.getSingleton().lnet.connData_UserSchoolInfo.teach_class_count; i++) {
 								ClsNet.TNConnData_UserClassInfo c = Control
 										.getSingleton().lnet.connData_UserSchoolInfo.teach_classes[i];
 								if (c.grade == channel.grade
-										&& c.classid == channel.classid) {
+										&& c.class_no == channel.classid) {
 									intent.putExtra("classid", c.classid);
 									break;
 								}

@@ -16,7 +16,6 @@ import com.renlelin.util.OverallSituation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.renlelin.ClsNet;
 
@@ -31,8 +30,6 @@ public class AnswerRequestsTest {
 	@Test
 	public void acceptAFriendAndAStudent() throws Exception {
 		AppDriver driver = new AppDriver();
-		// the phone plays its prompt sound
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		Peer zhao = new Peer("10002");
 		zhao.net.NConnAddFriend(zhao.handle, 20001, "", "王老师好", 0, "");
 		TopActivity top = driver.loginAs("20001", "123456");
@@ -56,6 +53,7 @@ public class AnswerRequestsTest {
 
 		View second = list.getAdapter().getView(0, null, list);
 		assertEquals("新同学", ((TextView) second.findViewById(R.id.listview_item_name)).getText().toString());
+		assertEquals("请求加入2班群", ((TextView) second.findViewById(R.id.listview_item_autograph)).getText().toString());
 		second.findViewById(R.id.listview_item_left).performClick();
 		driver.idle();
 		assertEquals(View.GONE, OverallSituation.recentlyActivity.new_msg_layout.getVisibility());

@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -43,8 +42,6 @@ public class ReceiveTest {
 	@Test
 	public void messagesFromAnotherAccountArrive() throws Exception {
 		AppDriver driver = new AppDriver();
-		// the phone plays its prompt sound
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		TopActivity top = driver.loginAs("10001", "123456");
 		Peer zhao = new Peer("10002");
