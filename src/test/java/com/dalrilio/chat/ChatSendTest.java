@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import cn.renlelin.ClsNet;
 
 /**
- * J2: in a chat with a friend the user sends text with an emoji, a voice clip and a photo; each
+ * J2: in a chat with a friend the user sends text with an emoji, a voice clip, a photo from the album and one from the camera; each
  * shows pending, then confirmed, and reaches the friend. In the class group a send the server
  * refuses (the user was taken out of the class) shows the red "!", and 重发 sends it again.
  */
@@ -109,6 +109,16 @@ public class ChatSendTest {
 		assertEquals("100.0%", OverallSituation.uploadSizeMap.get(String.valueOf(
 				OverallSituation.randomTypeMap.values().toArray()[OverallSituation.randomTypeMap.size() - 1])).replace(" ", ""));
 		assertTrue(zhao.speak(ClsNet.NConnEvent_OnRcv_Chat).content.startsWith("[img:"));
+
+		// a photo from the camera
+		chat.findViewById(R.id.iv_Photograph).performClick();
+		com.dalrilio.CameraActivity camera = (com.dalrilio.CameraActivity) driver.next();
+		camera.findViewById(R.id.btn_shutter_camera).performClick();
+		driver.idle();
+		camera.findViewById(R.id.btn_shutter_ok).performClick();
+		final int before = chat.chatArrayList.size();
+		Contacts.until(driver, () -> c.chatArrayList.size() > before && last(c).getSuccess() == 0);
+		assertTrue(last(chat).getChatcontent().startsWith("[attachment:"));
 		chat.findViewById(R.id.main_header_back).performClick();
 		driver.idle();
 
