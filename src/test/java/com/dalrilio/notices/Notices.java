@@ -12,6 +12,14 @@ import java.util.concurrent.Callable;
 /** The steps the notice tests share: the contacts tab's header rows, a list's rows, waiting for replies from other threads. */
 class Notices {
 
+	/** Another phone: the account logs in on its own ClsNet and sends a notice (title, text) to a class, as SendNoticeActivity_3 passes it. */
+	static void sendFromAnotherPhone(String account, String title, String content, int classid) {
+		cn.renlelin.ClsNet net = new cn.renlelin.ClsNet(new android.os.Handler(android.os.Looper.getMainLooper()));
+		long handle = net.NConnLogin(account, "123456", 1);
+		net.NConnSendSchoolInform3(handle, 371101, "", classid + ",", title, content, new String[0], 0, "", "", 0);
+		net.NConnDestory(handle);
+	}
+
 	/** Taps a header row of the contacts tab (0 new friends, 1 notices, 2 class tests). */
 	static void tapHeader(int id) {
 		android.widget.ExpandableListView l = OverallSituation.friendActivity.frieng_list;
