@@ -14,9 +14,14 @@ class Notices {
 
 	/** Another phone: the account logs in on its own ClsNet and sends a notice (title, text) to a class, as SendNoticeActivity_3 passes it. */
 	static void sendFromAnotherPhone(String account, String title, String content, int classid) {
+		sendFromAnotherPhone(account, title, content, classid, new String[0], "", 0);
+	}
+
+	/** The same with pictures and a voice clip (files on this machine) of so many seconds. */
+	static void sendFromAnotherPhone(String account, String title, String content, int classid, String[] pictures, String voice, int seconds) {
 		cn.renlelin.ClsNet net = new cn.renlelin.ClsNet(new android.os.Handler(android.os.Looper.getMainLooper()));
 		long handle = net.NConnLogin(account, "123456", 1);
-		net.NConnSendSchoolInform3(handle, 371101, "", classid + ",", title, content, new String[0], 0, "", "", 0);
+		net.NConnSendSchoolInform3(handle, 371101, "", classid + ",", title, content, pictures, pictures.length, "", voice, seconds);
 		net.NConnDestory(handle);
 	}
 
