@@ -73,7 +73,7 @@ final class NoticeApi {
 	private static String list(Server s, Server.User u, boolean sent, int page) {
 		List<Server.Inform> l = new ArrayList<Server.Inform>();
 		for (Server.Inform f : s.informs)
-			if (sent ? f.from == u.id : s.recipients(f).contains(u))
+			if (sent ? f.from == u.id : !f.deletedBy.contains(u.id) && s.recipients(f).contains(u))
 				l.add(0, f);
 		StringBuilder b = new StringBuilder();
 		for (int i = (page - 1) * PAGE; i < Math.min(l.size(), page * PAGE); i++) {

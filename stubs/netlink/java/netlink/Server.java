@@ -63,6 +63,7 @@ final class Server {
 		List<Integer> classes = new ArrayList<Integer>();
 		List<String> pics = new ArrayList<String>(); // resource ids
 		Set<Long> readers = new LinkedHashSet<Long>();
+		Set<Long> deletedBy = new LinkedHashSet<Long>(); // recipients who took it off their list
 	}
 
 	/** A class test a teacher set: its question ids, and each student's answers. */

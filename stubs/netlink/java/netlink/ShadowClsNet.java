@@ -1545,7 +1545,7 @@ public class ShadowClsNet {
 	}
 
 	private boolean mine(Server.User u, Server.Inform f) {
-		return f.from == u.id || s().recipients(f).contains(u);
+		return f.from == u.id || !f.deletedBy.contains(u.id) && s().recipients(f).contains(u);
 	}
 
 	/**
@@ -1568,7 +1568,7 @@ public class ShadowClsNet {
 		return true;
 	}
 
-	/** 2004: target = the notice, result 1 (or 2, not the sender's). */
+	/** 2004: target = the notice, result 1 (the sender deletes it; a recipient takes it off his list), or 2. */
 	@Implementation
 	protected boolean NConnDeleteSchoolInform(long sid, int itemid) {
 		Server.User me = me(sid);
@@ -1580,6 +1580,8 @@ public class ShadowClsNet {
 			if (f.itemid == itemid && f.from == me.id) {
 				i.remove();
 				ok = true;
+			} else if (f.itemid == itemid && s().recipients(f).contains(me)) {
+				ok = f.deletedBy.add(me.id);
 			}
 		}
 		post(2004, itemid, ok ? 1 : 2);
@@ -1606,7 +1608,7 @@ public class ShadowClsNet {
 	static int unreadInforms(Server.User u) {
 		int n = 0;
 		for (Server.Inform f : s().informs)
-			if (!f.readers.contains(u.id) && s().recipients(f).contains(u))
+			if (!f.readers.contains(u.id) && !f.deletedBy.contains(u.id) && s().recipients(f).contains(u))
 				n++;
 		return n;
 	}
