@@ -225,6 +225,10 @@ final class HttpStandIn {
 		Server s = Server.current;
 		if (path.equals("download/getresource")) {
 			body = s != null ? s.resource(q.get("resourceid")) : null;
+		} else if ((path.startsWith("search/") || path.startsWith("mobile/")) && (json = NoticeApi.page(path, q)) != null) {
+			// pages and services that name the user by [userid] alone (class tests, lesson reviews)
+			body = json.getBytes(StandardCharsets.UTF_8);
+			type = json.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
 		} else if (path.startsWith("search/") || path.startsWith("mobile/")) {
 			Server.User u = s != null ? s.signedIn(q.get("userid"), q.get("sessionkey")) : null;
 			json = u == null ? "{\"result\":false,\"data\":\"\"}" : api(path, u, q);

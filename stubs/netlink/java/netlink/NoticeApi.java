@@ -3,17 +3,116 @@
 // (NoticeListActivity, NoticeDetailActivity).
 package netlink;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class NoticeApi {
 	private static final int PAGE = 10;
 	/** When each reader opened each notice: notice id, then user id. */
 	private static final Map<Integer, Map<Long, String>> readTimes = new HashMap<Integer, Map<Long, String>>();
 
+	private static Map<Integer, String[]> bank;
+
 	private NoticeApi() {
+	}
+
+	// ---- the question bank (data/files/questions.xml) and the class tests' pages ----
+
+	/** The questions: id, then {knowledge point, right option, text}. */
+	static synchronized Map<Integer, String[]> bank() {
+		if (bank == null) {
+			bank = new LinkedHashMap<Integer, String[]>();
+			Matcher m = Pattern.compile("<question id=\"(\\d+)\" point=\"(\\d+)\" answer=\"([A-D])\" text=\"([^\"]*)\"")
+					.matcher(new String(HttpStandIn.resource("files/questions.xml"), StandardCharsets.UTF_8));
+			while (m.find())
+				bank.put(Integer.parseInt(m.group(1)), new String[] { m.group(2), m.group(3), m.group(4) });
+		}
+		return bank;
+	}
+
+	/** TNConnEventData_QuestionInfo of a bank question, with the answer given in answers ("id:option~...", null: not answered yet). */
+	static byte[] question(int id, String answers) {
+		String[] q = bank().get(id);
+		String mine = Records.answer(answers, id);
+		boolean right = q != null && answers != null && q[1].equals(mine);
+		return new Wire().i32(id).i32(q != null ? Integer.parseInt(q[0]) : 0).i32(1).i32(4).i32(1).i32(1).str("", 80).str("", 80)
+				.str(q != null && answers != null ? q[1] : "", 80).str(mine, 80).i32(right ? 1 : 0).done(348);
+	}
+
+	/** The score of the answers given: the share of the questions answered right, out of 100. */
+	static int score(List<Integer> questions, String answers) {
+		int right = 0;
+		for (int id : questions) {
+			String[] q = bank().get(id);
+			if (answers != null && q != null && q[1].equals(Records.answer(answers, id)))
+				right++;
+		}
+		return questions.isEmpty() ? 0 : right * 100 / questions.size();
+	}
+
+	private static String html(String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+	}
+
+	private static Server.SeatWork seatWork(Server s, String id) {
+		for (Server.SeatWork w : s.seatWorks)
+			if (String.valueOf(w.id).equals(id))
+				return w;
+		return null;
+	}
+
+	/**
+	 * The pages and services that name the user by [userid] alone (no session key), or null: me_choose
+	 * (a knowledge point's questions to pick; the page hands their ids to subject_id), me_answer (a
+	 * test's questions; getstrid() hands "id:option~..." to subject_answer), me_detail (the answers).
+	 */
+	static String page(String path, Map<String, String> q) {
+		Server s = Server.current;
+		if (s == null)
+			return null;
+		if (path.equals("mobile/me_choose")) {
+			StringBuilder b = new StringBuilder();
+			for (Map.Entry<Integer, String[]> e : bank().entrySet())
+				if (e.getValue()[0].equals(q.get("cgid")))
+					b.append("<p><input type=\"checkbox\" name=\"q\" value=\"").append(e.getKey()).append("\" checked>")
+							.append(e.getValue()[2]).append("</p>");
+			return html(b.length() == 0 ? "<p>该知识点无题。</p>" : b + "<button onclick=\"var ids=[];"
+					+ "document.querySelectorAll('input[name=q]:checked').forEach(function(c){ids.push(c.value)});"
+					+ "javaScriptChurchWork.subject_id(ids.join(','))\">选定</button>");
+		}
+		if (path.equals("mobile/me_answer") || path.equals("mobile/me_detail")) {
+			Server.SeatWork w;
+			synchronized (s) {
+				w = seatWork(s, q.get("skid"));
+			}
+			if (w == null)
+				return html("<p>该检测已不存在。</p>");
+			boolean answer = path.equals("mobile/me_answer");
+			String mine = w.answers.get(Server.parseLong(q.get("userid")));
+			StringBuilder b = new StringBuilder();
+			for (int id : w.questions) {
+				String[] k = bank().get(id);
+				b.append("<div class=\"q\" data-id=\"").append(id).append("\"><p>").append(k != null ? k[2] : id + "").append("</p>");
+				for (char o = 'A'; o <= 'D'; o++)
+					if (answer)
+						b.append("<label><input type=\"radio\" name=\"").append(id).append("\" value=\"").append(o).append("\">").append(o)
+								.append("</label>");
+				if (!answer)
+					b.append("<p>我的答案：").append(Records.answer(mine, id)).append(" 正确答案：").append(k != null ? k[1] : "")
+							.append("</p>");
+				b.append("</div>");
+			}
+			return html(answer ? b + "<script>function getstrid(){var a=[];document.querySelectorAll('.q').forEach(function(d){"
+					+ "var c=d.querySelector('input:checked');a.push(d.getAttribute('data-id')+':'+(c?c.value:''))});"
+					+ "javaScriptChurchWork.subject_answer(a.join('~'))}</script>" : b + "<p>得分：" + score(w.questions, mine) + "</p>");
+		}
+		return null;
 	}
 
 	/** The JSON answer to a request of this part (query and form fields in q; u: the signed-in user, or null), or null: not this part's. */

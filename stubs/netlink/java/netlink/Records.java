@@ -158,12 +158,12 @@ final class Records {
 				.i32(t != null ? t.defaultface : 1).i32(t != null ? online(s, t) : 5).i32(w.id).i32(w.time).i32(w.seconds).i32(0)
 				.str(w.school, 16).i32(w.grade).str(cl.toString(), 320);
 		for (int i = 0; i < 5; i++)
-			b.bytes(i < w.questions.size() ? question(w.questions.get(i), answer(mine, w.questions.get(i))) : new byte[348]);
+			b.bytes(i < w.questions.size() ? NoticeApi.question(w.questions.get(i), mine) : new byte[348]);
 		int students = 0;
 		for (Server.User u : s.users.values())
 			if (u.identity == 1 && !java.util.Collections.disjoint(u.classes, w.classes))
 				students++;
-		return b.str(w.subject + "", 80).i32(0).i32(mine != null ? 1 : 2).i32(0).i32(mine != null ? 0 : w.seconds).i32(students)
+		return b.str(w.subject + "", 80).i32(0).i32(mine != null ? 1 : 2).i32(NoticeApi.score(w.questions, mine)).i32(mine != null ? 0 : w.seconds).i32(students)
 				.i32(w.answers.size()).i32(w.tiku).done(2336);
 	}
 

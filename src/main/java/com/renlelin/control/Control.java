@@ -267,6 +267,20 @@ public class Control {
 		 //学校通知、作业、随堂检测的事件
 		 private boolean noticeEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnGet_ClientDataFileVersion://服务器数据文件(题库目录、科目等)的版本：本地没有或版本不同时下载
+				 if (com.dalrilio.TopActivity.topActivity == null) {
+					 return false;
+				 }
+				 for (int i = 0; i < head.itemcount; i++) {
+					 byte[] file = record(data, i, 120);
+					 String name = lnet.ParseStringFromBytes40(file, 0), version = lnet.ParseStringFromBytes40(file, 80);
+					 if (name.equals("tiku_catalog")) {
+						 com.dalrilio.TopActivity.topActivity.judgeVersion(version);
+					 } else {
+						 com.dalrilio.TopActivity.topActivity.versionEvent(name, version);
+					 }
+				 }
+				 break;
 			 case ClsNet.NConnEvent_OnFileTaskWork://上传(发通知)或下载(附件)进度(其他部分也用，不独占)
 			 {
 				 ClsNet.TNConnEventData_TaskWorkProgressInfo info = lnet.parseTNConnEventData_TaskWorkProgressInfo(record(data, 0, ClsNet.TNConnEventData_TaskWorkProgressInfo.jlen));

@@ -49,6 +49,28 @@ class Notices {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** Taps the grid cell (btn_task) that shows this text. */
+	static void tapCell(android.widget.GridView g, String text) {
+		StringBuilder seen = new StringBuilder();
+		for (int i = 0; i < g.getAdapter().getCount(); i++) {
+			View v = g.getAdapter().getView(i, null, g);
+			TextView t = (TextView) v.findViewById(com.dalrilio.R.id.btn_task);
+			if (t.getText().toString().equals(text)) {
+				t.performClick();
+				return;
+			}
+			seen.append(' ').append(t.getText());
+		}
+		throw new AssertionError("no cell " + text + " among" + seen);
+	}
+
+	/** What the HTTP stand-in serves at this address (a page the WebView loaded). */
+	static String fetch(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
 	/** Runs the main thread's queue until the condition holds (HTTP replies come back from other threads). */
 	static void until(AppDriver driver, Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200 && !done.call(); i++) {
