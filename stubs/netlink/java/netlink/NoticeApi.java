@@ -96,6 +96,16 @@ final class NoticeApi {
 			boolean answer = path.equals("mobile/me_answer");
 			String mine = w.answers.get(Server.parseLong(q.get("userid")));
 			StringBuilder b = new StringBuilder();
+			if (!answer && w.teacher == Server.parseLong(q.get("userid"))) { // the teacher: each student's score
+				synchronized (s) {
+					for (Map.Entry<Long, String> e : w.answers.entrySet()) {
+						Server.User st = s.users.get(e.getKey());
+						b.append("<p>").append(st != null ? st.name : e.getKey() + "").append("：").append(score(w.questions, e.getValue()))
+								.append("分</p>");
+					}
+				}
+				return html(b.length() == 0 ? "<p>还没有学生提交。</p>" : b.toString());
+			}
 			for (int id : w.questions) {
 				String[] k = bank().get(id);
 				b.append("<div class=\"q\" data-id=\"").append(id).append("\"><p>").append(k != null ? k[2] : id + "").append("</p>");
@@ -111,6 +121,24 @@ final class NoticeApi {
 			return html(answer ? b + "<script>function getstrid(){var a=[];document.querySelectorAll('.q').forEach(function(d){"
 					+ "var c=d.querySelector('input:checked');a.push(d.getAttribute('data-id')+':'+(c?c.value:''))});"
 					+ "javaScriptChurchWork.subject_answer(a.join('~'))}</script>" : b + "<p>得分：" + score(w.questions, mine) + "</p>");
+		}
+		if (path.equals("mobile/me_testscores")) { // 成绩累计: a student's score in each test; a teacher's tests with their average
+			long user = Server.parseLong(q.get("userid"));
+			StringBuilder b = new StringBuilder();
+			synchronized (s) {
+				for (Server.SeatWork w : s.seatWorks) {
+					if (w.teacher == user) {
+						int sum = 0;
+						for (String a : w.answers.values())
+							sum += score(w.questions, a);
+						b.append("<p>").append(Server.time(w.time)).append(" 提交").append(w.answers.size()).append("人 平均")
+								.append(w.answers.isEmpty() ? 0 : sum / w.answers.size()).append("分</p>");
+					} else if (w.answers.containsKey(user)) {
+						b.append("<p>").append(Server.time(w.time)).append(" ").append(score(w.questions, w.answers.get(user))).append("分</p>");
+					}
+				}
+			}
+			return html(b.length() == 0 ? "<p>暂无成绩。</p>" : b.toString());
 		}
 		return null;
 	}
