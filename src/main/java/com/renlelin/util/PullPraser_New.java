@@ -1,6 +1,7 @@
 package com.renlelin.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
@@ -230,6 +231,35 @@ public class PullPraser_New {
 			parser.next();
 		}
 	}
+	/**
+	 * 题库知识点(R.xml.knowledgepoint)：年级、科目的章节按学期(上册、下册、全年)分组，填入 semesterList 和 dataArrayList
+	 */
+	public void getData(Activity activity, int grade, String subject) {
+		listClear();
+		int subjectId = Integer.parseInt(CommonUtil.getInstance().getSubjectIdByName(subject));
+		try {
+			XmlResourceParser xrp = activity.getResources().getXml(R.xml.knowledgepoint);
+			while (xrp.getEventType() != XmlPullParser.END_DOCUMENT) {
+				if (xrp.getEventType() == XmlPullParser.START_TAG && xrp.getName().startsWith("item")
+						&& Integer.parseInt(xrp.getAttributeValue(null, "grade")) == grade && Integer.parseInt(xrp.getAttributeValue(null, "subject")) == subjectId) {
+					int term = Integer.parseInt(xrp.getAttributeValue(null, "term"));
+					(term == 1 ? upArrayList : term == 2 ? lowerArrayList : semesterArrayList).add(getKonwledge(xrp, Integer.parseInt(xrp.getName().substring(4))));
+				}
+				xrp.next();
+			}
+		} catch (Exception e) {
+			Log.e("yang", "knowledgepoint: " + e.getMessage());
+		}
+		String[] names = { "上册", "下册", "全年" };
+		ArrayList<?>[] lists = { upArrayList, lowerArrayList, semesterArrayList };
+		for (int i = 0; i < names.length; i++) {
+			if (lists[i].size() > 0) {
+				semesterList.add(names[i]);
+				dataArrayList.add((ArrayList<Knowledge>) lists[i]);
+			}
+		}
+	}
+
 	/**
 	 * 获取 版本名称或者地区信息
 	 * @param tag
