@@ -53,6 +53,7 @@ public class AnswerRequestsTest {
 
 		View second = list.getAdapter().getView(0, null, list);
 		assertEquals("新同学", ((TextView) second.findViewById(R.id.listview_item_name)).getText().toString());
+		assertEquals("请求加入2班群", ((TextView) second.findViewById(R.id.listview_item_autograph)).getText().toString());
 		second.findViewById(R.id.listview_item_left).performClick();
 		driver.idle();
 		assertEquals(View.GONE, OverallSituation.recentlyActivity.new_msg_layout.getVisibility());
