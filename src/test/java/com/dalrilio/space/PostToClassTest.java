@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -14,13 +15,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalrilio.AppDriver;
+import com.dalrilio.CameraActivity;
 import com.dalrilio.ClassSpaceActivity;
 import com.dalrilio.ClassSpaceUploadVideoActivity;
 import com.dalrilio.R;
 import com.dalrilio.TopActivity;
+import com.linj.camera.view.CameraContainer;
 import com.photoselector.ui.PhotoSelectorActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -31,7 +36,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: a student posts a gallery photo with a line of text to the class; an empty post is refused;
+ * Job 3: a student posts a gallery photo and a camera shot with a line of text to the class; an empty post is refused;
  * the upload's progress and result come back from the library and the feed shows the new post.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,17 @@ public class PostToClassTest {
 		Steps.returnResult(driver, picker, post, 110);
 		Steps.waitFor(driver, () -> grid.getAdapter().getCount() == 2);
 
+		// and a shot from the camera
+		grid.getChildAt(1).findViewById(R.id.members_item_face).performClick();
+		post.findViewById(R.id.camera_bt).performClick();
+		CameraActivity camera = (CameraActivity) driver.next();
+		assertEquals(11, camera.getIntent().getIntExtra("type", 0));
+		camera.findViewById(R.id.btn_shutter_camera).performClick();
+		String shot = ((CameraContainer) camera.findViewById(R.id.container)).mDataHandler.filename;
+		assertEquals(Color.GRAY, BitmapFactory.decodeFile(shot).getPixel(0, 0));
+		camera.findViewById(R.id.btn_shutter_ok).performClick();
+		Steps.waitFor(driver, () -> grid.getAdapter().getCount() == 3);
+
 		post.findViewById(R.id.album_upload).performClick();
 		driver.idle();
 		assertTrue(post.isFinishing());
@@ -77,6 +93,22 @@ public class PostToClassTest {
 		View row = feed.findViewHolderForAdapterPosition(0).itemView;
 		assertEquals("李明", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
 		assertEquals("春游", ((TextView) row.findViewById(R.id.txt_content)).getText().toString());
-		assertEquals(1, ((GridView) row.findViewById(R.id.gridview_pictures)).getAdapter().getCount());
+		// what was sent: the gallery photo and the camera's shot, as the server now serves them
+		GridView sent = (GridView) row.findViewById(R.id.gridview_pictures);
+		assertEquals(2, sent.getAdapter().getCount());
+		assertNear(Color.RED, pixel((String) sent.getAdapter().getItem(0)));
+		assertNear(Color.GRAY, pixel((String) sent.getAdapter().getItem(1)));
+	}
+
+	/** The colour, as JPEG compression leaves it. */
+	private static void assertNear(int expected, int actual) {
+		assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 8
+				&& Math.abs(Color.green(expected) - Color.green(actual)) < 8 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8);
+	}
+
+	private static int pixel(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return BitmapFactory.decodeStream(in).getPixel(10, 10);
+		}
 	}
 }
