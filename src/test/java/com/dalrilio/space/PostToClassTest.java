@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.view.MotionEvent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +23,7 @@ import com.dalrilio.CameraActivity;
 import com.dalrilio.ClassSpaceActivity;
 import com.dalrilio.ClassSpaceUploadVideoActivity;
 import com.dalrilio.R;
+import com.dalrilio.RecordVideoActivity;
 import com.dalrilio.TopActivity;
 import com.linj.camera.view.CameraContainer;
 import com.photoselector.ui.PhotoSelectorActivity;
@@ -26,17 +31,21 @@ import com.photoselector.ui.PhotoSelectorActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: a student posts a gallery photo and a camera shot with a line of text to the class; an empty post is refused;
+ * Job 3: a student posts a gallery photo and a camera shot with a line of text to the class, then a
+ * recorded video; an empty post is refused;
  * the upload's progress and result come back from the library and the feed shows the new post.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +107,51 @@ public class PostToClassTest {
 		assertEquals(2, sent.getAdapter().getCount());
 		assertNear(Color.RED, pixel((String) sent.getAdapter().getItem(0)));
 		assertNear(Color.GRAY, pixel((String) sent.getAdapter().getItem(1)));
+
+		// a recorded video: held 2 seconds on the record button, then 确定
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		space.findViewById(R.id.iv_camera).performClick();
+		ClassSpaceUploadVideoActivity video = (ClassSpaceUploadVideoActivity) driver.next();
+		shadowOf(video).setCurrentFocus(video.findViewById(R.id.album_xiangfa));
+		((GridView) video.findViewById(R.id.album_gridview)).getChildAt(0).findViewById(R.id.members_item_face).performClick();
+		video.findViewById(R.id.record_bt).performClick();
+		Activity recorder = Steps.pickFor(driver, video, RecordVideoActivity.class, 120);
+		View hold = recorder.findViewById(R.id.burn_paly);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(2100); // the screen times the press by the wall clock
+		driver.idle();
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals("录制结束", ShadowToast.getTextOfLatestToast());
+		recorder.findViewById(R.id.burn_qued).performClick();
+		// the device's recorder wrote the file; its player reads its length and first frame
+		String clip = shadowOf(recorder).getResultIntent().getStringExtra("videoPath");
+		new File(clip).getParentFile().mkdirs();
+		Files.write(new File(clip).toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2' });
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(Color.CYAN);
+		ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(clip, 1, frame); // the first frame, as Robolectric looks it up
+		Steps.returnResult(driver, recorder, video, 120);
+		assertEquals(View.VISIBLE, video.findViewById(R.id.fl_video).getVisibility());
+		video.findViewById(R.id.album_upload).performClick();
+		driver.idle();
+		assertTrue(video.isFinishing());
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		Steps.waitFor(driver, () -> feed.getAdapter().getItemCount() == 3);
+		View videoRow = feed.findViewHolderForAdapterPosition(0).itemView;
+		assertEquals(View.VISIBLE, videoRow.findViewById(R.id.rl_video).getVisibility());
+		// sent: the recorded file, and the cover the screen cut from its first frame
+		File cover = new File(new File(clip).getParent(), "thumb_" + new File(clip).getName().replace(".mp4", "") + ".jpg");
+		assertNear(Color.CYAN, BitmapFactory.decodeFile(cover.getPath()).getPixel(10, 10));
+		videoRow.findViewById(R.id.iv_play).performClick();
+		driver.idle();
+		Steps.tapDialog(driver, Steps.OK);
+		String played = shadowOf(driver.app).getNextStartedActivity().getStringExtra("videoPath");
+		try (InputStream in = new URL(played).openStream()) {
+			assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(clip).toPath()), in.readAllBytes()));
+		}
 	}
 
 	/** The colour, as JPEG compression leaves it. */
