@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrilio.AlbumCoverActivity;
 import com.dalrilio.AlbumCreateActivity;
 import com.dalrilio.AlbumListActivity;
 import com.dalrilio.AlbumPermissionActivity;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: from my space page, create an album (name, text, permission), edit it from its list, and delete it. */
+import cn.renlelin.ClsNet;
+
+/** Job 6: from my space page, create an album (name, text, permission), edit it and its cover from its list, and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 
@@ -62,9 +65,16 @@ public class AlbumTest {
 		assertTrue(create.isFinishing());
 		assertTrue(shadowOf((WebView) space.findViewById(R.id.interspace_web)).getLastLoadedUrl().startsWith("javascript:imgcov("));
 
+		// my other phone puts two photos in it
+		java.util.regex.Matcher id = java.util.regex.Pattern.compile("getAlbumList\\('[^']*','(\\d+)'").matcher(page.html());
+		assertTrue(id.find());
+		ClsNet phone = new ClsNet(new android.os.Handler(android.os.Looper.getMainLooper()));
+		String a = Classmate.picture("a.png", android.graphics.Color.RED).getPath(), b = Classmate.picture("b.png", android.graphics.Color.BLUE).getPath();
+		phone.NConnUploadMyPhotos(phone.NConnLogin("10001", "123456", 0), Integer.parseInt(id.group(1)), new String[] { a + "*" + a, b + "*" + b }, 2, "");
+
 		// the album opens from the page; 更多 → 编辑相册信息 shows what the server holds
 		page.tap("春游");
-		AlbumListActivity list = (AlbumListActivity) driver.next();
+		AlbumListActivity list = Steps.nextCopy(driver);
 		list.findViewById(R.id.album_more).performClick();
 		list.findViewById(R.id.album_manage_album).performClick();
 		AlbumCreateActivity edit = (AlbumCreateActivity) driver.next();
@@ -74,11 +84,20 @@ public class AlbumTest {
 		assertEquals("日照海边", ((EditText) edit.findViewById(R.id.edt_description)).getText().toString());
 		assertEquals("本班", ((TextView) edit.findViewById(R.id.txt_pmsValue)).getText().toString());
 		title.setText("秋游");
+		// the cover: the second photo of the album
+		edit.findViewById(R.id.rl_face).performClick();
+		Activity covers = Steps.pickFor(driver, edit, AlbumCoverActivity.class, 305);
+		android.widget.GridView grid = (android.widget.GridView) covers.findViewById(R.id.album_gridview);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Steps.returnResult(driver, covers, edit, 305);
 		edit.findViewById(R.id.txt_save).performClick();
 		Steps.waitFor(driver, () -> shownSnackbar(edit, "相册编辑成功！"));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(edit.isFinishing());
 		assertTrue(page.html().contains(">秋游<"));
+		String info = Steps.post(new ClsNet(null).NQueryUrl("mobile", "me_phalapi") + "?service=UserPhotoGroup.SelectGroup", "userid=10001&groupid=" + id.group(1));
+		assertEquals(list.getIntent().getSerializableExtra("ids").toString().split(", ")[1].replace("]", ""),
+				new org.json.JSONObject(info).getJSONObject("data").getString("fld_cover"));
 
 		// 删除相册 closes the album list too
 		list.findViewById(R.id.album_more).performClick();
