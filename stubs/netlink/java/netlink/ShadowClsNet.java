@@ -115,6 +115,8 @@ public class ShadowClsNet {
 
 	@Implementation
 	protected int NConnSetReady(long sid) {
+		if (me(sid) != null)
+			NConnGetUnreadSchoolClassActivityCount(sid); // once ready, the unread class activities (2021)
 		return me(sid) != null ? 1 : 0;
 	}
 

@@ -15,21 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: a classmate's new post lights the discover tab's dot; the student opens the own class's space, which reads it. */
+/** Job 1: a classmate's posts light the discover tab's dots (at login and while running); the student opens the own class's space, which reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenClassSpaceTest {
 
 	@Test
 	public void studentOpensTheOwnClassSpaceFromDiscover() throws Exception {
 		AppDriver driver = new AppDriver();
+		Classmate classmate = new Classmate("10002");
+		classmate.postPicture(1701, "运动会");
 		TopActivity top = driver.loginAs("10001", "123456");
 		View dot = top.findViewById(R.id.main_found_point);
-		assertEquals(View.GONE, dot.getVisibility());
 
-		new Classmate("10002").postPicture(1701, "运动会");
-		driver.idle();
-		assertEquals(View.VISIBLE, dot.getVisibility());
-
+		// the unread post (2021 once logged in) shows on 班级空间
 		top.findViewById(R.id.main_found).performClick();
 		View classSpace = top.findViewById(R.id.found_class_space);
 		assertEquals(View.VISIBLE, top.findViewById(R.id.iv_redPoint).getVisibility());
@@ -41,5 +39,11 @@ public class OpenClassSpaceTest {
 		// opening marks the class's activities read: both dots go
 		assertEquals(View.GONE, dot.getVisibility());
 		assertEquals(View.GONE, top.findViewById(R.id.iv_redPoint).getVisibility());
+
+		// a new post while the app runs (9407) lights both
+		classmate.postPicture(1701, "拔河");
+		driver.idle();
+		assertEquals(View.VISIBLE, dot.getVisibility());
+		assertEquals(View.VISIBLE, top.findViewById(R.id.iv_redPoint).getVisibility());
 	}
 }
