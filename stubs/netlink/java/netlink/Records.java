@@ -60,8 +60,9 @@ final class Records {
 
 	/** TNConnEventData_SchoolChannelInfo, 216 bytes (channel_type in an 8-byte slot). */
 	static byte[] channelInfo(Server s, Server.Channel c) {
+		Server.Clazz k = s.classes.get(c.classid); // a class channel carries the class number (the app matches it with class_no)
 		return new Wire().i64(c.type).i64(c.id()).str(s.schoolName(c.school), 80).str(c.name, 80).str(c.school, 32)
-				.i32(c.grade).i32(c.classid).done(216);
+				.i32(c.grade).i32(k != null ? k.no : c.classid).done(216);
 	}
 
 	/** TNConnData_UserClassInfo, 20 bytes. */
@@ -160,12 +161,12 @@ final class Records {
 				.i32(t != null ? t.defaultface : 1).i32(t != null ? online(s, t) : 5).i32(w.id).i32(w.time).i32(w.seconds).i32(0)
 				.str(w.school, 16).i32(w.grade).str(cl.toString(), 320);
 		for (int i = 0; i < 5; i++)
-			b.bytes(i < w.questions.size() ? question(w.questions.get(i), answer(mine, w.questions.get(i))) : new byte[348]);
+			b.bytes(i < w.questions.size() ? NoticeApi.question(w.questions.get(i), mine) : new byte[348]);
 		int students = 0;
 		for (Server.User u : s.users.values())
 			if (u.identity == 1 && !java.util.Collections.disjoint(u.classes, w.classes))
 				students++;
-		return b.str(w.subject + "", 80).i32(0).i32(mine != null ? 1 : 2).i32(0).i32(mine != null ? 0 : w.seconds).i32(students)
+		return b.str(w.subject + "", 80).i32(0).i32(mine != null ? 1 : 2).i32(NoticeApi.score(w.questions, mine)).i32(mine != null ? 0 : w.seconds).i32(students)
 				.i32(w.answers.size()).i32(w.tiku).done(2336);
 	}
 
