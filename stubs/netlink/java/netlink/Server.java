@@ -212,6 +212,7 @@ final class Server {
 					c.video = f[10];
 					c.title = f[11];
 					courses.put(c.id, c);
+					resources.put(c.video, HttpStandIn.resource("files/course.wav")); // a placeholder clip (silence) stands for the video
 				} else if (f[0].equals("live") || f[0].equals("tv")) {
 					Live l = new Live();
 					boolean tv = f[0].equals("tv");

@@ -1,6 +1,7 @@
 package com.dalrilio.courses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.VideoView;
@@ -11,6 +12,9 @@ import com.dalrilio.TopActivity;
 import com.renlelin.control.Control;
 import com.renlelin.video.CommonVideoView;
 import com.renlelin.video.VideoActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +38,7 @@ public class PlayRecordedCourseTest {
 		assertEquals("是否进入课堂。", Courses.dialogText());
 		Courses.tapDialog(driver, R.id.dialog_agree);
 		VideoActivity player = (VideoActivity) driver.next();
-		assertEquals(resource("c501.mp4"), playing(player));
+		assertEquals(resource("c501.wav"), playing(player));
 		player.finish();
 
 		top.findViewById(R.id.industry_boutique).performClick();
@@ -47,7 +51,10 @@ public class PlayRecordedCourseTest {
 		Courses.tapDialog(driver, R.id.dialog_agree);
 		player = (VideoActivity) driver.next();
 		assertEquals(5, Control.getSingleton().lnet.data_UserCardInfo.jinbi);
-		assertEquals(resource("c602.mp4"), playing(player));
+		assertEquals(resource("c602.wav"), playing(player));
+		HttpURLConnection video = (HttpURLConnection) new URL(playing(player)).openConnection(); // the player's download
+		assertEquals(200, video.getResponseCode());
+		assertTrue(video.getInputStream().readAllBytes().length > 0);
 	}
 
 	private static String resource(String resid) {
