@@ -18,8 +18,8 @@ final class CourseApi {
 	/** The JSON answer to a request of this part (query and form fields in q; u: the signed-in user, or null), or null: not this part's. */
 	static String answer(String path, Server.User u, Map<String, String> q) {
 		Server s = Server.current;
-		if (s == null)
-			return null;
+		if (s == null || u == null && path.startsWith("search/"))
+			return null; // the search/ services are the signed-in user's
 		synchronized (s) {
 			if (path.equals("search/get_live_course_list")) {
 				int status = num(q.get("status")), grade = num(q.get("grade")), subject = num(q.get("subjectid"));
