@@ -231,6 +231,15 @@ final class Server {
 					(tv ? tvs : lives).put(l.id, l);
 				} else if (f[0].equals("friend")) {
 					befriend(Long.parseLong(f[1]), Long.parseLong(f[2]));
+				} else if (f[0].equals("notice")) {
+					Speak n = new Speak(); // a system notice the web platform left for the user (302)
+					n.sendto = Long.parseLong(f[1]);
+					n.from = Long.parseLong(f[2]);
+					n.msgtype = Integer.parseInt(f[3]);
+					n.content = line.split("\\s+", 5)[4];
+					n.sendtime = now();
+					n.itemid = nextItem++;
+					list(offlineNotice, n.sendto).add(n);
 				}
 			}
 		} catch (IOException e) {
@@ -344,7 +353,21 @@ final class Server {
 		}
 	}
 
+	/**
+	 * A class's id from what a channel record carries: the class number within the school's grade
+	 * (TNConnEventData_SchoolChannelInfo.classid, which the app compares with class_no); an id passes.
+	 */
+	int classId(String school, int grade, int classno) {
+		if (classes.containsKey(classno))
+			return classno;
+		for (Clazz k : classes.values())
+			if (k.school.equals(school) && k.grade == grade && k.no == classno)
+				return k.id;
+		return classno;
+	}
+
 	Channel channel(int type, String school, int grade, int classid) {
+		classid = classId(school, grade, classid);
 		Channel c = new Channel();
 		c.type = type;
 		c.school = school;

@@ -22,9 +22,12 @@ import com.renlelin.guard.Service2;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.CustomProgressDialog;
 import com.renlelin.util.DialogSure;
+import com.renlelin.util.LoadProgressDialog;
 import com.renlelin.util.OverallSituation;
 import com.renlelin.util.ScreenService;
 import com.renlelin.video.VideoActivity;
+import com.dalrilio.AddFriendlAddActivity;
+import com.dalrilio.AddFriendlMessageActivity;
 import com.dalrilio.ChatSingle;
 import com.dalrilio.FriendInfoActivity;
 import com.dalrilio.GroupMembersActivity;
@@ -37,6 +40,7 @@ import com.dalrilio.R;
 import com.dalrilio.SettingActivity;
 import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.TopActivity;
+import com.dalrilio.official.SystemNotificationActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoselector.ui.PhotoPreviewActivity;
 import java.io.File;
@@ -439,6 +443,130 @@ public class Control {
 				 }
 				 break;
 			 }
+			 case ClsNet.NConnEvent_OnRcv_FriendOnlineStatusChange://好友上下线(result为状态)
+			 case ClsNet.NConnEvent_OnRcv_FriendAppStatusChange://好友app状态
+				 if (TopActivity.topActivity == null) {
+					 break;
+				 }
+				 for (ArrayList<ClsNet.TNConnEventData_MyFriendInfo> group : TopActivity.topActivity.grunpUserMaps.values()) {
+					 for (ClsNet.TNConnEventData_MyFriendInfo info : group) {
+						 if (info.userid == head.target && event == ClsNet.NConnEvent_OnRcv_FriendOnlineStatusChange) {
+							 info.onlinestatus = head.result;
+						 } else if (info.userid == head.target) {
+							 info.app_stauts = head.result;
+						 }
+					 }
+				 }
+				 OverallSituation.friendActivity.toUpdate(2);
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_HasAddNewFriend://新好友(同意了申请)
+			 {
+				 ClsNet.TNConnEventData_MyFriendInfo info = lnet.ParseTNConnEventDataMyFriendInfo(record(data, 0, ClsNet.TNConnEventData_MyFriendInfo.jlen));
+				 ArrayList<ClsNet.TNConnEventData_MyFriendInfo> group = TopActivity.topActivity == null ? null : TopActivity.topActivity.grunpUserMaps.get(info.friendgroup + "");
+				 if (group != null && !friendIdLists.contains(info.userid)) {
+					 group.add(info);
+					 friendIdLists.add(info.userid);
+					 OverallSituation.friendActivity.toUpdate(2);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_HasRemoveFriend://对方删除了好友
+				 if (TopActivity.topActivity != null) {
+					 for (int i = 0; i < lnet.data_LoginRenlelin.friendgroupnum; i++) {
+						 ArrayList<ClsNet.TNConnEventData_MyFriendInfo> group = TopActivity.topActivity.grunpUserMaps.get(lnet.data_LoginRenlelin.friendgroup[i].groupid + "");
+						 for (int j = group == null ? -1 : group.size() - 1; j >= 0; j--) {
+							 if (group.get(j).userid == head.target) {
+								 group.remove(j);
+							 }
+						 }
+					 }
+					 friendIdLists.remove(Long.valueOf(head.target));
+					 OverallSituation.friendActivity.toUpdate(2);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_ResetStudentPassword://重置学生密码
+				 if (FriendInfoActivity.friendInfoActivity != null) {
+					 Toast.makeText(FriendInfoActivity.friendInfoActivity, head.result == 1 ? "密码已重置为123456。" : "密码重置失败!", Toast.LENGTH_SHORT).show();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_RemoveFriend://删除好友
+				 if (head.result == 1) {
+					 OverallSituation.friendActivity.toUpdate(3);
+				 } else if (TopActivity.topActivity != null) {
+					 Toast.makeText(TopActivity.topActivity, "删除好友失败。", Toast.LENGTH_SHORT).show();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_DeleteStudentFromClass://把学生移出班级
+				 OverallSituation.friendActivity.deleteClass = false;
+				 if (head.result == 1 && TopActivity.topActivity != null) {
+					 for (String key : TopActivity.topActivity.grunpUserMaps.keySet()) {
+						 ArrayList<ClsNet.TNConnEventData_MyFriendInfo> group = TopActivity.topActivity.grunpUserMaps.get(key);
+						 for (int j = key.contains(",") ? group.size() - 1 : -1; j >= 0; j--) {
+							 if (group.get(j).userid == head.target) {
+								 group.remove(j);
+							 }
+						 }
+					 }
+					 OverallSituation.friendActivity.toUpdate(2);
+				 } else if (TopActivity.topActivity != null) {
+					 Toast.makeText(TopActivity.topActivity, "移出班级失败。", Toast.LENGTH_SHORT).show();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SearchUser://查找用户，target>0时还有更多
+				 for (int i = 0; i < head.itemcount; i++) {
+					 dataUserBaseInfo_list.add(lnet.ParseTNConnEventDataUserBaseInfo(record(data, i, ClsNet.TNConnEventData_UserBaseInfo.jlen)));
+				 }
+				 if (AddFriendlAddActivity.addFriendlAddActivity != null) {
+					 AddFriendlAddActivity.addFriendlAddActivity.searUserList(head.target);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_AddFriend://加好友申请已发出(3)，或对方不存在(5)、已是好友(6)
+				 if (head.result != 3 && AddFriendlAddActivity.addFriendlAddActivity != null) {
+					 Toast.makeText(AddFriendlAddActivity.addFriendlAddActivity, head.result == 6 ? "对方已是您的好友。" : "该用户不存在。", Toast.LENGTH_SHORT).show();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_ReplyAddFriend://回复好友申请(新好友由9208送到)
+			 case ClsNet.NConnEvent_OnCmdResult_ReplyStudentApply://回复入班申请
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_AddFriendQuery://好友申请
+			 case ClsNet.NConnEvent_OnGet_OfflineQuery:
+			 case ClsNet.NConnEvent_OnRcv_StudentEntryApply://学生入班申请
+			 case ClsNet.NConnEvent_OnGetStudentEntryApplys:
+			 {
+				 boolean school = event == ClsNet.NConnEvent_OnRcv_StudentEntryApply || event == ClsNet.NConnEvent_OnGetStudentEntryApplys;
+				 for (int i = 0; i < head.itemcount; i++) {
+					 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, i, ClsNet.TNConnEventData_SpeakInfo.jlen));
+					 addApplyBean(info.fromuserid, info.username, info.userface, school ? info.target_info.trim() : null);
+					 if (school && TopActivity.topActivity != null) {
+						 ClsNet.TNConnEventData_UserBaseInfo from = lnet.new TNConnEventData_UserBaseInfo();
+						 from.userid = info.fromuserid;
+						 from.username = info.username;
+						 from.face = info.userface;
+						 from.defaultface = info.defaultface;
+						 TopActivity.topActivity.adapter.insertApplyInfo(from, info.target_info.trim());
+					 }
+				 }
+				 if (head.itemcount > 0 && TopActivity.topActivity != null) {
+					 OverallSituation.recentlyActivity.dataHandle();
+					 if (AddFriendlMessageActivity.addFriendlMessageActivity != null) {
+						 AddFriendlMessageActivity.addFriendlMessageActivity.friendAdapter.notifyDataSetChanged();
+					 }
+					 getSound();
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnRcv_Notice://系统通知(离线的302也给通知部分计数，不独占)
+			 case ClsNet.NConnEvent_OnGet_OfflineNotice:
+				 for (int i = 0; TopActivity.topActivity != null && i < head.itemcount; i++) {
+					 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, i, ClsNet.TNConnEventData_SpeakInfo.jlen));
+					 if (info.msgtype == 107 || info.msgtype == 109) {
+						 TopActivity.topActivity.adapter.insertpkMessageInfo(info);
+					 } else {
+						 TopActivity.topActivity.adapter.insertMessageInfo(info);
+					 }
+					 OverallSituation.recentlyActivity.addNotie(info.content, info.msgtype, info.sendtime + "");
+				 }
+				 return event == ClsNet.NConnEvent_OnRcv_Notice;
 			 default:
 				 return false;
 			 }
@@ -472,9 +600,149 @@ public class Control {
 		 //学校通知、作业、随堂检测的事件
 		 private boolean noticeEvent(int event, byte[] data, ClsNet.MSGDATA head) throws UnsupportedEncodingException {
 			 switch (event) {
+			 case ClsNet.NConnEvent_OnFileTaskWork://上传(发通知)或下载(附件)进度(其他部分也用，不独占)
+			 {
+				 ClsNet.TNConnEventData_TaskWorkProgressInfo info = lnet.parseTNConnEventData_TaskWorkProgressInfo(record(data, 0, ClsNet.TNConnEventData_TaskWorkProgressInfo.jlen));
+				 if (com.dalrilio.SendNoticeActivity_3.sendNoticeActivity_2 != null) {
+					 com.dalrilio.SendNoticeActivity_3.sendNoticeActivity_2.setProgressSize(info.taskid, info.finishsize, info.allsize);
+				 } else if (com.dalrilio.NoticeFileActivity.noticeFileActivity != null) {
+					 com.dalrilio.NoticeFileActivity.noticeFileActivity.setProgressSize(info.taskid, info.finishsize, info.allsize);
+				 } else {
+					 return false;
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnDown_Resource://通知的图片、语音下载完成(其他部分也用，不独占)
+				 if (com.dalrilio.NoticeDetailActivity.noticeDetailActivity == null && com.dalrilio.NoticeActivity.noticeActivity == null) {
+					 return false;
+				 }
+				 if (com.renlelin.util.LoadProgressDialog.customProgressDialog != null) {
+					 com.renlelin.util.LoadProgressDialog.customProgressDialog.dismiss();
+				 }
+				 if (com.dalrilio.NoticeDetailActivity.noticeDetailActivity != null && head.result == 1) {
+					 com.dalrilio.NoticeDetailActivity.noticeDetailActivity.audioLoadSuccess();
+				 }
+				 if (com.dalrilio.NoticeActivity.noticeActivity != null && com.dalrilio.NoticeActivity.noticeActivity.myAdapter != null) {
+					 com.dalrilio.NoticeActivity.noticeActivity.myAdapter.notifyDataSetChanged();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SendSchoolInform://发送通知的结果
+				 if (com.dalrilio.SendNoticeActivity_3.sendNoticeActivity_2 != null) {
+					 if (head.result == 1) {
+						 com.dalrilio.SendNoticeActivity_3.sendNoticeActivity_2.sendSuccess();
+						 if (com.dalrilio.NoticeListActivity.noticeListActivity != null) {
+							 com.dalrilio.NoticeListActivity.noticeListActivity.updataData();
+						 }
+					 } else {
+						 com.dalrilio.SendNoticeActivity_3.sendNoticeActivity_2.failer();
+					 }
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_DeleteSchoolInform://删除通知
+				 if (head.result != 1) {
+					 Toast.makeText(TopActivity.topActivity, "删除失败。", Toast.LENGTH_SHORT).show();
+				 } else if (com.dalrilio.NoticeActivity.noticeActivity != null) {
+					 com.dalrilio.NoticeActivity.noticeActivity.deleteMsg();
+				 } else if (com.dalrilio.NoticeListActivity.noticeListActivity != null) {
+					 com.dalrilio.NoticeListActivity.noticeListActivity.deleteMsg();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_GetSchoolInforms://学校通知列表(target为总数)
+				 for (int i = 0; i < head.itemcount; i++) {
+					 schoolInform_list.add(lnet.parseTNConnEventData_SchoolInform(record(data, i, ClsNet.TNConnEventData_SchoolInform.jlen)));
+				 }
+				 if (com.dalrilio.NoticeActivity.noticeActivity != null) {
+					 com.dalrilio.NoticeActivity.noticeActivity.getNoticeAdapter(head.target);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnRcv_SchoolInform://收到新通知，刷新未读数
+			 case ClsNet.NConnEvent_OnGetUnreadSchoolInformCount:
+				 if (TopActivity.topActivity != null) {
+					 com.dalrilio.official.http.HttpRequestURL.getInstance().getUnreadCount();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_GetSeatWorks://随堂检测列表(target为总数)
+				 for (int i = 0; i < head.itemcount; i++) {
+					 data_SeatWorkInfos.add(lnet.parseTNConnEventData_SeatWorkInfo(record(data, i, ClsNet.TNConnEventData_SeatWorkInfo.jlen)));
+				 }
+				 if (com.dalrilio.ChurchWorkActivity.churchWorkActivity != null) {
+					 com.dalrilio.ChurchWorkActivity.churchWorkActivity.getWorkAdapter(head.target);
+				 } else if (com.dalrilio.HomeworkListActivity.homeworkListActivity != null) {
+					 com.dalrilio.HomeworkListActivity.homeworkListActivity.getNoticeAdapter(head.target);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SendSeatWork://布置随堂检测
+				 if (com.dalrilio.ClassroomTask_2Activity.classroomTask2Activity != null) {
+					 if (head.result == 1) {
+						 com.dalrilio.ClassroomTask_2Activity.classroomTask2Activity.clearSendInfo(lnet.parseTNConnEventData_SeatWorkInfo(record(data, 0, ClsNet.TNConnEventData_SeatWorkInfo.jlen)));
+					 } else {
+						 com.dalrilio.ClassroomTask_2Activity.classroomTask2Activity.sendFail();
+					 }
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_GetRandSeatWorkQeustions://随机题目
+				 questionInfos = new ArrayList<ClsNet.TNConnEventData_QuestionInfo>();
+				 for (int i = 0; i < head.itemcount; i++) {
+					 questionInfos.add(lnet.parseTNConnEventData_QuestionInfo(record(data, i, ClsNet.TNConnEventData_QuestionInfo.jlen)));
+				 }
+				 if (com.dalrilio.HomeworkActivity.homeworkActivity != null) {
+					 com.dalrilio.HomeworkActivity.homeworkActivity.getQuestionInfos();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_BeginSeatWorkTesting://开始答题(剩余秒数)
+				 if (head.result == 1) {
+					 lnet.parseTNConnEventData_SeatWorkInfo(record(data, 0, ClsNet.TNConnEventData_SeatWorkInfo.jlen));
+					 if (com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity != null) {
+						 com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity.setTimer(lnet.seatWorkInfo.my_left_second);
+					 } else if (com.dalrilio.HomeworkListActivity.homeworkListActivity != null) {
+						 com.dalrilio.HomeworkListActivity.homeworkListActivity.successMsg(com.dalrilio.HomeworkListActivity.homeworkListActivity.homePosition);
+					 }
+				 } else if (com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity != null) {
+					 Toast.makeText(com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity, "该检测已不存在。", Toast.LENGTH_SHORT).show();
+					 com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity.finish();
+				 } else if (com.dalrilio.HomeworkListActivity.homeworkListActivity != null) {
+					 com.dalrilio.HomeworkListActivity.homeworkListActivity.errorMsg("该检测已不存在。", head.target);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SubmitMySeatWorkTestingAnswers://提交答案(得分)
+			 {
+				 if (head.result != 1) {
+					 Toast.makeText(TopActivity.topActivity, "提交失败，请重试。", Toast.LENGTH_SHORT).show();
+					 break;
+				 }
+				 ClsNet.TNConnEventData_SeatWorkInfo info = lnet.parseTNConnEventData_SeatWorkInfo(record(data, 0, ClsNet.TNConnEventData_SeatWorkInfo.jlen));
+				 if (com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity != null) {
+					 com.dalrilio.ChurchWorkWebActivity.churchWorkWebActivity.success(info);
+				 } else if (com.dalrilio.HomeworkActivity.homeworkActivity != null) {
+					 com.dalrilio.HomeworkActivity.homeworkActivity.AnswerComplete(info);
+				 }
+				 break;
+			 }
+			 case ClsNet.NConnEvent_OnCmdResult_DeleteSchoolSeatWork://删除随堂检测
+				 if (head.result == 1 && com.dalrilio.ChurchWorkActivity.churchWorkActivity != null) {
+					 com.dalrilio.ChurchWorkActivity.churchWorkActivity.deleteMsg();
+				 } else if (head.result == 1 && com.dalrilio.HomeworkListActivity.homeworkListActivity != null) {
+					 com.dalrilio.HomeworkListActivity.homeworkListActivity.deleteMsg();
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_SubmitRecordCourseTestingAnswers://录播课课后题(5题)
+				 if (com.dalrilio.CourseHomeworkActivity.homeworkActivity != null) {
+					 ClsNet.TNConnEventData_QuestionInfo[] infos = new ClsNet.TNConnEventData_QuestionInfo[5];
+					 for (int i = 0; i < infos.length; i++) {
+						 infos[i] = lnet.parseTNConnEventData_QuestionInfo(record(data, i, ClsNet.TNConnEventData_QuestionInfo.jlen));
+					 }
+					 com.dalrilio.CourseHomeworkActivity.homeworkActivity.AnswerComplete(infos);
+				 }
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_StartSeatWorkTestingCountDown://开始倒计时
+				 if (head.result == 1 && com.dalrilio.HomeworkActivity.homeworkActivity != null) {
+					 com.dalrilio.HomeworkActivity.homeworkActivity.setTimer();
+				 }
+				 break;
 			 default:
 				 return false;
 			 }
+			 return true;
 		 }
 
 		 //班级空间、相册、视频上传的事件
@@ -796,6 +1064,15 @@ public class Control {
 				 if (head.result == 1 && TopActivity.topActivity != null) {
 					 TopActivity.topActivity.getAllUrl();
 				 }
+				 break;
+			 case ClsNet.NConnEvent_OnDown_Resource://系统通知的附件下载完成
+				 if (SystemNotificationActivity.systemNotificationActivity == null) {
+					 return false;
+				 }
+				 if (LoadProgressDialog.customProgressDialog != null) {
+					 LoadProgressDialog.customProgressDialog.dismiss();
+				 }
+				 SystemNotificationActivity.systemNotificationActivity.adapter.notifyDataSetChanged();
 				 break;
 			 default:
 				 return false;

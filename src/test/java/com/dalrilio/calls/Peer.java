@@ -1,5 +1,6 @@
 package com.dalrilio.calls;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -23,7 +24,9 @@ import com.dalrilio.R;
 import com.renlelin.util.DialogSure;
 import com.renlelin.util.OverallSituation;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The friend at the other end of a call: a second NetLink client (ClsNet) and whiteboard client
@@ -35,6 +38,9 @@ public class Peer {
 	public final Ebd ebd;
 	public final long handle;
 	public long room;
+	public String password;
+	/** The app's board in the last call, as the host runs it. */
+	public ActivityController<InteractionActivity> board;
 	public final List<Message> events = new ArrayList<Message>();
 
 	public Peer(long userid) {
@@ -59,6 +65,19 @@ public class Peer {
 		return null;
 	}
 
+	/** The last call-signalling message (902/32, type 111111) of this msgtype that came, or null. */
+	public String message(String msgtype) {
+		for (int i = events.size() - 1; i >= 0; i--) {
+			Message m = events.get(i);
+			if (m.what == 902 && m.arg1 == 32) {
+				String content = ebd.preasConnUserTransMsg((byte[]) m.obj).content;
+				if (content.contains("\"msgtype\":\"" + msgtype + "\""))
+					return content;
+			}
+		}
+		return null;
+	}
+
 	/** Enters the room whose password came in this 5011 event, as the app does on 5011. */
 	public void enter(byte[] passwordEvent) {
 		ClsNet.TNConnEventData_EboardInvition inv = net.ParseTNConnEventData_EboardInvition(
@@ -72,8 +91,8 @@ public class Peer {
 	public void createRoomFor(long to) {
 		room = ebd.EConnCreateTempRoom(net.NQueryEboardServerAddress(), userid, net.NConnGetSessionKey(handle), 0);
 		idle();
-		Ebd.EBoardRoomInfo info = ebd.preasBoardRoomInfo(last(902, 3));
-		net.NConnSendEboardPassword(handle, to, 0, room, info.room_password, 1);
+		password = ebd.preasBoardRoomInfo(last(902, 3)).room_password;
+		net.NConnSendEboardPassword(handle, to, 0, room, password, 1);
 		idle();
 	}
 
@@ -84,9 +103,12 @@ public class Peer {
 		DialogSure.dialogSure.findViewById(R.id.dialog_agree).performClick();
 		driver.idle();
 		createRoomFor(appUser);
-		InteractionActivity board = (InteractionActivity) driver.next();
+		Intent asked = Shadows.shadowOf(driver.app).getNextStartedActivity();
+		if (!asked.getComponent().getClassName().equals(InteractionActivity.class.getName()))
+			throw new AssertionError("the app opened " + asked.getComponent().getClassName());
+		board = Robolectric.buildActivity(InteractionActivity.class, asked).setup();
 		driver.idle();
-		return board;
+		return board.get();
 	}
 
 	/** Sends a board action (tag, then four ints) as the peer's board would. */
