@@ -238,21 +238,20 @@ final class OaApi {
 			if (d == null || d.handler != my || d.status != 14)
 				return ok(false);
 			String result = b.optString("fld_pizhun_result");
-			if ("process".equals(b.optString("nextprocess"))) {
-				// 逐级审批: the next approver; 会签: the next of the countersigners
-				long next = b.optLong("fld_next_process_userid");
-				int i = d.huiqian.indexOf(my);
-				if (d.shenpiWay == 3 && i >= 0 && i + 1 < d.huiqian.size())
-					next = d.huiqian.get(i + 1);
-				if (st.server.users.get(next) == null)
-					return ok(false);
-				d.steps.add(step(my, 14, result));
-				d.handler = next;
-				return ok(true);
-			}
+			// 逐级审批 ("process"): on to the approver chosen next; 会签 ("yijian"): on to the next
+			// countersigner, the last one's opinion closes it; else published
+			long next = 0;
+			int i = d.huiqian.indexOf(my);
+			if ("process".equals(b.optString("nextprocess")))
+				next = b.optLong("fld_next_process_userid");
+			else if ("yijian".equals(b.optString("nextprocess")) && i >= 0 && i + 1 < d.huiqian.size())
+				next = d.huiqian.get(i + 1);
+			if ((next != 0 || "process".equals(b.optString("nextprocess"))) && st.server.users.get(next) == null)
+				return ok(false);
 			d.steps.add(step(my, 14, result));
-			d.status = 18; // publish (or yijian: the opinion closes the approval)
-			d.handler = 0;
+			d.handler = next;
+			if (next == 0)
+				d.status = 18;
 			return ok(true);
 		}
 		case "doc_qianshou": {

@@ -160,6 +160,7 @@ public class TaskReportActivity extends FragmentActivity implements View.OnClick
                 // taskid is only assigned for type 1, so postSend sends a null task id in every
                 // other mode.
                 taskid =  getIntent().getStringExtra("taskid");
+                task_add_stoptime.setOnClickListener(this);//汇报时间
                 details_item_tasktype.setText(getIntent().getStringExtra("tasktype"));
                 HttpRequestURL.getInstance().get_task_detail(taskid);
                break;
@@ -242,6 +243,9 @@ public class TaskReportActivity extends FragmentActivity implements View.OnClick
 
                 finish();
 
+                break;
+            case R.id.task_add_stoptime:
+                showBottoPopupWindow();
                 break;
             case R.id.issue_task://提交按钮
                 // Empty report text blocks submission. With any image or file attached, the upload

@@ -2,6 +2,7 @@ package com.dalrilio.official;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -67,6 +68,8 @@ public class TaskReceiveTest {
 		report.findViewById(R.id.issue_task).performClick();
 		assertEquals("请输入汇报内容。", ShadowToast.getTextOfLatestToast());
 		((EditText) report.findViewById(R.id.task_report_edit)).setText("试卷已出好，共四套。");
+		report.findViewById(R.id.task_add_stoptime).performClick();
+		shadowOf(driver.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ensure).performClick();
 		report.findViewById(R.id.issue_task).performClick();
 		Office.finished(driver, report, "汇报成功。");
 		assertEquals(3, row("出期末试卷").getHandle());
