@@ -1,6 +1,7 @@
 package com.dalrilio.official;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,8 @@ import com.dalrilio.official.bean.TaskDetailsBean;
 /**
  * Job 3: 王老师 gets two tasks from 张主任 (sent from his phone): refuses one and accepts the other in
  * MissionDetailsActivity (task_refuse / task_accept), then reports on it (TaskReportActivity →
- * report_crt; an empty report is refused), after which it is listed as reported.
+ * report_crt; an empty report is refused), after which it is listed as reported and shown read-only
+ * under 我汇报的任务 (get_report_detail).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskReceiveTest {
@@ -73,6 +75,19 @@ public class TaskReceiveTest {
 		report.findViewById(R.id.issue_task).performClick();
 		Office.finished(driver, report, "汇报成功。");
 		assertEquals(3, row("出期末试卷").getHandle());
+
+		// 我汇报的任务 shows the report read-only (get_report_detail)
+		tasks.findViewById(R.id.report_task).performClick();
+		received = Office.next(driver, TaskDetailsActivity.class);
+		list = (ListView) received.findViewById(R.id.task_details_list);
+		final TaskReportActivity reported = open("出期末试卷", 1, TaskReportActivity.class);
+		Office.until(driver, new Callable<Boolean>() {
+			public Boolean call() {
+				return "试卷已出好，共四套。".equals(((TextView) reported.findViewById(R.id.task_report_edit)).getText().toString());
+			}
+		});
+		assertEquals(View.GONE, reported.findViewById(R.id.issue_task_l).getVisibility());
+		assertFalse(reported.findViewById(R.id.task_report_edit).isEnabled());
 	}
 
 	/** The received tasks, refreshed: the row of this task, in this state, opens this screen. */
