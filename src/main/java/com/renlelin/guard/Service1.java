@@ -207,7 +207,7 @@ public class Service1 extends Service {
 	public void onCreate() {
 		super.onCreate();
 		//获取Service对象
-		service1 = new Service1();
+		service1 = this;
 		//定时通过ActivityManager检查主进程是否在运行
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {

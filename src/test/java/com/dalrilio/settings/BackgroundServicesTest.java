@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -14,7 +15,7 @@ import android.telephony.TelephonyManager;
 
 import com.dalrilio.AppDriver;
 import com.dalrilio.InteractionActivity;
-import com.dalrilio.R;
+import com.dalrilio.TopActivity;
 import com.dalrilio.calls.Peer;
 import com.renlelin.guard.JobWakeUpService;
 import com.renlelin.guard.Service1;
@@ -54,7 +55,7 @@ public class BackgroundServicesTest {
 	@Test
 	public void guardServicesRun() throws Exception {
 		driver = new AppDriver();
-		driver.loginAs("10001", "123456");
+		TopActivity top = driver.loginAs("10001", "123456");
 		List<String> started = startedServices();
 		for (Class<?> c : new Class<?>[] { Service1.class, Service2.class, JobWakeUpService.class, PhoneService.class })
 			assertTrue(c.getName() + " not started", started.contains(c.getName()));
@@ -92,5 +93,15 @@ public class BackgroundServicesTest {
 		assertTrue(board.isFinishing());
 		assertEquals("同步互动已断开。", OverallSituation.dialogSure.dialog_text.getText().toString());
 		assertTrue(PhoneService.sign);
+
+		// the device ends the main screen in the background: Service1 logs in by itself and
+		// alerts a new message
+		top.finish();
+		driver.idle();
+		com.dalrilio.chat.Peer zhao = new com.dalrilio.chat.Peer("10002");
+		zhao.net.NConnSendChatSpeak(zhao.handle, 10001, "在吗", "-1");
+		driver.idle();
+		NotificationManager notes = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("您有新的消息，请注意查看。", shadowOf(notes).getNotification(2).extras.getCharSequence("android.text").toString());
 	}
 }
