@@ -16,6 +16,7 @@ import com.dalrilio.AppDriver;
 import com.dalrilio.InteractionActivity;
 import com.dalrilio.R;
 import com.dalrilio.TopActivity;
+import com.renlelin.control.Control;
 import com.renlelin.util.DialogSure;
 
 /** Job 1, the invited side: 王老师 calls 李明, who refuses, misses one call, then accepts. */
@@ -44,6 +45,17 @@ public class AnswerInvitationTest {
 		assertFalse(calling.isShowing());
 		NotificationManager notes = top.notificationManager;
 		assertEquals("王老师,给您来过呼叫。", shadowOf(notes).getNotification(1).extras.getCharSequence("android.text").toString());
+
+		// Nobody answers: when the ringtone has played, the app says no and shows the missed call
+		wang.events.clear();
+		wang.net.NConnSendEboardInvitation(wang.handle, 10001, 0, null);
+		driver.idle();
+		calling = DialogSure.dialogSure;
+		shadowOf(Control.getSingleton().mMediaPlayer).invokeCompletionListener();
+		driver.idle();
+		assertFalse(calling.isShowing());
+		assertEquals(0, Peer.agree(wang.last(900, ClsNet.NConnEvent_OnRcv_EboardInvitionReply)));
+		assertEquals("王老师,王老师,给您来过呼叫。", shadowOf(notes).getNotification(1).extras.getCharSequence("android.text").toString());
 
 		wang.net.NConnSendEboardInvitation(wang.handle, 10001, 0, null);
 		driver.idle();

@@ -3,6 +3,7 @@ package com.dalrilio.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -52,6 +53,18 @@ public class InviteFriendTest {
 		driver.idle();
 		assertNotNull(zhao.last(900, ClsNet.NConnEvent_OnRcv_EboardInvitionCancel));
 		assertTrue(interact.isEnabled());
+
+		// Nobody answers for 30 seconds: the invitation is withdrawn
+		zhao.events.clear();
+		interact.performClick();
+		driver.idle();
+		for (int i = 0; i < 70 && !interact.isEnabled(); i++) {
+			Thread.sleep(500);
+			driver.idle();
+		}
+		assertTrue(interact.isEnabled());
+		assertNull(CustomProgressDialog.customProgressDialog);
+		assertNotNull(zhao.last(900, ClsNet.NConnEvent_OnRcv_EboardInvitionCancel));
 
 		// She agrees: a room is made, she gets its password, and the board opens with her name
 		interact.performClick();
