@@ -64,6 +64,7 @@ final class Server {
 		List<Integer> classes = new ArrayList<Integer>();
 		List<String> pics = new ArrayList<String>(); // resource ids
 		Set<Long> readers = new LinkedHashSet<Long>();
+		Set<Long> deletedBy = new LinkedHashSet<Long>(); // recipients who took it off their list
 	}
 
 	/** A class test a teacher set: its question ids, and each student's answers. */
@@ -212,6 +213,7 @@ final class Server {
 					c.video = f[10];
 					c.title = f[11];
 					courses.put(c.id, c);
+					resources.put(c.video, HttpStandIn.resource("files/course.wav")); // a placeholder clip (silence) stands for the video
 				} else if (f[0].equals("live") || f[0].equals("tv")) {
 					Live l = new Live();
 					boolean tv = f[0].equals("tv");
