@@ -214,6 +214,10 @@ public class Control {
 					 ClsNet.TNConnEventData_UserBaseInfo info = lnet.ParseTNConnEventDataUserBaseInfo(record(data, i, ClsNet.TNConnEventData_UserBaseInfo.jlen));
 					 if (isOwn(info.userid)) {
 						 lnet.data_UserBaseInfo = info;
+						 //名片已到：检查个人信息是否完善，完善则查询绑定的手机
+						 if (TopActivity.topActivity != null && lnet.data_UserCardInfo != null) {
+							 TopActivity.topActivity.perfect_information();
+						 }
 					 }
 					 dataUserBaseInfo_list.add(info);
 				 }
