@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages of a ViewPager made of ready views (the chat screen's emoticon pages).
+ * Pages of a ViewPager made of ready views (the chat screen's emoticon pages; ViewPagAdater for the
+ * document and TV list tabs).
  */
 public class ViewPagerAdapter extends PagerAdapter {
-	private List<View> pageViews;
+	private List<? extends View> pageViews;
 
-	public ViewPagerAdapter(List<View> pageViews) {
+	public ViewPagerAdapter(List<? extends View> pageViews) {
 		this.pageViews = pageViews;
 	}
 
