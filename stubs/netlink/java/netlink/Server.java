@@ -342,7 +342,7 @@ final class Server {
 
 		long id() {
 			long s = parseLong(school);
-			return type * 1000000000000L + (type == 1 ? classid : type == 3 || type == 4 ? s * 100 + grade : s);
+			return type * 100000000L + (type == 1 ? classid : type == 3 || type == 4 ? s * 100 + grade : s);
 		}
 	}
 
@@ -380,7 +380,7 @@ final class Server {
 		return c;
 	}
 
-	/** The class, grade and school channels of the user's classes; then, for a teacher, the teachers' ones. */
+	/** The class, grade and school channels of the user's classes; then, for a teacher, the teachers' ones and his own school's. */
 	List<Channel> channelsOf(User u) {
 		Map<Long, Channel> m = new LinkedHashMap<Long, Channel>();
 		for (int pass = 0; pass < (u.identity == 2 ? 2 : 1); pass++)
@@ -394,6 +394,11 @@ final class Server {
 				for (Channel ch : l)
 					m.put(ch.id(), ch);
 			}
+		if (u.identity == 2 && !u.school.isEmpty()) { // his own school's teachers, where he may have no class
+			Channel ch = channel(5, u.school, 0, 0);
+			if (!m.containsKey(ch.id()))
+				m.put(ch.id(), ch);
+		}
 		return new ArrayList<Channel>(m.values());
 	}
 
@@ -422,7 +427,7 @@ final class Server {
 		for (User u : users.values()) {
 			if (u.id == f.from)
 				continue;
-			boolean in = false;
+			boolean in = f.channeltype != 1 && f.grade == 0 && u.identity == 2 && u.school.equals(f.school);
 			for (int c : u.classes) {
 				Clazz k = classes.get(c);
 				if (f.channeltype == 1 ? f.classes.contains(c)

@@ -110,6 +110,10 @@ public class FriendActivity extends Activity {
 			addfriendView(nameNotice, R.drawable.zy, 1);
 		}
 		addfriendView("随堂检测", R.drawable.zy, 2);
+		// 学校行: the view id is the school's first channel id, as getClick reads it
+		for (Category category : listData) {
+			addfriendView(category.getmCategoryName(), R.drawable.qun_cy, (int) category.mCategoryItem.get(1).channelid);
+		}
 		getExListView();
 		frieng_list.setGroupIndicator(null);
 		frieng_list.setAdapter(exAdapter);

@@ -255,6 +255,10 @@ public class Control {
 				 }
 				 if (TopActivity.topActivity != null) {
 					 TopActivity.topActivity.getData(dataSchoolChannelInfo_list);
+					 //通讯录已建好：重建，学校行随之加上
+					 if (OverallSituation.friendActivity.hadInitLayout) {
+						 TopActivity.topActivity.friendData(1);
+					 }
 				 }
 				 break;
 			 case ClsNet.NConnEvent_OnGet_SchoolChannelMembers://讲群成员，按请求的顺序返回

@@ -85,7 +85,7 @@ public class ReceiveTest {
 		assertEquals(View.VISIBLE, top.main_information_point.getVisibility());
 		assertEquals(before + 1, shadowOf(notifications).size());
 
-		long classChannel = 1000000000000L + 1701;
+		long classChannel = 100000000L + 1701;
 		zhao.net.NConnSpeakInChannel(zhao.handle, classChannel, "班会改到周五", "-7");
 		driver.idle();
 		row = recent.friendAdapter.getView(0, null, new FrameLayout(top));
