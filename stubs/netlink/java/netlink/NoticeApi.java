@@ -41,7 +41,7 @@ final class NoticeApi {
 		String[] q = bank().get(id);
 		String mine = Records.answer(answers, id);
 		boolean right = q != null && answers != null && q[1].equals(mine);
-		return new Wire().i32(id).i32(q != null ? Integer.parseInt(q[0]) : 0).i32(1).i32(4).i32(1).i32(1).str("", 80).str("", 80)
+		return new Wire().i32(id).i32(q != null ? Integer.parseInt(q[0]) : 0).i32(1).i32(4).i32(1).i32(1).str("q" + id + ".png", 80).str("a" + id + ".png", 80)
 				.str(q != null && answers != null ? q[1] : "", 80).str(mine, 80).i32(right ? 1 : 0).done(348);
 	}
 
@@ -121,6 +121,20 @@ final class NoticeApi {
 			return html(answer ? b + "<script>function getstrid(){var a=[];document.querySelectorAll('.q').forEach(function(d){"
 					+ "var c=d.querySelector('input:checked');a.push(d.getAttribute('data-id')+':'+(c?c.value:''))});"
 					+ "javaScriptChurchWork.subject_answer(a.join('~'))}</script>" : b + "<p>得分：" + score(w.questions, mine) + "</p>");
+		}
+		if (path.equals("search/get_pingke_teacher_msg") || path.equals("search/get_pingke_invite_msg")) { // a lesson-review invitation, to its user
+			Server.Review r;
+			Server.User from;
+			synchronized (s) {
+				r = s.reviews.get((int) Server.parseLong(q.get("id")));
+				from = r == null ? null : s.users.get(r.from);
+			}
+			if (r == null || r.to != Server.parseLong(q.get("userid")) || r.type != (path.endsWith("teacher_msg") ? 1 : 2))
+				return "{\"keys\":false,\"data\":\"\",\"file\":\"\"}";
+			return "{\"keys\":true,\"data\":{\"title\":" + HttpStandIn.quote(r.title) + ",\"name\":" + HttpStandIn.quote(from != null ? from.name : "")
+					+ ",\"addtime\":\"" + Server.time(r.time) + "\",\"typename\":" + HttpStandIn.quote(r.typename) + ",\"startevaluate\":\""
+					+ r.startevaluate + "\",\"endevaluate\":\"" + r.endevaluate + "\",\"content\":" + HttpStandIn.quote(r.content)
+					+ ",\"startsub\":\"" + r.startsub + "\",\"endsub\":\"" + r.endsub + "\"},\"file\":\"\"}";
 		}
 		if (path.equals("mobile/me_testscores")) { // 成绩累计: a student's score in each test; a teacher's tests with their average
 			long user = Server.parseLong(q.get("userid"));
@@ -256,13 +270,15 @@ final class NoticeApi {
 		for (Server.User r : to)
 			if (r.identity == 2)
 				teachers.add(r);
-		StringBuilder pics = new StringBuilder();
+		StringBuilder pics = new StringBuilder(), files = new StringBuilder();
 		for (String p : f.pics)
 			pics.append(pics.length() > 0 ? "," : "").append(p);
+		for (String[] a : f.files)
+			files.append(files.length() > 0 ? "," : "").append("{\"resid\":\"").append(a[0]).append("\",\"filename\":").append(HttpStandIn.quote(a[1])).append('}');
 		return "{\"title\":" + HttpStandIn.quote(f.title) + ",\"teachername\":" + HttpStandIn.quote(t != null ? t.name : "")
 				+ ",\"pubtime\":\"" + Server.time(f.time) + "\",\"sendto\":" + HttpStandIn.quote(sendto(s, f)) + ",\"content\":"
 				+ HttpStandIn.quote(f.content) + ",\"channeltype\":\"" + f.channeltype + "\",\"audio_resid\":\"" + f.audio
-				+ "\",\"audio_duration\":\"" + f.seconds + "\",\"pic_resid\":\"" + pics + "\",\"attachments\":\"\",\"send_to_classes\":"
+				+ "\",\"audio_duration\":\"" + f.seconds + "\",\"pic_resid\":\"" + pics + "\",\"attachments\":" + (files.length() > 0 ? "[" + files + "]" : "\"\"") + ",\"send_to_classes\":"
 				+ (classes.length() > 0 ? "[" + classes + "]" : "\"\"") + ",\"send_to_teachers\":{\"readed_users\":"
 				+ users(f, teachers, true) + ",\"unread_users\":" + users(f, teachers, false) + "}}";
 	}

@@ -144,12 +144,6 @@ final class Records {
 				.str(f.audio, 80).done(2352);
 	}
 
-	/** TNConnEventData_QuestionInfo, 348 bytes (the question's id; its text and answer are the question bank's). */
-	static byte[] question(int id, String myanswer) {
-		return new Wire().i32(id).i32(0).i32(1).i32(4).i32(0).i32(1).str("", 80).str("", 80).str("", 80).str(myanswer, 80).i32(0)
-				.done(348);
-	}
-
 	/** TNConnEventData_SeatWorkInfo, 2336 bytes, five question slots; my_* for the asking user. */
 	static byte[] seatWork(Server s, Server.SeatWork w, long userid) {
 		Server.User t = s.users.get(w.teacher);

@@ -63,6 +63,7 @@ final class Server {
 		String school = "", title = "", content = "", audio = "";
 		List<Integer> classes = new ArrayList<Integer>();
 		List<String> pics = new ArrayList<String>(); // resource ids
+		List<String[]> files = new ArrayList<String[]>(); // attached files: {resource id, file name}
 		Set<Long> readers = new LinkedHashSet<Long>();
 		Set<Long> deletedBy = new LinkedHashSet<Long>(); // recipients who took it off their list
 	}
@@ -77,10 +78,19 @@ final class Server {
 		Map<Long, String> answers = new HashMap<Long, String>();
 	}
 
+	/** A lesson-review (评课) invitation from the web platform (accounts.txt "review"): to teach (type 1) or to judge (2). */
+	static final class Review {
+		int msgid, type, time;
+		long to, from;
+		String typename, startevaluate, endevaluate, startsub, endsub, title, content;
+	}
+
 	/** A recorded course (accounts.txt "course"): a class course (type 1) or a boutique one (3), and who liked, bought, watched it. */
 	static final class Course {
 		long id, teacher;
-		int type, grade, classid, subject, price, seconds, questions;
+		int type, grade, classid, subject, price, seconds;
+		List<Integer> questions = new ArrayList<Integer>(); // the five asked after it, or none
+		Map<Long, String> answers = new HashMap<Long, String>(); // "id:option~..." of each user who answered
 		String video = "", title = "";
 		Set<Long> likes = new LinkedHashSet<Long>(), buyers = new LinkedHashSet<Long>(), viewers = new LinkedHashSet<Long>();
 	}
@@ -134,6 +144,7 @@ final class Server {
 	final List<Inform> informs = new ArrayList<Inform>();
 	final List<SeatWork> seatWorks = new ArrayList<SeatWork>();
 	final Map<Long, Course> courses = new LinkedHashMap<Long, Course>();
+	final Map<Integer, Review> reviews = new LinkedHashMap<Integer, Review>();
 	final Map<Integer, Live> lives = new LinkedHashMap<Integer, Live>(), tvs = new LinkedHashMap<Integer, Live>();
 	/** Files uploaded through the library, by resource id. */
 	final Map<String, byte[]> resources = java.util.Collections.synchronizedMap(new HashMap<String, byte[]>());
@@ -209,7 +220,9 @@ final class Server {
 					c.subject = Integer.parseInt(f[6]);
 					c.price = Integer.parseInt(f[7]);
 					c.seconds = Integer.parseInt(f[8]);
-					c.questions = Integer.parseInt(f[9]);
+					for (String q : f[9].split(","))
+						if (!q.isEmpty())
+							c.questions.add(Integer.parseInt(q));
 					c.video = f[10];
 					c.title = f[11];
 					courses.put(c.id, c);
@@ -241,6 +254,30 @@ final class Server {
 					n.sendtime = now();
 					n.itemid = nextItem++;
 					list(offlineNotice, n.sendto).add(n);
+				} else if (f[0].equals("review")) {
+					Review v = new Review();
+					v.msgid = Integer.parseInt(f[1]);
+					v.to = Long.parseLong(f[2]);
+					v.from = Long.parseLong(f[3]);
+					v.type = Integer.parseInt(f[4]);
+					v.typename = f[5];
+					v.startevaluate = f[6];
+					v.endevaluate = f[7];
+					v.startsub = f[8];
+					v.endsub = f[9];
+					v.title = f[10];
+					v.content = line.split("\\s+", 12)[11];
+					v.time = now();
+					reviews.put(v.msgid, v);
+					Speak n = new Speak(); // the invitation waits for the user as a 107 notice (302), as the app stores it
+					n.sendto = v.to;
+					n.from = v.from;
+					n.msgtype = 107;
+					n.content = "{\"content\":" + HttpStandIn.quote(v.content) + ",\"status\":0,\"msgid\":" + v.msgid + ",\"title\":"
+							+ HttpStandIn.quote(v.title) + ",\"type\":" + v.type + "}";
+					n.sendtime = v.time;
+					n.itemid = nextItem++;
+					list(offlineNotice, n.sendto).add(n);
 				}
 			}
 		} catch (IOException e) {
@@ -269,14 +306,20 @@ final class Server {
 	}
 
 	byte[] resource(String resid) {
+		if (resid != null && resid.matches("[qa]\\d+\\.png") && NoticeApi.bank().containsKey(Integer.parseInt(resid.substring(1, resid.length() - 4))))
+			return HttpStandIn.resource("files/question.png"); // a placeholder picture stands for a bank question's text (q) and answer (a)
 		return resid != null ? resources.get(resid) : null;
 	}
 
-	/** Keeps an uploaded file; its resource id keeps the file's extension (players and viewers need it). */
+	/**
+	 * Keeps an uploaded file. Its resource id, r-<n>-<time>-<size in bytes>-<extension>, carries the
+	 * size as its fourth field (NoticeDetailActivity reads it) and ends with the file's extension
+	 * (players and viewers need it).
+	 */
 	String store(byte[] data, String filename) {
 		int dot = filename != null ? filename.lastIndexOf('.') : -1;
 		String ext = dot >= 0 && filename.length() - dot <= 5 ? filename.substring(dot) : "";
-		String resid = "r" + (nextItem++) + ext;
+		String resid = "r-" + (nextItem++) + "-" + now() + "-" + data.length + "-" + ext;
 		resources.put(resid, data);
 		return resid;
 	}

@@ -1296,12 +1296,14 @@ public class ShadowClsNet {
 		}
 	}
 
-	/** 4005: the stored file written to saveto; result 1 and DownloadedFileInfo(resid, saveto, userdata), or 99. */
+	/** 4000 (the progress, done) and 4005: the stored file written to saveto; result 1 and DownloadedFileInfo(resid, saveto, userdata), or 99. */
 	@Implementation
 	protected int NDownloadResourceFile(long sid, String resourceid, String saveto, String userdata) {
 		int task = ++s().nextTask;
 		byte[] b = s().resource(resourceid);
 		boolean ok = b != null && write(saveto, b);
+		if (ok) // the download's progress, done
+			post(4000, 0, 1, Records.progress(task, b.length, false, resourceid, userdata));
 		post(4005, task, ok ? 1 : 99, Records.downloaded(resourceid, saveto, userdata));
 		return task;
 	}
@@ -1589,7 +1591,11 @@ public class ShadowClsNet {
 		Server.User me = me(sid);
 		if (me == null)
 			return 0;
-		return send(inform(me, schoolid, "", sendtoclasses, "", content), new String[] { attachment_id }, 1, audio_id, 0);
+		Server.Inform f = inform(me, schoolid, "", sendtoclasses, "", content);
+		byte[] b = read(attachment_id); // the file (a path here) goes with the notice under its name
+		if (b.length > 0)
+			f.files.add(new String[] { s().store(b, attachment_name), attachment_name });
+		return send(f, new String[0], 0, audio_id, 0);
 	}
 
 	@Implementation
@@ -1682,7 +1688,7 @@ public class ShadowClsNet {
 		return n;
 	}
 
-	// ---- class tests (notes/notices-homework.md J6; no question bank yet: answers score 0) ----
+	// ---- class tests (notes/notices-homework.md J6; the answers are scored from the question bank) ----
 
 	private Server.SeatWork seatWork(Server.User me, String school, int grade, String classIds, int subject, String questions,
 			int seconds, int tiku) {
@@ -1850,18 +1856,21 @@ public class ShadowClsNet {
 		return ++s().nextTask;
 	}
 
-	/** 2017: the course's five question slots (QuestionInfo) with the answers given; no question bank yet. */
+	/** 2017: the course's five questions (QuestionInfo) with the answers given, which the course keeps; result 2: no such course. */
 	@Implementation
 	protected boolean NConnSubmitRecordCourseTestingAnswers(long sid, int courseid, int coursetype, String answers) {
 		Server.User me = me(sid);
 		if (me == null)
 			return false;
+		Server.Course c = s().courses.get((long) courseid);
+		if (c == null || c.questions.isEmpty()) {
+			post(2017, courseid, 2);
+			return true;
+		}
+		c.answers.put(me.id, answers == null ? "" : answers);
 		List<byte[]> l = new ArrayList<byte[]>();
-		for (String a : (answers == null ? "" : answers).split("~"))
-			if (a.contains(":") && l.size() < 5)
-				l.add(Records.question((int) Server.parseLong(a.substring(0, a.indexOf(':'))), a.substring(a.indexOf(':') + 1)));
-		while (l.size() < 5)
-			l.add(new byte[348]);
+		for (int i = 0; i < 5; i++)
+			l.add(i < c.questions.size() ? NoticeApi.question(c.questions.get(i), c.answers.get(me.id)) : new byte[348]);
 		post(2017, me.id, courseid, 1, l);
 		return true;
 	}
@@ -2038,8 +2047,15 @@ public class ShadowClsNet {
 				.str(subjectName(c.subject), 80).str("", 320).str(c.video, 80).str("", 32).str(c.title, 320)
 				.i32(c.likes.size()).i32(c.likes.contains(me.id) ? 1 : 0).i32(c.price).i32(c.seconds)
 				.str(t != null ? t.city : "", 16).str(s.gradeName(c.grade), 80).str(cl != null ? cl.name : "", 80)
-				.i32(c.viewers.size()).i32(view ? 1 : 0).i32(c.type).i32(c.questions);
-		return w.zero(5 * 348).i32(c.questions == 1 ? 1 : 0).i32(0).done(3208);
+				.i32(c.viewers.size()).i32(view ? 1 : 0).i32(c.type).i32(c.questions.isEmpty() ? 0 : 1);
+		String mine = c.answers.get(me.id);
+		int right = 0;
+		for (int i = 0; i < 5; i++) {
+			w.bytes(i < c.questions.size() ? NoticeApi.question(c.questions.get(i), mine) : new byte[348]);
+			right += i < c.questions.size() && mine != null && NoticeApi.bank().get(c.questions.get(i))[1].equals(Records.answer(mine, c.questions.get(i))) ? 1 : 0;
+		}
+		// my_status: 1 questions to answer, 3 answered (JavaScriptInterface.homeworkDetails); my_score: the right answers
+		return w.i32(c.questions.isEmpty() ? 0 : mine != null ? 3 : 1).i32(right).done(3208);
 	}
 
 	/** A subject's name in data/files/subjects.xml. */

@@ -278,7 +278,7 @@ public class CourseHomeworkActivity extends Activity {
 		} else {
 			be_myclass = 0;
 		}
-		Control.getSingleton().lnet.NConnSubmitRecordCourseTestingAnswers(Control.getSingleton().m_handle, be_myclass, (int)info.courseid,
+		Control.getSingleton().lnet.NConnSubmitRecordCourseTestingAnswers(Control.getSingleton().m_handle, (int)info.courseid, be_myclass,
 				myanswersBuffer.toString());
 	}
 

@@ -95,4 +95,21 @@ public class AppDriver {
 		typeLogin(launchToLogin(), account, password);
 		return (TopActivity) next();
 	}
+
+	/**
+	 * The test's own setup: the stand-in reads a copy of its accounts file with these changes (pairs
+	 * of a line's pattern and its replacement), e.g. the coins an account holds, or lines added after one.
+	 */
+	public static void accounts(String... changes) throws java.io.IOException {
+		String data;
+		try (java.io.InputStream in = AppDriver.class.getResourceAsStream("/netlink/accounts.txt")) {
+			data = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+		for (int i = 0; i < changes.length; i += 2)
+			data = data.replaceAll("(?m)^" + changes[i], changes[i + 1]);
+		java.io.File f = java.io.File.createTempFile("accounts", ".txt");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), data.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		System.setProperty("netlink.accounts", f.getPath());
+	}
 }

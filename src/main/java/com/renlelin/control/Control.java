@@ -758,7 +758,7 @@ public class Control {
 				 }
 				 break;
 			 case ClsNet.NConnEvent_OnCmdResult_SubmitRecordCourseTestingAnswers://录播课课后题(5题)
-				 if (com.dalrilio.CourseHomeworkActivity.homeworkActivity != null) {
+				 if (head.result == 1 && com.dalrilio.CourseHomeworkActivity.homeworkActivity != null) {
 					 ClsNet.TNConnEventData_QuestionInfo[] infos = new ClsNet.TNConnEventData_QuestionInfo[5];
 					 for (int i = 0; i < infos.length; i++) {
 						 infos[i] = lnet.parseTNConnEventData_QuestionInfo(record(data, i, ClsNet.TNConnEventData_QuestionInfo.jlen));

@@ -14,11 +14,6 @@ import com.dalrilio.RecentlySystomActivity;
 import com.dalrilio.TopActivity;
 import com.renlelin.util.OverallSituation;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +34,8 @@ public class SystemNoticesTest {
 
 	@Test
 	public void noticesKeptForTheTeacherShowAtLogin() throws Exception {
-		String accounts;
-		try (InputStream in = getClass().getResourceAsStream("/netlink/accounts.txt")) {
-			accounts = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		File file = File.createTempFile("accounts", ".txt");
-		file.deleteOnExit();
-		Files.write(file.toPath(), (accounts + "\nnotice 20001 10001 105 李明邀请您参加在线教研\n"
-				+ "notice 20001 10002 107 {\"content\":\"周五第三节公开课评课\",\"status\":0,\"msgid\":3,\"title\":\"评课通知\",\"type\":1}\n")
-				.getBytes(StandardCharsets.UTF_8));
-		System.setProperty("netlink.accounts", file.getPath());
+		AppDriver.accounts("(friend 10001 10002)", "$1\nnotice 20001 10001 105 李明邀请您参加在线教研\n"
+				+ "notice 20001 10002 107 {\"content\":\"周五第三节公开课评课\",\"status\":0,\"msgid\":3,\"title\":\"评课通知\",\"type\":1}");
 
 		AppDriver driver = new AppDriver();
 		TopActivity top = driver.loginAs("20001", "123456");

@@ -32,7 +32,7 @@ public class LikeHistoryRecordTest {
 
 	@Test
 	public void likeRecordViewLogAndHistory() throws Exception {
-		Courses.data("(course 601(\\s+\\S+){6})\\s+\\S+", "$1 2"); // a two-second course
+		AppDriver.accounts("(course 601(\\s+\\S+){6})\\s+\\S+", "$1 2"); // a two-second course
 		AppDriver driver = new AppDriver();
 		TopActivity top = driver.loginAs("10001", "123456");
 		top.findViewById(R.id.main_demand).performClick();

@@ -29,7 +29,7 @@ public class PlayRecordedCourseTest {
 
 	@Test
 	public void coursesPlayBehindTheCoinCheck() throws Exception {
-		Courses.data("(user 10001(\\s+\\S+){8})\\s+\\S+", "$1 10"); // 10 coins
+		AppDriver.accounts("(user 10001(\\s+\\S+){8})\\s+\\S+", "$1 10"); // 10 coins
 		AppDriver driver = new AppDriver();
 		TopActivity top = driver.loginAs("10001", "123456");
 		top.findViewById(R.id.main_demand).performClick();
