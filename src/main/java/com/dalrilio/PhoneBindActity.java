@@ -1,10 +1,7 @@
 package com.dalrilio;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renlelin.control.Control;
+import com.renlelin.util.CheckCodeButton;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 
@@ -34,7 +32,7 @@ public class PhoneBindActity extends Activity implements OnClickListener {
 	private EditText bind_phone, bind_code;
 	private Button bind_get_code, bind_submit;
 	private String phone;
-	private int second;
+	private CheckCodeButton checkCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +64,7 @@ public class PhoneBindActity extends Activity implements OnClickListener {
 		bind_phone = (EditText) findViewById(R.id.bind_phone);
 		bind_code = (EditText) findViewById(R.id.bind_code);
 		bind_get_code = (Button) findViewById(R.id.bind_get_code);
+		checkCode = new CheckCodeButton(bind_get_code);
 		bind_submit = (Button) findViewById(R.id.bind_submit);
 		bind_get_code.setOnClickListener(this);
 		bind_submit.setOnClickListener(this);
@@ -124,14 +123,7 @@ public class PhoneBindActity extends Activity implements OnClickListener {
 
 	/** 发送验证码结果 (2031) */
 	public void sendCodeResult(int result) {
-		if (result == 1) {
-			toast("验证码已发送。");
-			second = 60;
-			handler.sendEmptyMessage(0);
-		} else {
-			bind_get_code.setEnabled(true);
-			toast("验证码发送失败!");
-		}
+		checkCode.sendResult(result);
 	}
 
 	/** 验证码校验结果 (2032): a right code binds the number */
@@ -156,28 +148,15 @@ public class PhoneBindActity extends Activity implements OnClickListener {
 		}
 	}
 
-	/** 验证码倒计时 */
-	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (second > 0) {
-				bind_get_code.setText(second + "秒");
-				second--;
-				sendEmptyMessageDelayed(0, 1000);
-			} else {
-				bind_get_code.setText("获取验证码");
-				bind_get_code.setEnabled(true);
-			}
-		}
-	};
-
 	private void toast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	protected void onDestroy() {
-		handler.removeMessages(0);
+		if (checkCode != null) {
+			checkCode.removeMessages(0);
+		}
 		OverallSituation.contextList.remove(this);
 		if (phoneBindActity == this) {
 			phoneBindActity = null;

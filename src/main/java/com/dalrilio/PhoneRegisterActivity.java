@@ -1,10 +1,7 @@
 package com.dalrilio;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -18,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renlelin.control.Control;
+import com.renlelin.util.CheckCodeButton;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 
@@ -37,7 +35,7 @@ public class PhoneRegisterActivity extends Activity implements OnClickListener {
 	private Button register_get_code, register_submit;
 	private RadioGroup register_identity;
 	private String phone, pass;
-	private int second;
+	private CheckCodeButton checkCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +60,7 @@ public class PhoneRegisterActivity extends Activity implements OnClickListener {
 		register_name = (EditText) findViewById(R.id.register_name);
 		register_identity = (RadioGroup) findViewById(R.id.register_identity);
 		register_get_code = (Button) findViewById(R.id.register_get_code);
+		checkCode = new CheckCodeButton(register_get_code);
 		register_submit = (Button) findViewById(R.id.register_submit);
 		register_get_code.setOnClickListener(this);
 		register_submit.setOnClickListener(this);
@@ -144,14 +143,7 @@ public class PhoneRegisterActivity extends Activity implements OnClickListener {
 
 	/** 发送验证码结果 (2031) */
 	public void sendCodeResult(int result) {
-		if (result == 1) {
-			toast("验证码已发送。");
-			second = 60;
-			handler.sendEmptyMessage(0);
-		} else {
-			register_get_code.setEnabled(true);
-			toast("验证码发送失败!");
-		}
+		checkCode.sendResult(result);
 	}
 
 	/** 验证码校验结果 (2032): a right code registers the account or sets the new password */
@@ -198,28 +190,15 @@ public class PhoneRegisterActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	/** 验证码倒计时 */
-	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (second > 0) {
-				register_get_code.setText(second + "秒");
-				second--;
-				sendEmptyMessageDelayed(0, 1000);
-			} else {
-				register_get_code.setText("获取验证码");
-				register_get_code.setEnabled(true);
-			}
-		}
-	};
-
 	private void toast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	protected void onDestroy() {
-		handler.removeMessages(0);
+		if (checkCode != null) {
+			checkCode.removeMessages(0);
+		}
 		OverallSituation.contextList.remove(this);
 		phoneRegisterActivity = null;
 		super.onDestroy();
