@@ -1,16 +1,13 @@
 package com.dalrilio.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -21,7 +18,7 @@ import com.dalrilio.R;
  * Binding for R.layout.class_activity_fragment: the pull-to-refresh list of class activities with its
  * loading indicator and empty prompt. It only exposes views by ID.
  */
-public class ClassActivityFragmentBinding extends ViewDataBinding {
+public class ClassActivityFragmentBinding extends ViewsOnlyBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
@@ -30,7 +27,6 @@ public class ClassActivityFragmentBinding extends ViewDataBinding {
     public final ProgressBar progressLoading;
     public final RecyclerView recyclerview;
     public final TextView txtPrompt;
-    private long mDirtyFlags = -1;
     private final RelativeLayout mboundView0;
 
     static {
@@ -41,7 +37,7 @@ public class ClassActivityFragmentBinding extends ViewDataBinding {
     }
 
     public ClassActivityFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.layoutSwipeRefresh = (SwipeRefreshLayout) bindings[1];
         this.progressLoading = (ProgressBar) bindings[3];
@@ -51,68 +47,6 @@ public class ClassActivityFragmentBinding extends ViewDataBinding {
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        long dirtyFlags = 0;
-        synchronized (this) {
-            dirtyFlags = mDirtyFlags;
-            mDirtyFlags = 0;
-        }
-    }
-
-    @NonNull
-    public static ClassActivityFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    public static ClassActivityFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<ClassActivityFragmentBinding>inflate(inflater, R.layout.class_activity_fragment, root, attachToRoot, bindingComponent);
-    }
-
-    @NonNull
-    public static ClassActivityFragmentBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    public static ClassActivityFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.class_activity_fragment, null, false), bindingComponent);
-    }
-
-    @NonNull
-    public static ClassActivityFragmentBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

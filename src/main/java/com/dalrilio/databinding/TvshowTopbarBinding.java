@@ -1,14 +1,11 @@
 package com.dalrilio.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,7 +16,7 @@ import com.dalrilio.R;
  * Binding for R.layout.tvshow_topbar: the top bar over the TV player (back, name, viewers). It only
  * exposes views by ID.
  */
-public class TvshowTopbarBinding extends ViewDataBinding {
+public class TvshowTopbarBinding extends ViewsOnlyBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
@@ -28,7 +25,6 @@ public class TvshowTopbarBinding extends ViewDataBinding {
     public final ImageView ivBack;
     public final TextView tvName;
     public final TextView txtAudicen;
-    private long mDirtyFlags = -1;
     private final RelativeLayout mboundView0;
 
     static {
@@ -39,7 +35,7 @@ public class TvshowTopbarBinding extends ViewDataBinding {
     }
 
     public TvshowTopbarBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.ivAudience = (ImageView) bindings[4];
         this.ivBack = (ImageView) bindings[1];
@@ -49,68 +45,6 @@ public class TvshowTopbarBinding extends ViewDataBinding {
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        long dirtyFlags = 0;
-        synchronized (this) {
-            dirtyFlags = mDirtyFlags;
-            mDirtyFlags = 0;
-        }
-    }
-
-    @NonNull
-    public static TvshowTopbarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    public static TvshowTopbarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return DataBindingUtil.<TvshowTopbarBinding>inflate(inflater, R.layout.tvshow_topbar, root, attachToRoot, bindingComponent);
-    }
-
-    @NonNull
-    public static TvshowTopbarBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    public static TvshowTopbarBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return bind(inflater.inflate(R.layout.tvshow_topbar, null, false), bindingComponent);
-    }
-
-    @NonNull
-    public static TvshowTopbarBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
