@@ -45,15 +45,28 @@ final class NoticeApi {
 				.str(q != null && answers != null ? q[1] : "", 80).str(mine, 80).i32(right ? 1 : 0).done(348);
 	}
 
-	/** The score of the answers given: the share of the questions answered right, out of 100. */
-	static int score(List<Integer> questions, String answers) {
+	/** The five question slots of a class test or a course, with the answers given (null: not answered yet); the slots past the questions stay empty. */
+	static List<byte[]> slots(List<Integer> questions, String answers) {
+		List<byte[]> l = new ArrayList<byte[]>();
+		for (int i = 0; i < 5; i++)
+			l.add(i < questions.size() ? question(questions.get(i), answers) : new byte[348]);
+		return l;
+	}
+
+	/** How many of the questions the answers given get right. */
+	static int right(List<Integer> questions, String answers) {
 		int right = 0;
 		for (int id : questions) {
 			String[] q = bank().get(id);
 			if (answers != null && q != null && q[1].equals(Records.answer(answers, id)))
 				right++;
 		}
-		return questions.isEmpty() ? 0 : right * 100 / questions.size();
+		return right;
+	}
+
+	/** The score of the answers given: the share of the questions answered right, out of 100. */
+	static int score(List<Integer> questions, String answers) {
+		return questions.isEmpty() ? 0 : right(questions, answers) * 100 / questions.size();
 	}
 
 	private static String html(String body) {

@@ -154,8 +154,8 @@ final class Records {
 		Wire b = new Wire().i64(w.teacher).str(t != null ? t.name : "", 32).str(t != null ? t.face : "", 80)
 				.i32(t != null ? t.defaultface : 1).i32(t != null ? online(s, t) : 5).i32(w.id).i32(w.time).i32(w.seconds).i32(0)
 				.str(w.school, 16).i32(w.grade).str(cl.toString(), 320);
-		for (int i = 0; i < 5; i++)
-			b.bytes(i < w.questions.size() ? NoticeApi.question(w.questions.get(i), mine) : new byte[348]);
+		for (byte[] slot : NoticeApi.slots(w.questions, mine))
+			b.bytes(slot);
 		int students = 0;
 		for (Server.User u : s.users.values())
 			if (u.identity == 1 && !java.util.Collections.disjoint(u.classes, w.classes))

@@ -437,10 +437,9 @@ final class Server {
 				for (Channel ch : l)
 					m.put(ch.id(), ch);
 			}
-		if (u.identity == 2 && !u.school.isEmpty()) { // his own school's teachers, where he may have no class
+		if (u.identity == 2 && !u.school.isEmpty()) { // his own school's teachers, where he may have no class (a key already there keeps its place)
 			Channel ch = channel(5, u.school, 0, 0);
-			if (!m.containsKey(ch.id()))
-				m.put(ch.id(), ch);
+			m.put(ch.id(), ch);
 		}
 		return new ArrayList<Channel>(m.values());
 	}

@@ -1867,11 +1867,9 @@ public class ShadowClsNet {
 			post(2017, courseid, 2);
 			return true;
 		}
-		c.answers.put(me.id, answers == null ? "" : answers);
-		List<byte[]> l = new ArrayList<byte[]>();
-		for (int i = 0; i < 5; i++)
-			l.add(i < c.questions.size() ? NoticeApi.question(c.questions.get(i), c.answers.get(me.id)) : new byte[348]);
-		post(2017, me.id, courseid, 1, l);
+		String mine = answers == null ? "" : answers;
+		c.answers.put(me.id, mine);
+		post(2017, me.id, courseid, 1, NoticeApi.slots(c.questions, mine));
 		return true;
 	}
 
@@ -2049,13 +2047,10 @@ public class ShadowClsNet {
 				.str(t != null ? t.city : "", 16).str(s.gradeName(c.grade), 80).str(cl != null ? cl.name : "", 80)
 				.i32(c.viewers.size()).i32(view ? 1 : 0).i32(c.type).i32(c.questions.isEmpty() ? 0 : 1);
 		String mine = c.answers.get(me.id);
-		int right = 0;
-		for (int i = 0; i < 5; i++) {
-			w.bytes(i < c.questions.size() ? NoticeApi.question(c.questions.get(i), mine) : new byte[348]);
-			right += i < c.questions.size() && mine != null && NoticeApi.bank().get(c.questions.get(i))[1].equals(Records.answer(mine, c.questions.get(i))) ? 1 : 0;
-		}
+		for (byte[] slot : NoticeApi.slots(c.questions, mine))
+			w.bytes(slot);
 		// my_status: 1 questions to answer, 3 answered (JavaScriptInterface.homeworkDetails); my_score: the right answers
-		return w.i32(c.questions.isEmpty() ? 0 : mine != null ? 3 : 1).i32(right).done(3208);
+		return w.i32(c.questions.isEmpty() ? 0 : mine != null ? 3 : 1).i32(NoticeApi.right(c.questions, mine)).done(3208);
 	}
 
 	/** A subject's name in data/files/subjects.xml. */
