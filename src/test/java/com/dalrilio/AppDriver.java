@@ -112,4 +112,22 @@ public class AppDriver {
 		java.nio.file.Files.write(f.toPath(), data.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		System.setProperty("netlink.accounts", f.getPath());
 	}
+
+	/** Holds a hold-to-talk view (按住说话) for two seconds while the microphone gives sound in real time (8000 16-bit samples a second). */
+	public static void holdToTalk(android.view.View talk) throws InterruptedException {
+		org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+				try {
+					Thread.sleep(sizeInBytes / 16);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return sizeInBytes;
+			}
+		});
+		talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 300, 0));
+		Thread.sleep(2100);
+		talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 300, 0));
+	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -72,21 +71,7 @@ public class ChatSendTest {
 
 		// a voice clip: hold 按住说话 for two seconds (the phone has its card in)
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-				try {
-					Thread.sleep(sizeInBytes / 16); // the microphone gives 8000 16-bit samples a second
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				return sizeInBytes;
-			}
-		});
-		View talk = chat.findViewById(R.id.send_k);
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		Thread.sleep(2100);
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+		AppDriver.holdToTalk(chat.findViewById(R.id.send_k));
 		assertTrue(last(chat).getChatcontent().startsWith(OverallSituation.VIDEO));
 		assertEquals(2, last(chat).getDuring());
 		driver.idle();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -71,21 +69,7 @@ public class SendNoticeTest {
 		Notices.until(driver, () -> send.photolArrayList.size() == 1);
 
 		// a voice clip: hold 按住说话 for two seconds
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-				try {
-					Thread.sleep(sizeInBytes / 16); // the microphone gives 8000 16-bit samples a second
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				return sizeInBytes;
-			}
-		});
-		View talk = send.findViewById(R.id.send_notice_layout);
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		Thread.sleep(2100);
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+		AppDriver.holdToTalk(send.findViewById(R.id.send_notice_layout));
 		assertEquals(View.VISIBLE, send.findViewById(R.id.send_notice_layout1).getVisibility());
 
 		send.findViewById(R.id.notice_submit).performClick();
