@@ -843,6 +843,7 @@ public class TopActivity extends BaseActivity_2
 		main_found_image = (ImageView) findViewById(R.id.main_found_image);
 		main_friend_image = (ImageView) findViewById(R.id.main_friend_image);
 		main_found_point = (ImageView) findViewById(R.id.main_found_point);
+		Control.getSingleton().showClassActivityPoint(); // 登录时(TopActivity之前)已收到的未读班级活动
 
 		main_information_image = (ImageView) findViewById(R.id.main_information_image);
 		main_demand_image = (ImageView) findViewById(R.id.main_demand_image);

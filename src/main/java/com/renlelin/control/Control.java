@@ -359,7 +359,8 @@ public class Control {
 					 TopActivity.topActivity.adapter.addChatSingle(1, info.userface.trim(), lnet.data_LoginRenlelin.userid, info.itemid, info.fromuserid, info.fromuserid, info.username, "list_say_he_item", info.username, content, time, info.userface.trim(), (int) info.target_id);
 					 OverallSituation.recentlyActivity.updateNewMsg(1, info.fromuserid, content, time, info.userface.trim(), info.username, false, (int) info.itemid);
 					 getSound();
-					 TopActivity.topActivity.showNotification(TopActivity.topActivity.notificationManager, content, 2);
+					 if (OverallSituation.notifymsg == 1)
+						 TopActivity.topActivity.showNotification(TopActivity.topActivity.notificationManager, content, 2);
 				 }
 				 break;
 			 }
@@ -544,7 +545,11 @@ public class Control {
 				 }
 				 break;
 			 case ClsNet.NConnEvent_OnCmdResult_ReplyAddFriend://回复好友申请(新好友由9208送到)
-			 case ClsNet.NConnEvent_OnCmdResult_ReplyStudentApply://回复入班申请
+				 break;
+			 case ClsNet.NConnEvent_OnCmdResult_ReplyStudentApply://回复入班申请：重取讲群成员(107刷新通讯录)
+				 for (int i = 0; head.result == 1 && TopActivity.topActivity != null && i < dataSchoolChannelInfo_list.size(); i++) {
+					 TopActivity.topActivity.getGroupUserLists((int) dataSchoolChannelInfo_list.get(i).channel_type, dataSchoolChannelInfo_list.get(i));
+				 }
 				 break;
 			 case ClsNet.NConnEvent_OnRcv_AddFriendQuery://好友申请
 			 case ClsNet.NConnEvent_OnGet_OfflineQuery:
@@ -856,7 +861,7 @@ public class Control {
 		 }
 
 		 //有未读班级活动时显示"发现"和"班级空间"的红点
-		 private void showClassActivityPoint() {
+		 public void showClassActivityPoint() {
 			 int visibility = lnet.schoolClassActivityCounts.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE;
 			 if (TopActivity.topActivity != null && TopActivity.topActivity.main_found_point != null) {
 				 TopActivity.topActivity.main_found_point.setVisibility(visibility);

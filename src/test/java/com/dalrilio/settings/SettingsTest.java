@@ -2,8 +2,12 @@ package com.dalrilio.settings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalrilio.AppDriver;
@@ -11,6 +15,7 @@ import com.dalrilio.LoadingActivity;
 import com.dalrilio.LoginActivity;
 import com.dalrilio.R;
 import com.dalrilio.TopActivity;
+import com.dalrilio.chat.Peer;
 import com.renlelin.util.OverallSituation;
 
 import org.junit.Test;
@@ -19,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 3: the settings screen shows the bound phone masked, keeps the message, sound and vibration
- * switches in the local database, and logging out returns to the login screen with the saved
- * login cleared.
+ * switches in the local database (with 新消息提醒 off a message shows no notification), and logging
+ * out returns to the login screen with the saved login cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -45,6 +50,15 @@ public class SettingsTest {
 		assertArrayEquals(new int[] { OverallSituation.notifymsg, OverallSituation.voiceflag, OverallSituation.vibrator },
 				new int[] { kept[0], kept[1], kept[2] });
 		assertEquals("1", top.adapter.selectByFlag()[2]);
+
+		assertEquals(0, OverallSituation.notifymsg);
+		NotificationManager notes = (NotificationManager) top.getSystemService(Context.NOTIFICATION_SERVICE);
+		int shown = shadowOf(notes).size();
+		Peer zhao = new Peer("10002");
+		zhao.net.NConnSendChatSpeak(zhao.handle, 10001, "在吗", "-6");
+		driver.idle();
+		assertEquals(View.VISIBLE, top.main_information_point.getVisibility());
+		assertEquals(shown, shadowOf(notes).size());
 
 		settings.findViewById(R.id.exit_login_bt).performClick();
 		assertEquals("2", top.adapter.selectByFlag()[2]);

@@ -26,6 +26,7 @@ public class OpenClassSpaceTest {
 		classmate.postPicture(1701, "运动会");
 		TopActivity top = driver.loginAs("10001", "123456");
 		View dot = top.findViewById(R.id.main_found_point);
+		assertEquals(View.VISIBLE, dot.getVisibility());
 
 		// the unread post (2021 once logged in) shows on 班级空间
 		top.findViewById(R.id.main_found).performClick();
