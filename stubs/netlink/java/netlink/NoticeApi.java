@@ -135,19 +135,23 @@ final class NoticeApi {
 					+ "var c=d.querySelector('input:checked');a.push(d.getAttribute('data-id')+':'+(c?c.value:''))});"
 					+ "javaScriptChurchWork.subject_answer(a.join('~'))}</script>" : b + "<p>得分：" + score(w.questions, mine) + "</p>");
 		}
-		if (path.equals("search/get_pingke_teacher_msg") || path.equals("search/get_pingke_invite_msg")) { // a lesson-review invitation, to its user
+		if (path.equals("search/get_pingke_teacher_msg") || path.equals("search/get_pingke_invite_msg")) { // a lesson-review invitation, to its user, with its file
 			Server.Review r;
 			Server.User from;
+			byte[] file;
 			synchronized (s) {
 				r = s.reviews.get((int) Server.parseLong(q.get("id")));
 				from = r == null ? null : s.users.get(r.from);
+				file = r == null ? null : s.resource(r.file);
 			}
 			if (r == null || r.to != Server.parseLong(q.get("userid")) || r.type != (path.endsWith("teacher_msg") ? 1 : 2))
 				return "{\"keys\":false,\"data\":\"\",\"file\":\"\"}";
 			return "{\"keys\":true,\"data\":{\"title\":" + HttpStandIn.quote(r.title) + ",\"name\":" + HttpStandIn.quote(from != null ? from.name : "")
 					+ ",\"addtime\":\"" + Server.time(r.time) + "\",\"typename\":" + HttpStandIn.quote(r.typename) + ",\"startevaluate\":\""
 					+ r.startevaluate + "\",\"endevaluate\":\"" + r.endevaluate + "\",\"content\":" + HttpStandIn.quote(r.content)
-					+ ",\"startsub\":\"" + r.startsub + "\",\"endsub\":\"" + r.endsub + "\"},\"file\":\"\"}";
+					+ ",\"startsub\":\"" + r.startsub + "\",\"endsub\":\"" + r.endsub + "\"},\"file\":" + (file == null ? "\"\""
+					: "[{\"file\":\"" + r.file + "\",\"size\":\"" + String.format("%.1f KB", file.length / 1024.0) + "\",\"filename\":"
+							+ HttpStandIn.quote(r.filename) + "}]") + "}";
 		}
 		if (path.equals("mobile/me_testscores")) { // 成绩累计: a student's score in each test; a teacher's tests with their average
 			long user = Server.parseLong(q.get("userid"));

@@ -131,7 +131,7 @@ final class Records {
 				.str(userdata, 320).done(444);
 	}
 
-	/** TNConnEventData_SchoolInform, 2352 bytes: the first picture as the attachment, the voice as the audio file. */
+	/** TNConnEventData_SchoolInform, 2352 bytes: the first picture as the attachment, the voice as the audio file (its seconds as the name, as NoticeActivity shows it). */
 	static byte[] inform(Server s, Server.Inform f) {
 		Server.User u = s.users.get(f.from);
 		StringBuilder cl = new StringBuilder();
@@ -140,16 +140,16 @@ final class Records {
 		return new Wire().i32(1).i32(f.channeltype).i32(f.itemid).str(Server.time(f.time), 32).str(f.school, 32).i32(f.grade)
 				.str(cl.toString(), 320).i64(f.from).str(u != null ? u.name : "", 32).str(u != null ? u.face : "", 80)
 				.i32(u != null ? u.defaultface : 1).str(f.title.isEmpty() ? f.content : f.title + "\n" + f.content, 1024)
-				.str(f.pics.isEmpty() ? "" : f.pics.get(0), 320).str(f.pics.isEmpty() ? "" : f.pics.get(0), 80).str(f.audio, 320)
+				.str(f.pics.isEmpty() ? "" : f.pics.get(0), 320).str(f.pics.isEmpty() ? "" : f.pics.get(0), 80).str(f.seconds + "", 320)
 				.str(f.audio, 80).done(2352);
 	}
 
-	/** TNConnEventData_SeatWorkInfo, 2336 bytes, five question slots; my_* for the asking user. */
+	/** TNConnEventData_SeatWorkInfo, 2336 bytes, five question slots; my_* for the asking user (status 3 once answered); the class numbers joined by ",", as ChurchWorkActivity reads them. */
 	static byte[] seatWork(Server s, Server.SeatWork w, long userid) {
 		Server.User t = s.users.get(w.teacher);
 		StringBuilder cl = new StringBuilder();
 		for (int c : w.classes)
-			cl.append(cl.length() > 0 ? "/" : "").append(c);
+			cl.append(cl.length() > 0 ? "," : "").append(s.classes.containsKey(c) ? s.classes.get(c).no : c);
 		String mine = w.answers.get(userid);
 		Wire b = new Wire().i64(w.teacher).str(t != null ? t.name : "", 32).str(t != null ? t.face : "", 80)
 				.i32(t != null ? t.defaultface : 1).i32(t != null ? online(s, t) : 5).i32(w.id).i32(w.time).i32(w.seconds).i32(0)
@@ -160,7 +160,7 @@ final class Records {
 		for (Server.User u : s.users.values())
 			if (u.identity == 1 && !java.util.Collections.disjoint(u.classes, w.classes))
 				students++;
-		return b.str(w.subject + "", 80).i32(0).i32(mine != null ? 1 : 2).i32(NoticeApi.score(w.questions, mine)).i32(mine != null ? 0 : w.seconds).i32(students)
+		return b.str(w.subject + "", 80).i32(w.point).i32(mine != null ? 3 : 2).i32(NoticeApi.score(w.questions, mine)).i32(mine != null ? 0 : w.seconds).i32(students)
 				.i32(w.answers.size()).i32(w.tiku).done(2336);
 	}
 

@@ -68,9 +68,9 @@ final class Server {
 		Set<Long> deletedBy = new LinkedHashSet<Long>(); // recipients who took it off their list
 	}
 
-	/** A class test a teacher set: its question ids, and each student's answers. */
+	/** A class test a teacher set: its knowledge point, question ids, and each student's answers. */
 	static final class SeatWork {
-		int id, time, seconds, subject, grade, tiku;
+		int id, time, seconds, subject, grade, tiku, point;
 		long teacher;
 		String school = "";
 		List<Integer> classes = new ArrayList<Integer>();
@@ -83,6 +83,7 @@ final class Server {
 		int msgid, type, time;
 		long to, from;
 		String typename, startevaluate, endevaluate, startsub, endsub, title, content;
+		String file = "", filename = ""; // the attached file's resource id and name, or none
 	}
 
 	/** A recorded course (accounts.txt "course"): a class course (type 1) or a boutique one (3), and who liked, bought, watched it. */
@@ -265,8 +266,12 @@ final class Server {
 					v.endevaluate = f[7];
 					v.startsub = f[8];
 					v.endsub = f[9];
-					v.title = f[10];
-					v.content = line.split("\\s+", 12)[11];
+					if (!f[10].isEmpty()) { // a file of data/files, kept as if uploaded
+						v.filename = f[10];
+						v.file = store(HttpStandIn.resource("files/" + f[10]), f[10]);
+					}
+					v.title = f[11];
+					v.content = line.split("\\s+", 13)[12];
 					v.time = now();
 					reviews.put(v.msgid, v);
 					Speak n = new Speak(); // the invitation waits for the user as a 107 notice (302), as the app stores it

@@ -1719,14 +1719,15 @@ public class ShadowClsNet {
 		return true;
 	}
 
-	/** The arguments as ClassroomTask_2Activity passes them: school, grade, class ids, subject, type, catalog, question ids, seconds. */
 	@Implementation
 	protected boolean NConnSendSeatWorkToSchoolClassIds(long sid, int schoolid, int grade, String classids, int subjectid,
 			int knowledgepoint_id, int second_limit, String questions, int tiku) {
 		Server.User me = me(sid);
 		if (me == null)
 			return false;
-		return sendSeatWork(me, seatWork(me, schoolid + "", grade, classids, subjectid, questions, tiku, knowledgepoint_id));
+		Server.SeatWork w = seatWork(me, schoolid + "", grade, classids, subjectid, questions, second_limit, tiku);
+		w.point = knowledgepoint_id;
+		return sendSeatWork(me, w);
 	}
 
 	@Implementation

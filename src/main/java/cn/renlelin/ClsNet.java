@@ -793,10 +793,10 @@ public class ClsNet {
 		public int be_net_school; // 是否为网络学校
 		public String schoolid; // [16] 网络学校id
 		public int grade; // 年级
-		public String sendtoclasses; // [320] 发送到的班级如(1/2/3)
+		public String sendtoclasses; // [320] 发送到的班级如(1,2,3)
 		public TNConnEventData_QuestionInfo questions[] = new TNConnEventData_QuestionInfo[5];
 		public int tiku; // 试题来源 1题库 2自己出的
-		public int my_status; // 作业状态 1为完成 2未完成
+		public int my_status; // 作业状态 3为完成 2未完成
 		public int my_score; // 我的得分
 		public int my_left_second; // 我的倒计时
 		public int all_studentnum; // 班级总人数

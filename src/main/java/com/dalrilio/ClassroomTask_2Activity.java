@@ -513,10 +513,10 @@ public class ClassroomTask_2Activity extends AppCompatActivity implements
 								grads, // 年级
 								classIds1.toString(), // 多个班级ID,逗号分隔
 								subjectid, // 科目ID
-								worktype, // 作业类型
 								catalogid,// 目录ID
+								limit_second * 60, // 答题时间,以秒为单位
 								questionids,// 作业题目ID
-								limit_second * 60); // 答题时间,以秒为单位
+								worktype); // 作业类型
 
 						LoadProgressDialog.createDialog(ClassroomTask_2Activity.this.classroomTask2Activity);
 					} else {

@@ -33,7 +33,7 @@ public class ClassTestPagesTest {
 		driver.loginAs("20001", "123456");
 		// from his other phone he set a test for 初一(1)班, and 李明 answered it on his
 		ClsNet phone = new ClsNet(new android.os.Handler(android.os.Looper.getMainLooper()));
-		phone.NConnSendSeatWorkToSchoolClassIds(phone.NConnLogin("20001", "123456", 1), 371101, 7, "1701,", 2, 1, 1002, "5001,5002", 300);
+		phone.NConnSendSeatWorkToSchoolClassIds(phone.NConnLogin("20001", "123456", 1), 371101, 7, "1701,", 2, 1002, 300, "5001,5002", 1);
 		ClsNet student = new ClsNet(new android.os.Handler(android.os.Looper.getMainLooper()));
 		long handle = student.NConnLogin("10001", "123456", 1);
 		Notices.tapHeader(2);

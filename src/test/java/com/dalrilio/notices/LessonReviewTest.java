@@ -1,7 +1,10 @@
 package com.dalrilio.notices;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -18,14 +21,18 @@ import com.renlelin.util.OverallSituation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J9: a lesson-review invitation waiting for the teacher: 评课消息 row → the list (local table) → the details from the server. */
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** J9: a lesson-review invitation waiting for the teacher: 评课消息 row → the list (local table) → the details from the server, and the file it carries opened. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonReviewTest {
 
 	@Test
 	public void teacherReadsALessonReviewInvitation() throws Exception {
-		AppDriver.accounts("(friend 10001 10002)", "$1\nreview 7 20001 20003 1 数学优质课 2026-12-21 2026-12-25 2026-12-15 2026-12-20 初一数学评课 请于20日前上传课堂实录。");
+		AppDriver.accounts("(friend 10001 10002)", "$1\nreview 7 20001 20003 1 数学优质课 2026-12-21 2026-12-25 2026-12-15 2026-12-20 course.wav 初一数学评课 请于20日前上传课堂实录。");
 		AppDriver driver = new AppDriver();
 		TopActivity top = driver.loginAs("20001", "123456");
 		top.findViewById(R.id.main_information).performClick();
@@ -47,5 +54,18 @@ public class LessonReviewTest {
 		assertEquals("数学优质课", ((TextView) details.findViewById(R.id.details_type)).getText().toString());
 		assertEquals("2026-12-15-2026-12-20", ((TextView) details.findViewById(R.id.details_tg_date)).getText().toString());
 		assertEquals("请于20日前上传课堂实录。", ((TextView) details.findViewById(R.id.details_content)).getText().toString());
+
+		// its file: listed, fetched (on the phone network, once agreed) and opened
+		ListView files = (ListView) details.findViewById(R.id.details_file);
+		View file = files.getAdapter().getView(0, null, files);
+		assertEquals("course.wav", ((TextView) file.findViewById(R.id.details_name)).getText().toString());
+		files.performItemClick(file, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_agree).performClick();
+		driver.next();
+		driver.idle();
+		Intent open = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertArrayEquals(Files.readAllBytes(Paths.get(getClass().getResource("/netlink/files/course.wav").toURI())),
+				Files.readAllBytes(Paths.get(open.getData().getPath())));
 	}
 }

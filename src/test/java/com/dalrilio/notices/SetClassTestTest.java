@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.dalrilio.AppDriver;
@@ -29,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: a teacher sets a class test from the question bank for a class, sees it in the list, and deletes it. */
+/** J6: a teacher sets a class test from the question bank for a class, sees it in the list (its knowledge point and class), and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SetClassTestTest {
 
@@ -70,13 +71,15 @@ public class SetClassTestTest {
 		driver.idle();
 		assertTrue(task.isFinishing());
 		assertEquals(1, Control.getSingleton().data_SeatWorkInfos.size());
-		assertEquals("1701", Control.getSingleton().data_SeatWorkInfos.get(0).sendtoclasses);
 		assertEquals(300, Control.getSingleton().data_SeatWorkInfos.get(0).second_limit);
+		android.widget.ListView list = (android.widget.ListView) works.findViewById(R.id.work_list);
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		assertEquals("1.1 正数和负数", ((TextView) row.findViewById(R.id.churchwork_name)).getText().toString());
+		assertEquals("1班,", ((TextView) row.findViewById(R.id.churchwork_class)).getText().toString());
 
 		// 管理: tick it, 删除
 		works.findViewById(R.id.work_administration).performClick();
-		android.widget.ListView list = (android.widget.ListView) works.findViewById(R.id.work_list);
-		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		row = (ViewGroup) list.getAdapter().getView(0, null, list);
 		checkBox(row).performClick();
 		works.findViewById(R.id.work_del).performClick();
 		driver.idle();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.renlelin.ClsNet;
 
-/** J7: a student takes a class test: the countdown starts, he answers, submits on Back, and sees his score. */
+/** J7: a student takes a class test: the countdown starts, he answers, submits on Back, and sees his score; the list shows the test done. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeClassTestTest {
 
@@ -34,7 +34,7 @@ public class TakeClassTestTest {
 		// the teacher sets two questions of the bank (5001: A, 5002: C) for 初一(1)班, five minutes
 		ClsNet teacher = new ClsNet(new android.os.Handler(android.os.Looper.getMainLooper()));
 		long handle = teacher.NConnLogin("20001", "123456", 1);
-		teacher.NConnSendSeatWorkToSchoolClassIds(handle, 371101, 7, "1701,", 2, 1, 1002, "5001,5002", 300);
+		teacher.NConnSendSeatWorkToSchoolClassIds(handle, 371101, 7, "1701,", 2, 1002, 300, "5001,5002", 1);
 
 		Notices.tapHeader(2);
 		final ChurchWorkActivity works = (ChurchWorkActivity) driver.next();
@@ -58,5 +58,6 @@ public class TakeClassTestTest {
 		assertEquals("得分: 50分", time.getText().toString());
 		assertEquals(50, Control.getSingleton().data_SeatWorkInfos.get(0).my_score);
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.work_webview)).getLastLoadedUrl().contains("me_detail"));
+		assertEquals("已做", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.churchwork_state)).getText().toString());
 	}
 }
