@@ -632,6 +632,20 @@ public class Control {
 					 }
 				 }
 				 break;
+			 case ClsNet.NConnEvent_OnDown_ClientDataFile://服务器数据文件下载完成：由请求它的解析类读取(科目、城市、学校)
+			 {
+				 String saveto = lnet.ParseDownloadedFileInfo(record(data, 0, 960)).saveto;
+				 if (head.result != 1 || TopActivity.topActivity == null) {
+					 break;
+				 } else if (saveto.equals(OverallSituation.XMLPATH + "subjects.xml")) {
+					 OverallSituation.praserNew.parseSubject(TopActivity.topActivity);
+				 } else if (saveto.equals(OverallSituation.XMLPATH + "citys.xml")) {
+					 TopActivity.topActivity.handler.getCityData();
+				 } else if (saveto.equals(OverallSituation.XMLPATH + "schools.xml")) {
+					 TopActivity.topActivity.handler.getSchoolData();
+				 }
+				 break;
+			 }
 			 case ClsNet.NConnEvent_OnFileTaskWork://上传(发通知)或下载(附件)进度(其他部分也用，不独占)
 			 {
 				 ClsNet.TNConnEventData_TaskWorkProgressInfo info = lnet.parseTNConnEventData_TaskWorkProgressInfo(record(data, 0, ClsNet.TNConnEventData_TaskWorkProgressInfo.jlen));

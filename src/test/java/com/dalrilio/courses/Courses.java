@@ -25,19 +25,6 @@ final class Courses {
 		assertTrue("the screen did not change", done.getAsBoolean());
 	}
 
-	/**
-	 * The region, school and subject files an earlier run of the app downloaded (at the start it fetches the
-	 * data files whose version changed: 201, not routed yet; the first visit of a picker asks for them).
-	 */
-	static void earlierRunsFiles() throws java.io.IOException {
-		java.io.File dir = new java.io.File(com.renlelin.util.OverallSituation.XMLPATH);
-		dir.mkdirs();
-		for (String f : new String[] { "citys.xml", "schools.xml", "subjects.xml" })
-			try (java.io.InputStream in = Courses.class.getResourceAsStream("/netlink/files/" + f)) {
-				java.nio.file.Files.copy(in, new java.io.File(dir, f).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-			}
-	}
-
 	/** Taps a button of the dialog on top (DialogSure's dialog_agree, dialog_refuse). */
 	static void tapDialog(AppDriver driver, int button) {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(button).performClick();

@@ -29,7 +29,6 @@ public class LiveClassesTest {
 
 	@Test
 	public void liveClassesListDetailAndViewers() throws Exception {
-		Courses.earlierRunsFiles();
 		AppDriver driver = new AppDriver();
 		TopActivity top = driver.loginAs("10001", "123456");
 		top.findViewById(R.id.main_found).performClick();

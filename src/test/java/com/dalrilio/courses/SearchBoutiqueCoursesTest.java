@@ -24,7 +24,6 @@ public class SearchBoutiqueCoursesTest {
 	@Test
 	public void thePickersNarrowTheBoutiqueCourses() throws Exception {
 		AppDriver driver = new AppDriver();
-		Courses.earlierRunsFiles();
 		TopActivity top = driver.loginAs("10001", "123456");
 		top.findViewById(R.id.main_demand).performClick();
 		Courses.await(driver, () -> Courses.rows(top) > 0);
