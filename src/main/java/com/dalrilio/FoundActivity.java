@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.renlelin.ClsNet;
 
+import com.dalrilio.learning.AnswerActivity;
 import com.renlelin.control.Control;
 import com.renlelin.util.CommonUtil;
 import com.renlelin.video.TVShowActivity;
@@ -118,6 +119,10 @@ public class FoundActivity extends Activity {
                 case R.id.found_demand:
                     intent = new Intent(TopActivity.topActivity, InterspaceActivity.class);
                     intent.putExtra("sign", 4);
+                    TopActivity.topActivity.startActivity(intent);
+                    break;
+                case R.id.play_game:
+                    intent = new Intent(TopActivity.topActivity, AnswerActivity.class);
                     TopActivity.topActivity.startActivity(intent);
                     break;
 

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.dalrilio.AppDriver;
 import com.dalrilio.R;
+import com.dalrilio.TopActivity;
 import com.dalrilio.learning.AnswerActivity;
 import com.dalrilio.learning.AnswerErrorSetActivity;
 import com.dalrilio.learning.AnswerIntegralActivity;
@@ -21,17 +22,20 @@ import com.dalrilio.learning.AnswerResultActivity;
 import com.dalrilio.learning.AnswerResultFailActivity;
 import com.dalrilio.learning.AnswerRuleActivity;
 
-/** Job 6: the learning screens, started as the manifest's screens, show what their code shows. */
+/** Job 6: the learning screens (the game from 发现 → 游戏, then the others as the manifest's screens) show what their code shows. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningScreensTest {
 
 	@Test
 	public void learningScreensShowTheirContent() throws Exception {
 		AppDriver driver = new AppDriver();
-		driver.loginAs("10001", "123456");
+		TopActivity top = driver.loginAs("10001", "123456");
 
-		// The quiz counts down from 3:00, one second a tick
-		Activity answer = open(driver, AnswerActivity.class);
+		// 发现 → 游戏 opens the quiz; it counts down from 3:00, one second a tick
+		top.findViewById(R.id.main_found).performClick();
+		top.findViewById(R.id.play_game).performClick();
+		Activity answer = driver.next();
+		assertEquals(AnswerActivity.class, answer.getClass());
 		assertEquals("3:00", text(answer, R.id.count_down));
 		Thread.sleep(1300);
 		driver.idle();
