@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dalrilio.R;
+import com.dalrilio.SettingInformationActivity;
 import com.photoselector.model.PhotoModel;
 
 import java.io.File;
@@ -26,9 +27,10 @@ import java.util.List;
 
 /**
  * The picture picker: the device's pictures (MediaStore), newest first. With the int extra "type"
- * 1 several can be ticked and 完成 returns them; any other type returns the picture tapped. The
- * result (RESULT_OK) carries them as a List<PhotoModel> under "photos" in its extras; Back returns
- * RESULT_CANCELED with no data.
+ * 1 several can be ticked and 完成 returns them; type 4 (the face) hands the picture tapped to
+ * SettingInformationActivity.returnBitmap, as the camera's type 4 does; any other type returns the
+ * picture tapped. The result (RESULT_OK) carries them as a List<PhotoModel> under "photos" in its
+ * extras; Back, and type 4, return RESULT_CANCELED with no data.
  */
 public class PhotoSelectorActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -108,6 +110,12 @@ public class PhotoSelectorActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String path = paths.get(position);
+		if (type == 4) {
+			// 头像：同相机的type 4，交给个人资料页
+			SettingInformationActivity.settingInformationActivity.returnBitmap(path);
+			finish();
+			return;
+		}
 		if (type != TYPE_MULTIPLE) {
 			ArrayList<String> one = new ArrayList<String>();
 			one.add(path);

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.dalrilio.AppDriver;
 import com.dalrilio.R;
 import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.TopActivity;
+import com.dalrilio.space.Gallery;
 import com.renlelin.control.Control;
 import com.renlelin.util.OverallSituation;
 
@@ -29,7 +32,8 @@ import cn.renlelin.ClsNet;
 
 /**
  * Job 2: the profile screen from the me tab: nickname and signature (with their length limits),
- * sex, region, school, grade and class, a camera face; saved, the server's later answers show it.
+ * sex, region, school, grade and class, a face from the camera and one from the album; saved, the
+ * server's later answers show it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
@@ -110,6 +114,20 @@ public class EditProfileTest {
 		assertTrue(!lnet.data_LoginRenlelin.face.equals(face));
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) info.findViewById(R.id.photo_iv)).getDrawable();
 		assertEquals(OverallSituation.PHOTO_IV, shown.getBitmap());
+
+		// face from the album: the picked picture goes up as the camera's does, and adds no class row
+		face = lnet.data_LoginRenlelin.face;
+		int rows = ((LinearLayout) info.findViewById(R.id.add_setting)).getChildCount();
+		Gallery.add(Environment.getExternalStorageDirectory() + "/renlelin/.face/feng.png");
+		info.findViewById(R.id.face_layout).performClick();
+		info.findViewById(R.id.photo_album_bt).performClick();
+		Activity album = driver.next();
+		((GridView) album.findViewById(R.id.photoselector_grid)).performItemClick(null, 0, 0);
+		shadowOf(info).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		driver.idle();
+		assertTrue(!lnet.data_LoginRenlelin.face.equals(face));
+		assertTrue(shown != ((ImageView) info.findViewById(R.id.photo_iv)).getDrawable());
+		assertEquals(rows, ((LinearLayout) info.findViewById(R.id.add_setting)).getChildCount());
 
 		info.findViewById(R.id.main_header_function).performClick();
 		driver.idle();

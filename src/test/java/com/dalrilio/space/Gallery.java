@@ -17,7 +17,7 @@ public class Gallery extends ContentProvider {
 	static final List<String> pictures = new ArrayList<String>();
 
 	/** Puts a picture file in the media store. */
-	static void add(String path) {
+	public static void add(String path) {
 		if (pictures.isEmpty())
 			Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		pictures.add(0, path);
