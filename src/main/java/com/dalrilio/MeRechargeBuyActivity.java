@@ -57,11 +57,11 @@ public class MeRechargeBuyActivity extends Activity {
 		buy_price = (TextView) findViewById(R.id.buy_price);
 		
 		
-		// Account name and balance are fixed texts here and do not come from the intent or the
-		// login data.
-		buy_account.setText("小明");
+		// The account is the logged-in user's name, as the me tab shows it, and the balance the
+		// coins of the user's own card.
+		buy_account.setText(Control.getSingleton().lnet.data_UserBaseInfo.username.trim());
 		
-		buy_balance.setText("0");
+		buy_balance.setText(Control.getSingleton().lnet.data_UserCardInfo.jinbi + "");
 		
 		buy_name.setText(gold+"金币");
 		

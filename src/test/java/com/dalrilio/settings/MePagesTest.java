@@ -23,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: the me tab's pages: points level, the recharge price list (its buy screen has no way to
- * pay, and the coins stay as the server gave them), customer service, and about with the version.
+ * Job 7: the me tab's pages: points level, the recharge price list (its buy screen shows the user and
+ * their coins, has no way to pay, and the coins stay as the server gave them), customer service, and
+ * about with the version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePagesTest {
@@ -40,6 +41,7 @@ public class MePagesTest {
 
 	@Test
 	public void mePagesShowWhatTheyHold() throws Exception {
+		AppDriver.accounts("(user 10001(\\s+\\S+){8})\\s+\\S+", "$1 40"); // 40 coins
 		AppDriver driver = new AppDriver();
 		TopActivity top = driver.loginAs("10001", "123456");
 		top.findViewById(R.id.main_me).performClick();
@@ -63,6 +65,8 @@ public class MePagesTest {
 		Activity buy = driver.next();
 		assertEquals("30金币", text(buy.getWindow().getDecorView(), R.id.buy_name));
 		assertEquals("50元", text(buy.getWindow().getDecorView(), R.id.buy_price));
+		assertEquals("李明", text(buy.getWindow().getDecorView(), R.id.buy_account));
+		assertEquals("40", text(buy.getWindow().getDecorView(), R.id.buy_balance));
 		driver.idle();
 		assertEquals(coins, Control.getSingleton().lnet.data_UserCardInfo.jinbi);
 
