@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.renlelin.control.Control;
 import com.renlelin.util.CommonUtil;
 import com.dalrilio.official.OfficialActivity;
+import com.dalrilio.official.bean.OrgMyInfo;
 
 @SuppressLint("SdCardPath")
 public class MeInformationActivity extends Activity {
@@ -63,11 +64,22 @@ public class MeInformationActivity extends Activity {
 		information_sevice.setOnClickListener(listener);
 		information_recharge.setOnClickListener(listener);
 		information_grade.setOnClickListener(listener);
+		showWork();
 		// Mode 1 assumes the views above are already bound. The bound-phone request is sent after
 		// the display refresh.
 		upface(1);
 		Control.getSingleton().lnet
 				.NConnGetMyBindPhone(Control.getSingleton().m_handle);
+	}
+
+	/**
+	 * 办公只对办公信息(get_my_orginfo)中有部门的账号显示：页面建好时和办公信息返回时设置
+	 */
+	public void showWork() {
+		OrgMyInfo org = CommonUtil.getInstance().orgMyInfo;
+		if (information_work != null) {
+			information_work.setVisibility(org != null && !org.getOrganizations().isEmpty() ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	/**

@@ -1106,6 +1106,21 @@ public class Control {
 				 }
 				 SystemNotificationActivity.systemNotificationActivity.adapter.notifyDataSetChanged();
 				 break;
+			 case ClsNet.NConnEvent_OnUpload_Resource://公文、任务的图片上传完成：资源id记入附件，本次的都回来后发送
+			 {
+				 com.dalrilio.official.fragment.ImageFragment image = com.dalrilio.official.fragment.ImageFragment.imageFragment;
+				 if (image == null) {
+					 return false;
+				 }
+				 if (head.result == 1) {
+					 ClsNet.TNConnEventData_ResourceInfo info = lnet.ParseTNConnEventDataResourceInfo(record(data, 0, ClsNet.TNConnEventData_ResourceInfo.jlen));
+					 image.picResult(info.resourceid, info.filename);
+				 }
+				 if (++image.sum == image.photolArrayList.size()) {
+					 image.finishUp();
+				 }
+				 break;
+			 }
 			 default:
 				 return false;
 			 }

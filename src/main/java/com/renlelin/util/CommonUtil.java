@@ -651,6 +651,7 @@ public class CommonUtil {
 				}
 			}
 			orgMyInfo = info;
+			OverallSituation.meInformationActivity.showWork();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

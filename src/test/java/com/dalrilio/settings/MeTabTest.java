@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalrilio.AppDriver;
@@ -15,13 +16,14 @@ import com.dalrilio.R;
 import com.dalrilio.SettingActivity;
 import com.dalrilio.SettingInformationActivity;
 import com.dalrilio.TopActivity;
+import com.renlelin.util.CommonUtil;
 import com.renlelin.util.OverallSituation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the me tab shows the user's name and bound phone, and each row opens its screen. */
+/** Job 1: the me tab shows the user's name and bound phone, and each row opens its screen (a student has no 办公). */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -33,6 +35,13 @@ public class MeTabTest {
 		driver.idle();
 		assertEquals("李明", ((TextView) top.findViewById(R.id.setting_school_name)).getText().toString());
 		assertEquals("13800000002", OverallSituation.meInformationActivity.phone);
+		// a student is in no office organisation: once his OA information is in, no 办公 row
+		for (int i = 0; i < 500 && CommonUtil.getInstance().orgMyInfo == null; i++) {
+			Thread.sleep(10);
+			driver.idle();
+		}
+		assertEquals(0, CommonUtil.getInstance().orgMyInfo.getOrganizations().size());
+		assertEquals(View.GONE, top.findViewById(R.id.information_work).getVisibility());
 
 		int[] rows = { R.id.setting_school, R.id.information_mespace, R.id.information_grade,
 				R.id.information_recharge, R.id.information_sevice, R.id.information_setting };

@@ -300,11 +300,12 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 			
 			needUpPic();
 			if(photolArrayList.size()>0){
+				sum = 0;//已回来的上传数(Control收到上传结果时累加)
 				for (int i = 0; i < photolArrayList.size(); i++) {
 					String rootPath = photolArrayList.get(i).getAttachment_resid();
 					// The upload handle is keyed by list index. This relies on photolArrayList not
 					// changing until the uploads report back.
-					taskMap.put(i,Control.getSingleton().lnet.NConnUploadResourceFile(Control.getSingleton().m_handle, "OA", orgid, rootPath, "i"));
+					taskMap.put(i,Control.getSingleton().lnet.NConnUploadResourceFile(Control.getSingleton().m_handle, rootPath, orgid, "OA", "i"));
 				}
 			} else{
 				finishUp();
