@@ -213,6 +213,23 @@ final class HttpStandIn {
 		return b.append('"').toString();
 	}
 
+	/** A web page the app opens in a web view. */
+	static String html(String title, CharSequence body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body>" + body + "</body></html>";
+	}
+
+	static String esc(String v) {
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/** A link that calls the app's script interface: javaScriptInterface.method(args), strings quoted, other values as they are. */
+	static String call(String text, String method, Object... args) {
+		StringBuilder a = new StringBuilder();
+		for (Object v : args)
+			a.append(a.length() > 0 ? "," : "").append(v instanceof String ? "'" + ((String) v).replace("\\", "\\\\").replace("'", "\\'") + "'" : v);
+		return "<a href=\"#\" onclick=\"javaScriptInterface." + method + "(" + esc(a.toString()) + ");return false;\">" + esc(text) + "</a>";
+	}
+
 	private static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -229,20 +246,19 @@ final class HttpStandIn {
 		Server s = Server.current;
 		if (path.equals("download/getresource")) {
 			body = s != null ? s.resource(q.get("resourceid")) : null;
-		} else if ((path.startsWith("search/") || path.startsWith("mobile/")) && (json = NoticeApi.page(path, q)) != null) {
-			// pages and services that name the user by [userid] alone (class tests, lesson reviews)
-			body = json.getBytes(StandardCharsets.UTF_8);
-			type = json.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
 		} else if (path.startsWith("search/") || path.startsWith("mobile/")) {
+			// pages and services that name the user by [userid] alone (class tests, lesson reviews)
+			json = NoticeApi.page(path, q);
 			Server.User u = s != null ? s.signedIn(q.get("userid"), q.get("sessionkey")) : null;
-			// the parts' services that need no session (me_phalapi) answer without one
-			json = u == null ? null : api(path, u, q);
+			// the parts' services that need no session (me_phalapi, the pages) answer without one
+			if (json == null && u != null)
+				json = api(path, u, q);
 			if (json == null)
 				json = parts(path, u, q);
 			if (json == null && u == null)
 				json = "{\"result\":false,\"data\":\"\"}";
 			body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
-			type = "application/json; charset=utf-8";
+			type = json != null && json.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
 		} else if ((json = parts(path, null, q)) != null) {
 			body = json.getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=utf-8";

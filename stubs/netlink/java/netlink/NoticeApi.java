@@ -70,7 +70,7 @@ final class NoticeApi {
 	}
 
 	private static String html(String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+		return HttpStandIn.html("", body);
 	}
 
 	private static Server.SeatWork seatWork(Server s, String id) {
@@ -109,16 +109,8 @@ final class NoticeApi {
 			boolean answer = path.equals("mobile/me_answer");
 			String mine = w.answers.get(Server.parseLong(q.get("userid")));
 			StringBuilder b = new StringBuilder();
-			if (!answer && w.teacher == Server.parseLong(q.get("userid"))) { // the teacher: each student's score
-				synchronized (s) {
-					for (Map.Entry<Long, String> e : w.answers.entrySet()) {
-						Server.User st = s.users.get(e.getKey());
-						b.append("<p>").append(st != null ? st.name : e.getKey() + "").append("：").append(score(w.questions, e.getValue()))
-								.append("分</p>");
-					}
-				}
-				return html(b.length() == 0 ? "<p>还没有学生提交。</p>" : b.toString());
-			}
+			if (!answer && w.teacher == Server.parseLong(q.get("userid"))) // the teacher: each student's score
+				return scores(s, w);
 			for (int id : w.questions) {
 				String[] k = bank().get(id);
 				b.append("<div class=\"q\" data-id=\"").append(id).append("\"><p>").append(k != null ? k[2] : id + "").append("</p>");
@@ -167,7 +159,48 @@ final class NoticeApi {
 			}
 			return html(b.length() == 0 ? "<p>暂无成绩。</p>" : b.toString());
 		}
+		if (path.equals("mobile/school_seatwork_answers")) { // 检测结果: each student's score in the test
+			synchronized (s) {
+				Server.SeatWork w = seatWork(s, q.get("seatworkid"));
+				return w == null ? html("<p>该检测已不存在。</p>") : scores(s, w);
+			}
+		}
+		if (path.equals("mobile/school_seatwork_ranking")) { // 检测成绩: the school's students by their average score in its tests
+			Map<Long, int[]> sums = new LinkedHashMap<Long, int[]>();
+			StringBuilder b = new StringBuilder();
+			synchronized (s) {
+				for (Server.SeatWork w : s.seatWorks)
+					if (w.school.equals(q.get("schoolid")))
+						for (Map.Entry<Long, String> e : w.answers.entrySet()) {
+							int[] n = sums.computeIfAbsent(e.getKey(), k -> new int[2]);
+							n[0] += score(w.questions, e.getValue());
+							n[1]++;
+						}
+				List<Long> ids = new ArrayList<Long>(sums.keySet());
+				ids.sort(java.util.Comparator.comparingInt(id -> -sums.get(id)[0] / sums.get(id)[1]));
+				int rank = 0;
+				for (long id : ids) {
+					int[] n = sums.get(id);
+					b.append("<p>").append(++rank).append(". ").append(s.users.get(id).name).append(" 检测").append(n[1]).append("次 平均")
+							.append(n[0] / n[1]).append("分</p>");
+				}
+			}
+			return html(b.length() == 0 ? "<p>暂无成绩。</p>" : b.toString());
+		}
 		return null;
+	}
+
+	/** Each student's score in a class test. */
+	private static String scores(Server s, Server.SeatWork w) {
+		StringBuilder b = new StringBuilder();
+		synchronized (s) {
+			for (Map.Entry<Long, String> e : w.answers.entrySet()) {
+				Server.User st = s.users.get(e.getKey());
+				b.append("<p>").append(st != null ? st.name : e.getKey() + "").append("：").append(score(w.questions, e.getValue()))
+						.append("分</p>");
+			}
+		}
+		return html(b.length() == 0 ? "<p>还没有学生提交。</p>" : b.toString());
 	}
 
 	/** The JSON answer to a request of this part (query and form fields in q; u: the signed-in user, or null), or null: not this part's. */

@@ -85,7 +85,7 @@ final class Server {
 		String typename, startevaluate, endevaluate, startsub, endsub, title, content;
 	}
 
-	/** A recorded course (accounts.txt "course"): a class course (type 1) or a boutique one (3), and who liked, bought, watched it. */
+	/** A recorded course (accounts.txt "course"): a class course (type 1), a boutique one (3) or a 名师名课 one (4), and who liked, bought, watched it. */
 	static final class Course {
 		long id, teacher;
 		int type, grade, classid, subject, price, seconds;

@@ -2040,7 +2040,7 @@ public class ShadowClsNet {
 	static byte[] course(Server s, Server.Course c, Server.User me) {
 		Server.User t = s.users.get(c.teacher);
 		Server.Clazz cl = s.classes.get(c.classid);
-		boolean view = c.price == 0 || c.teacher == me.id || c.buyers.contains(me.id);
+		boolean view = canView(c, me);
 		Wire w = new Wire().i64(c.id).i64(c.teacher).str(t != null ? t.name : "", 80).str(c.title, 320)
 				.str(subjectName(c.subject), 80).str("", 320).str(c.video, 80).str("", 32).str(c.title, 320)
 				.i32(c.likes.size()).i32(c.likes.contains(me.id) ? 1 : 0).i32(c.price).i32(c.seconds)
@@ -2051,6 +2051,11 @@ public class ShadowClsNet {
 			w.bytes(slot);
 		// my_status: 1 questions to answer, 3 answered (JavaScriptInterface.homeworkDetails); my_score: the right answers
 		return w.i32(c.questions.isEmpty() ? 0 : mine != null ? 3 : 1).i32(NoticeApi.right(c.questions, mine)).done(3208);
+	}
+
+	/** A course is free, the user's own, or bought. */
+	static boolean canView(Server.Course c, Server.User me) {
+		return c.price == 0 || c.teacher == me.id || c.buyers.contains(me.id);
 	}
 
 	/** A subject's name in data/files/subjects.xml. */
@@ -2075,7 +2080,7 @@ public class ShadowClsNet {
 	}
 
 	/** The school of a course: its class's, else its teacher's. */
-	private static String courseSchool(Server.Course c) {
+	static String courseSchool(Server.Course c) {
 		Server.Clazz cl = s().classes.get(c.classid);
 		Server.User t = s().users.get(c.teacher);
 		return cl != null ? cl.school : t != null ? t.school : "";
@@ -2112,18 +2117,21 @@ public class ShadowClsNet {
 		int type = grade, g = pageno, classno = pagesize;
 		String area = subject, school = keyword, sbj = city;
 		List<Server.Course> l = new ArrayList<Server.Course>();
-		for (Server.Course c : s().courses.values()) {
-			if (c.type != type || (type == 1 ? !inClass(c, me, g, classno) : g != 0 && c.grade != g))
-				continue;
-			Server.School sc = s().schools.get(courseSchool(c));
-			if (any(sbj) || sbj.equals(c.subject + ""))
-				if (any(school) || school.equals(courseSchool(c)))
-					if (any(area) || sc != null && (area.equals(sc.cityid + "") || area.length() == 6
-							&& (area.substring(0, 4) + "00").equals(sc.cityid + "")))
-						l.add(c);
-		}
+		for (Server.Course c : s().courses.values())
+			if (c.type == type && (type != 1 || inClass(c, me, g, classno)) && matches(c, area, school, type == 1 ? 0 : g, sbj))
+				l.add(c);
 		coursePage(2100, me, l, coursetype);
 		return true;
+	}
+
+	/**
+	 * A course of the city or area (its id, or the city's whose areas' ids share its first four digits), the
+	 * school, the grade and the subject asked for: "", "0" or 0 match any.
+	 */
+	static boolean matches(Server.Course c, String area, String school, int grade, String sbj) {
+		Server.School sc = s().schools.get(courseSchool(c));
+		return (grade == 0 || c.grade == grade) && (any(sbj) || sbj.equals(c.subject + "")) && (any(school) || school.equals(courseSchool(c)))
+				&& (any(area) || sc != null && (area.equals(sc.cityid + "") || area.length() == 6 && (area.substring(0, 4) + "00").equals(sc.cityid + "")));
 	}
 
 	private static boolean any(String v) {

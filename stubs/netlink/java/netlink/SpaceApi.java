@@ -1,4 +1,5 @@
-// Part of the HTTP stand-in (HttpStandIn): the services of class space and albums (me_phalapi services).
+// Part of the HTTP stand-in (HttpStandIn): the services of class space and albums (me_phalapi services)
+// and the space pages.
 // What they answer from is kept here per server run (Space): the class activities posted through the
 // library's uploads (ShadowClsNet), the class timetables, the albums and their photos.
 package netlink;
@@ -137,6 +138,8 @@ final class SpaceApi {
 		synchronized (SpaceApi.class) {
 			if (path.equals("mobile/me_person_zone"))
 				return page(s, s.users.get((long) num(q.get("userid"))), q.get("visitor"));
+			if (path.equals("mobile/me_teacher_space") || path.equals("mobile/me_student_space"))
+				return spaces(s, q.get("userid"));
 			if (path.equals("mobile/me_delphoto"))
 				return "{\"key\":" + deletePhotos(s, num(q.get("userid")), q.get("data")) + "}";
 			if (!path.equals("mobile/me_phalapi") || q.get("service") == null)
@@ -292,17 +295,40 @@ final class SpaceApi {
 	}
 
 	/**
-	 * A user's space page (me_person_zone?userid=…[&visitor=…]): the albums, each opening the app's album
-	 * list through the page's script interface (getAlbumList with the album's photos), and for the owner
-	 * 新建相册 (add_album). Others see the albums that are not 不公开.
+	 * A user's space page (me_person_zone?userid=…[&visitor=…]): the albums, and for the owner 新建相册
+	 * (add_album).
 	 */
 	private static String page(Server s, Server.User owner, String visitor) {
 		if (owner == null)
 			return null;
 		boolean isUser = visitor == null || visitor.equals(String.valueOf(owner.id));
+		String add = isUser ? HttpStandIn.call("新建相册", "add_album") : "";
+		return HttpStandIn.html(owner.name + "的空间", "<h1>" + HttpStandIn.esc(owner.name) + "的相册</h1>" + albums(s, owner, isUser) + add);
+	}
+
+	/**
+	 * 教师空间 / 学生空间 (me_teacher_space / me_student_space?userid=<asker>_<identity>): the spaces of the
+	 * asker's school's teachers (2) or students (1), each with the albums the asker may see.
+	 */
+	private static String spaces(Server s, String userid) {
+		String[] a = userid == null ? new String[0] : userid.split("_");
+		Server.User me = a.length == 2 ? s.users.get((long) num(a[0])) : null;
+		if (me == null)
+			return null;
+		StringBuilder b = new StringBuilder();
+		for (Server.User u : s.users.values())
+			if (u.identity == num(a[1]) && u.school.equals(me.school))
+				b.append("<h2>").append(HttpStandIn.esc(u.name)).append("</h2>").append(albums(s, u, u == me));
+		return HttpStandIn.html(num(a[1]) == 2 ? "教师空间" : "学生空间", b);
+	}
+
+	/**
+	 * A user's albums, each opening the app's album list through the page's script interface
+	 * (getAlbumList with the album's photos). Others see the albums that are not 不公开.
+	 */
+	private static String albums(Server s, Server.User owner, boolean isUser) {
 		String res = HttpStandIn.url("download", "getresource");
-		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(html(owner.name))
-				.append("的空间</title></head><body><h1>").append(html(owner.name)).append("的相册</h1><ul>\n");
+		StringBuilder b = new StringBuilder("<ul>\n");
 		for (Group g : of(s).groups) {
 			if (g.userid != owner.id || (!isUser && g.purview == 8))
 				continue;
@@ -313,22 +339,9 @@ final class SpaceApi {
 							.append(",\"thumbnail\":").append(HttpStandIn.quote(res.replace("[resourceid]", p.thumb))).append(",\"poid\":\"")
 							.append(p.id).append("\"}");
 			String data = photos.length() > 0 ? "[" + photos + "]" : "";
-			b.append("<li><a href=\"#\" onclick=\"javaScriptInterface.getAlbumList(").append(html(js(data))).append(",").append(html(js(g.id + "")))
-					.append(",").append(isUser).append(",").append(html(js(owner.id + ""))).append(",").append(html(js(g.name))).append(");return false;\">")
-					.append(html(g.name)).append("</a></li>\n");
+			b.append("<li>").append(HttpStandIn.call(g.name, "getAlbumList", data, g.id + "", isUser, owner.id + "", g.name)).append("</li>\n");
 		}
-		b.append("</ul>");
-		if (isUser)
-			b.append("<a href=\"#\" onclick=\"javaScriptInterface.add_album();return false;\">新建相册</a>");
-		return b.append("</body></html>").toString();
-	}
-
-	private static String js(String v) {
-		return "'" + v.replace("\\", "\\\\").replace("'", "\\'") + "'";
-	}
-
-	private static String html(String v) {
-		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return b.append("</ul>").toString();
 	}
 
 	private static Group group(Space sp, int id) {

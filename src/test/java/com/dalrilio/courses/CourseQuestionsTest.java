@@ -1,7 +1,9 @@
 package com.dalrilio.courses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -9,18 +11,19 @@ import android.widget.TextView;
 import com.dalrilio.AppDriver;
 import com.dalrilio.CourseHomeworkActivity;
 import com.dalrilio.InterspaceActivity;
+import com.dalrilio.Page;
 import com.dalrilio.R;
 import com.dalrilio.TopActivity;
 import com.renlelin.control.Control;
-import com.renlelin.util.JavaScriptInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: a student opens a course that has questions after it, answers them (the question pictures come
- * from the server) and submits; the server scores the answers (2017) and the screen shows the result.
+ * J7: a student opens a course's page (its details), and from its 课后作业 link the questions after it,
+ * answers them (the question pictures come from the server) and submits; the server scores the answers
+ * (2017), the screen shows the result and the course's page how many were right.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseQuestionsTest {
@@ -32,10 +35,12 @@ public class CourseQuestionsTest {
 		top.findViewById(R.id.main_demand).performClick();
 		Courses.await(driver, () -> Courses.rows(top) > 1);
 		Courses.row(top, 1).findViewById(R.id.realestate_item_image).performClick();
-		InterspaceActivity page = (InterspaceActivity) driver.next();
+		InterspaceActivity detail = (InterspaceActivity) driver.next();
 		assertEquals(502, Control.getSingleton().lnet.recordCourseInfo2.courseid);
+		Page page = new Page((WebView) detail.findViewById(R.id.interspace_web));
+		assertTrue(page.html().contains("王老师 初一数学 24分0秒 0金币"));
 
-		new JavaScriptInterface().homeworkDetails(); // what the course page calls
+		page.tap("课后作业");
 		assertEquals("留有课后作业!", Courses.dialogText());
 		Courses.tapDialog(driver, R.id.dialog_agree);
 		CourseHomeworkActivity questions = (CourseHomeworkActivity) driver.next();
@@ -49,5 +54,6 @@ public class CourseQuestionsTest {
 		driver.idle();
 		assertEquals("获得总分: 3分", ((TextView) questions.findViewById(R.id.second_limit)).getText().toString());
 		assertEquals("答题详情", ((TextView) questions.findViewById(R.id.main_header_name)).getText().toString());
+		assertTrue(page.html().contains("答对3/5题"));
 	}
 }

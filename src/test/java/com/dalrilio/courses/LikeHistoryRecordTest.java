@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalrilio.AppDriver;
+import com.dalrilio.Page;
 import com.dalrilio.R;
 import com.dalrilio.RealestateRecordActivity;
 import com.dalrilio.TopActivity;
@@ -23,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.renlelin.ClsNet;
+
 /**
- * J4: like a course; a class course's study record; a course watched long enough is logged as
- * viewed (2108) and kept in the watch history (收藏), where it can be deleted.
+ * J4: like a course; a class course's study record (who in the class watched it); a course watched
+ * long enough is logged as viewed (2108) and kept in the watch history (收藏), where it can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikeHistoryRecordTest {
@@ -47,6 +50,9 @@ public class LikeHistoryRecordTest {
 		assertEquals("有理数的加法", text(record.getWindow().getDecorView(), R.id.realestate_item_houses));
 		String page = shadowOf((WebView) record.findViewById(R.id.realestate_web)).getLastLoadedUrl();
 		assertTrue(page, page.contains("record_course_viewlog?courseid=501&userid=10001&classid=1"));
+		ClsNet phone = new ClsNet(new android.os.Handler(android.os.Looper.getMainLooper())); // 赵雪 watched it on her phone
+		phone.NConnEduAddRecordCourseViewLog(phone.NConnLogin("10002", "123456", 1), 501);
+		assertTrue(new Page((WebView) record.findViewById(R.id.realestate_web)).html().contains("已观看（1人）：赵雪</p><p>未观看（1人）：李明"));
 		record.finish();
 
 		top.findViewById(R.id.industry_boutique).performClick();

@@ -2,12 +2,15 @@ package com.dalrilio.courses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrilio.AppDriver;
+import com.dalrilio.Page;
 import com.dalrilio.R;
 import com.dalrilio.TopActivity;
 
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: 精品课程 lists the boutique courses with price and views; the pickers narrow them. */
+/** J2: 精品课程 lists the boutique courses with price and views; the pickers narrow them, and 名师名课's page too. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBoutiqueCoursesTest {
 
@@ -47,6 +50,16 @@ public class SearchBoutiqueCoursesTest {
 		Courses.await(driver, () -> Courses.rows(top) == 2);
 		assertEquals("数轴与绝对值", ((TextView) Courses.row(top, 0).findViewById(R.id.realestate_item_houses)).getText().toString());
 		assertEquals("整式的加减", ((TextView) Courses.row(top, 1).findViewById(R.id.realestate_item_houses)).getText().toString());
+
+		// 名师名课: the page of the same filters' courses; a course plays from its link
+		top.findViewById(R.id.industry_fameteacher).performClick();
+		Page page = new Page((WebView) top.findViewById(R.id.realestate_web));
+		String html = page.html();
+		assertTrue(html, html.contains("绝对值的几何意义") && !html.contains("勾股定理"));
+		page.tap("绝对值的几何意义");
+		assertEquals("是否进入课堂。", Courses.dialogText());
+		Courses.tapDialog(driver, R.id.dialog_agree);
+		assertEquals(701, shadowOf(driver.app).getNextStartedActivity().getLongExtra("courseid", 0));
 	}
 
 	/** Taps a picker and the row with this text in the list it opens. */

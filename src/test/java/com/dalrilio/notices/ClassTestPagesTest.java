@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import com.dalrilio.AppDriver;
 import com.dalrilio.ChurchWorkActivity;
 import com.dalrilio.InterspaceActivity;
 import com.dalrilio.R;
+import com.dalrilio.TopActivity;
 import com.renlelin.control.Control;
 
 import org.junit.Test;
@@ -19,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.renlelin.ClsNet;
 
-/** J10: a teacher opens a class test's page (each student's score) and 成绩累计 (his tests' averages), served by the HTTP stand-in. */
+/**
+ * J10: a teacher opens a class test's page (each student's score), 成绩累计 (his tests' averages), a test's 检测结果
+ * and the rankings of 发现 (检测成绩, 点播课积分榜), served by the HTTP stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClassTestPagesTest {
 
@@ -30,7 +35,7 @@ public class ClassTestPagesTest {
 	@Test
 	public void teacherSeesTheScoresPages() throws Exception {
 		AppDriver driver = new AppDriver();
-		driver.loginAs("20001", "123456");
+		TopActivity top = driver.loginAs("20001", "123456");
 		// from his other phone he set a test for 初一(1)班, and 李明 answered it on his
 		ClsNet phone = new ClsNet(new android.os.Handler(android.os.Looper.getMainLooper()));
 		phone.NConnSendSeatWorkToSchoolClassIds(phone.NConnLogin("20001", "123456", 1), 371101, 7, "1701,", 2, 1, 1002, "5001,5002", 300);
@@ -49,5 +54,19 @@ public class ClassTestPagesTest {
 		works.findViewById(R.id.work_achievement_cumulative).performClick();
 		InterspaceActivity scores = (InterspaceActivity) driver.next();
 		assertTrue(page(scores).contains("提交1人 平均100分"));
+
+		// 检测结果 (DialogSure's third button asks for it; HomeworkListActivity, which shows that dialog, is reached from nowhere)
+		Intent results = new Intent(driver.app, InterspaceActivity.class).putExtra("sign", 5)
+				.putExtra("seatworkid", Control.getSingleton().data_SeatWorkInfos.get(0).id);
+		assertTrue(page(driver.start(results)).contains("<p>李明：100分</p>"));
+		// 发现 → 检测成绩: the school's students by their tests' average; 点播课积分榜: the courses by views, then likes
+		top.findViewById(R.id.main_found).performClick();
+		top.findViewById(R.id.found_tesk).performClick();
+		assertTrue(page((InterspaceActivity) driver.next()).contains("<p>1. 李明 检测1次 平均100分</p>"));
+		student.NConnDianZan(handle, 1, 502);
+		student.NConnEduAddRecordCourseViewLog(handle, 602);
+		top.findViewById(R.id.found_demand).performClick();
+		String ranking = page((InterspaceActivity) driver.next());
+		assertTrue(ranking, ranking.indexOf("整式的加减") < ranking.indexOf("有理数的减法") && ranking.indexOf("有理数的减法") < ranking.indexOf("有理数的加法"));
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalrilio.AlbumListActivity;
 import com.dalrilio.AlbumUploadActivity;
 import com.dalrilio.AppDriver;
+import com.dalrilio.Page;
 import com.dalrilio.R;
 import com.dalrilio.TopActivity;
 import com.photoselector.ui.PhotoPreviewPersonSpaceActivity;

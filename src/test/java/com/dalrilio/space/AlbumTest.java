@@ -17,6 +17,7 @@ import com.dalrilio.AlbumListActivity;
 import com.dalrilio.AlbumPermissionActivity;
 import com.dalrilio.AppDriver;
 import com.dalrilio.InterspaceActivity;
+import com.dalrilio.Page;
 import com.dalrilio.R;
 import com.dalrilio.TopActivity;
 import com.renlelin.util.OverallSituation;

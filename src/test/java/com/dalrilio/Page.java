@@ -1,4 +1,4 @@
-package com.dalrilio.space;
+package com.dalrilio;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,27 +15,27 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * What the web view's browser does with a space page (Robolectric's WebView runs no script): reads the
+ * What the web view's browser does with a page of the server (Robolectric's WebView runs no script): reads the
  * page from its server and, for a tapped link, makes the call its onclick makes on the app's
  * script interface.
  */
-class Page {
-	final WebView web;
-	final String url;
+public class Page {
+	public final WebView web;
+	public final String url;
 
-	Page(WebView web) {
+	public Page(WebView web) {
 		this.web = web;
 		this.url = shadowOf(web).getLastLoadedUrl();
 	}
 
-	String html() throws Exception {
+	public String html() throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
 	/** Taps the link with this text: its javaScriptInterface call runs. */
-	void tap(String text) throws Exception {
+	public void tap(String text) throws Exception {
 		Matcher m = Pattern.compile("onclick=\"javaScriptInterface\\.(\\w+)\\(([^\"]*)\\);return false;\">" + Pattern.quote(text) + "<").matcher(html());
 		assertTrue("no link " + text, m.find());
 		List<Object> args = new ArrayList<Object>();
@@ -44,7 +44,8 @@ class Page {
 			args.add(a.group(1) != null ? a.group(1).replaceAll("\\\\(.)", "$1") : (Object) Boolean.valueOf(a.group(2)));
 		Object js = shadowOf(web).getJavascriptInterface("javaScriptInterface");
 		for (Method method : js.getClass().getMethods())
-			if (method.getName().equals(m.group(1)) && method.getParameterCount() == args.size()) {
+			if (method.getName().equals(m.group(1)) && method.getParameterCount() == args.size()
+					&& method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) { // what the page's script can reach
 				method.invoke(js, args.toArray());
 				return;
 			}
