@@ -582,12 +582,14 @@ public class Control {
 			 case ClsNet.NConnEvent_OnGet_OfflineNotice:
 				 for (int i = 0; TopActivity.topActivity != null && i < head.itemcount; i++) {
 					 ClsNet.TNConnEventData_SpeakInfo info = lnet.ParseTNConnEventDataSpeakInfo(record(data, i, ClsNet.TNConnEventData_SpeakInfo.jlen));
+					 String content = info.content;
 					 if (info.msgtype == 107 || info.msgtype == 109) {
 						 TopActivity.topActivity.adapter.insertpkMessageInfo(info);
+						 content = TopActivity.topActivity.adapter.selectPKMessage().getContent();
 					 } else {
 						 TopActivity.topActivity.adapter.insertMessageInfo(info);
 					 }
-					 OverallSituation.recentlyActivity.addNotie(info.content, info.msgtype, info.sendtime + "");
+					 OverallSituation.recentlyActivity.addNotie(content, info.msgtype, info.sendtime + "");
 				 }
 				 return event == ClsNet.NConnEvent_OnRcv_Notice;
 			 default:
@@ -1116,7 +1118,14 @@ public class Control {
 					 TopActivity.topActivity.getAllUrl();
 				 }
 				 break;
-			 case ClsNet.NConnEvent_OnDown_Resource://系统通知的附件下载完成
+			 case ClsNet.NConnEvent_OnDown_Resource://公文、任务的图片或系统通知的附件下载完成
+				 if (com.dalrilio.official.fragment.ImageFragment.imageFragment != null) {//显示这张，再下载下一张
+					 com.dalrilio.official.fragment.ImageFragment.imageFragment.isDowning = false;
+					 if (head.result == 1) {
+						 com.dalrilio.official.fragment.ImageFragment.imageFragment.adapter.notifyDataSetChanged();
+					 }
+					 break;
+				 }
 				 if (SystemNotificationActivity.systemNotificationActivity == null) {
 					 return false;
 				 }
@@ -1298,6 +1307,7 @@ public class Control {
 			//标记程序结束
 			channelNum=0;//班级消息
 			isUserSchoolInfo=false;
+			lnet.schoolClassActivityCounts.clear();//各班未读的班级活动数
 			TopActivity.topActivity.userListSize=0;//班级成员
 			TopActivity.topActivity.exitFlag=1;
 			//关闭守护服务

@@ -149,6 +149,7 @@ public class VideoActivity extends Activity implements VideoEvent {
 			}
 		}
 
+		videoActivity = null;
 		super.onDestroy();
 
 	}

@@ -21,9 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: a student opens a course's page (its details), and from its 课后作业 link the questions after it,
- * answers them (the question pictures come from the server) and submits; the server scores the answers
- * (2017), the screen shows the result and the course's page how many were right.
+ * J7: a student, having played another course, opens a course's page (its details), and from its
+ * 课后作业 link the questions after it, answers them (the question pictures come from the server) and
+ * submits; the server scores the answers (2017), the screen shows the result and the course's page how
+ * many were right.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseQuestionsTest {
@@ -34,6 +35,9 @@ public class CourseQuestionsTest {
 		TopActivity top = driver.loginAs("10001", "123456");
 		top.findViewById(R.id.main_demand).performClick();
 		Courses.await(driver, () -> Courses.rows(top) > 1);
+		Courses.row(top, 0).findViewById(R.id.realestate_item_buy).performClick(); // another course played first
+		Courses.tapDialog(driver, R.id.dialog_agree);
+		driver.next().finish();
 		Courses.row(top, 1).findViewById(R.id.realestate_item_image).performClick();
 		InterspaceActivity detail = (InterspaceActivity) driver.next();
 		assertEquals(502, Control.getSingleton().lnet.recordCourseInfo2.courseid);

@@ -18,6 +18,8 @@ import com.dalrilio.RecentlyActivity;
 import com.dalrilio.TopActivity;
 import com.renlelin.util.OverallSituation;
 
+import netlink.ShadowClsNet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J9: a lesson-review invitation waiting for the teacher: 评课消息 row → the list (local table) → the details from the server, and the file it carries opened. */
+/** J9: a lesson-review invitation waiting for the teacher: 评课消息 row → the list (local table) → the details from the server, and the file it carries opened; a result arriving live shows its text on the row. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonReviewTest {
 
@@ -67,5 +69,11 @@ public class LessonReviewTest {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertArrayEquals(Files.readAllBytes(Paths.get(getClass().getResource("/netlink/files/course.wav").toURI())),
 				Files.readAllBytes(Paths.get(open.getData().getPath())));
+
+		ShadowClsNet.platformNotice(20001, 20003, 109, "{\"content\":\"评课结果已公布\",\"status\":1,\"msgid\":8,\"title\":\"初一数学评课\",\"type\":2}");
+		driver.idle();
+		assertEquals("评课消息", recent.recentlyList.get(0).getSayname());
+		View pk = recent.friendAdapter.getView(0, null, new FrameLayout(top));
+		assertEquals("评课结果已公布", ((TextView) pk.findViewById(R.id.listview_item_autograph)).getText().toString());
 	}
 }

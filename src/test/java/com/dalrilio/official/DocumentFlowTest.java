@@ -33,8 +33,8 @@ import com.renlelin.util.LoadProgressDialog;
 
 /**
  * Job 2: a notice goes its whole way through the documents' screens: drafted with its receivers,
- * sending unit, a camera photo and proofreader (InformationAdd → the photo's upload → doc_crt),
- * proofread (Comfirm, where the photo is opened → doc_edit), reviewed (ApproveDetail → doc_shenyue;
+ * sending unit, two camera photos and proofreader (InformationAdd → the photos' uploads → doc_crt),
+ * proofread (Comfirm, where both photos are opened → doc_edit), reviewed (ApproveDetail → doc_shenyue;
  * an empty opinion is refused), approved (Permission → doc_pizhun) and signed for (ApproveSign →
  * doc_qianshou); each step puts it in the next handler's 未处理 list. 张主任 holds every step of notices.
  */
@@ -67,38 +67,44 @@ public class DocumentFlowTest {
 		org.findViewById(R.id.task_release).performClick();
 		Office.back(driver, add, org);
 		assertEquals("教务处", ((TextView) add.findViewById(R.id.txt_sender)).getText().toString());
-		// a photo from the camera goes up with it (4006 for each upload, then doc_crt)
+		// two photos from the camera go up with it (4006 for each upload, then doc_crt)
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is not there decodes to nothing, as on a device
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 150000, 150000);
 		add.findViewById(R.id.task_image_choice).performClick();
-		add.findViewById(R.id.camera_bt).performClick();
-		CameraActivity camera = (CameraActivity) driver.next();
-		camera.findViewById(R.id.btn_shutter_camera).performClick();
-		driver.idle();
-		camera.findViewById(R.id.btn_shutter_ok).performClick();
 		final GridView taken = (GridView) add.findViewById(R.id.information_gridview);
-		Office.until(driver, new Callable<Boolean>() {
-			public Boolean call() {
-				return taken.getAdapter().getCount() == 1 && LoadProgressDialog.customProgressDialog == null;
-			}
-		});
+		for (int i = 1; i <= 2; i++) {
+			final int count = i;
+			add.findViewById(R.id.camera_bt).performClick();
+			CameraActivity camera = (CameraActivity) driver.next();
+			camera.findViewById(R.id.btn_shutter_camera).performClick();
+			driver.idle();
+			camera.findViewById(R.id.btn_shutter_ok).performClick();
+			Office.until(driver, new Callable<Boolean>() {
+				public Boolean call() {
+					return taken.getAdapter().getCount() == count && LoadProgressDialog.customProgressDialog == null;
+				}
+			});
+		}
 		add.findViewById(R.id.task_release).performClick();
 		pickNext(add);
 		finished(add, "发送成功。");
 
-		// proofread: the photo came with it, and he opens it
+		// proofread: the photos came with it (fetched one after the other), and he opens both
 		Activity comfirm = open("12", ComfirmActivity.class);
 		Office.until(driver, text(comfirm, R.id.txt_sender, "教务处"));
 		final GridView photos = (GridView) comfirm.findViewById(R.id.information_gridview);
 		Office.until(driver, new Callable<Boolean>() {
 			public Boolean call() {
-				return photos.getChildCount() == 1 && photos.getChildAt(0).findViewById(R.id.members_item_face).hasOnClickListeners();
+				return photos.getChildCount() == 2 && photos.getChildAt(1).findViewById(R.id.members_item_face).hasOnClickListeners();
 			}
 		});
-		photos.getChildAt(0).findViewById(R.id.members_item_face).performClick();
-		PhotoPreviewActivity preview = Office.next(driver, PhotoPreviewActivity.class);
-		String shown = ((List<PhotoModel>) preview.getIntent().getSerializableExtra("photos")).get(0).getOriginalPath();
-		assertEquals(Color.red(Color.GRAY), Color.red(BitmapFactory.decodeFile(shown).getPixel(0, 0)), 3);
+		for (int i = 0; i < 2; i++) {
+			photos.getChildAt(i).findViewById(R.id.members_item_face).performClick();
+			PhotoPreviewActivity preview = Office.next(driver, PhotoPreviewActivity.class);
+			String shown = ((List<PhotoModel>) preview.getIntent().getSerializableExtra("photos")).get(0).getOriginalPath();
+			assertEquals(Color.red(Color.GRAY), Color.red(BitmapFactory.decodeFile(shown).getPixel(0, 0)), 3);
+			preview.finish();
+		}
 		comfirm.findViewById(R.id.task_release).performClick();
 		pickNext(comfirm);
 		finished(comfirm, "发送成功。");

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.dalrilio.AppDriver;
 import com.dalrilio.ClassSpaceActivity;
+import com.dalrilio.LoginActivity;
 import com.dalrilio.R;
 import com.dalrilio.TopActivity;
 
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: a classmate's posts light the discover tab's dots (at login and while running); the student opens the own class's space, which reads them. */
+/** Job 1: a classmate's posts light the discover tab's dots (at login and while running); the student opens the own class's space, which reads them; the next account to log in on the phone starts without them. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenClassSpaceTest {
 
@@ -46,5 +47,17 @@ public class OpenClassSpaceTest {
 		driver.idle();
 		assertEquals(View.VISIBLE, dot.getVisibility());
 		assertEquals(View.VISIBLE, top.findViewById(R.id.iv_redPoint).getVisibility());
+
+		// he logs out; 10009, in no class, logs in on the same phone and has no dots
+		top.findViewById(R.id.main_me).performClick();
+		driver.idle();
+		top.findViewById(R.id.information_setting).performClick();
+		driver.next().findViewById(R.id.exit_login_bt).performClick();
+		driver.next(); // LoadingActivity
+		driver.typeLogin((LoginActivity) driver.next(), "10009", "123456");
+		TopActivity next = (TopActivity) driver.next();
+		assertEquals(View.GONE, next.findViewById(R.id.main_found_point).getVisibility());
+		next.findViewById(R.id.main_found).performClick();
+		assertEquals(View.GONE, next.findViewById(R.id.iv_redPoint).getVisibility());
 	}
 }
