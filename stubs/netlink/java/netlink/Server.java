@@ -247,14 +247,8 @@ final class Server {
 				} else if (f[0].equals("friend")) {
 					befriend(Long.parseLong(f[1]), Long.parseLong(f[2]));
 				} else if (f[0].equals("notice")) {
-					Speak n = new Speak(); // a system notice the web platform left for the user (302)
-					n.sendto = Long.parseLong(f[1]);
-					n.from = Long.parseLong(f[2]);
-					n.msgtype = Integer.parseInt(f[3]);
-					n.content = line.split("\\s+", 5)[4];
-					n.sendtime = now();
-					n.itemid = nextItem++;
-					list(offlineNotice, n.sendto).add(n);
+					long to = Long.parseLong(f[1]); // a system notice the web platform left for the user (302)
+					list(offlineNotice, to).add(notice(to, Long.parseLong(f[2]), Integer.parseInt(f[3]), line.split("\\s+", 5)[4], now()));
 				} else if (f[0].equals("review")) {
 					Review v = new Review();
 					v.msgid = Integer.parseInt(f[1]);
@@ -274,20 +268,26 @@ final class Server {
 					v.content = line.split("\\s+", 13)[12];
 					v.time = now();
 					reviews.put(v.msgid, v);
-					Speak n = new Speak(); // the invitation waits for the user as a 107 notice (302), as the app stores it
-					n.sendto = v.to;
-					n.from = v.from;
-					n.msgtype = 107;
-					n.content = "{\"content\":" + HttpStandIn.quote(v.content) + ",\"status\":0,\"msgid\":" + v.msgid + ",\"title\":"
-							+ HttpStandIn.quote(v.title) + ",\"type\":" + v.type + "}";
-					n.sendtime = v.time;
-					n.itemid = nextItem++;
-					list(offlineNotice, n.sendto).add(n);
+					// the invitation waits for the user as a 107 notice (302), as the app stores it
+					list(offlineNotice, v.to).add(notice(v.to, v.from, 107, "{\"content\":" + HttpStandIn.quote(v.content) + ",\"status\":0,\"msgid\":"
+							+ v.msgid + ",\"title\":" + HttpStandIn.quote(v.title) + ",\"type\":" + v.type + "}", v.time));
 				}
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException("NetLink stand-in: cannot read accounts", e);
 		}
+	}
+
+	/** A notice from the web platform to a user (302 when it waits, 9102 when he is online). */
+	Speak notice(long to, long from, int msgtype, String content, int sendtime) {
+		Speak n = new Speak();
+		n.sendto = to;
+		n.from = from;
+		n.msgtype = msgtype;
+		n.content = content;
+		n.sendtime = sendtime;
+		n.itemid = nextItem++;
+		return n;
 	}
 
 	void befriend(long a, long b) {

@@ -1199,14 +1199,7 @@ public class ShadowClsNet {
 
 	/** A notice the web platform sends a user while he is online (9102), as a lesson review's result (109); for tests, which play the platform. */
 	public static void platformNotice(long to, long from, int msgtype, String content) {
-		Server.Speak n = new Server.Speak();
-		n.sendto = to;
-		n.from = from;
-		n.msgtype = msgtype;
-		n.content = content;
-		n.sendtime = Server.now();
-		n.itemid = s().nextItem++;
-		deliver(to, 9102, from, 1, Records.speak(s(), n));
+		deliver(to, 9102, from, 1, Records.speak(s(), s().notice(to, from, msgtype, content, Server.now())));
 	}
 
 	private Server.User byPhone(String mobile) {
