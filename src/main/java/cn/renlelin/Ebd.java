@@ -553,8 +553,8 @@ public class Ebd {
 	public EBoardRoomInfo eBoardRoomInfo;
 
 	/**
-	 * Needs at least 8528 bytes. Room name and password use new String with the platform charset,
-	 * not strcode, and keep any trailing zero bytes.
+	 * Needs at least 8528 bytes. Room name and password are decoded with strcode and cut at their
+	 * first zero byte.
 	 */
 	public EBoardRoomInfo preasBoardRoomInfo(byte[] lby) {
 		eBoardRoomInfo = new EBoardRoomInfo();
@@ -573,13 +573,13 @@ public class Ebd {
 		for (int i = 0; i < 260; i++) {
 			lby3[i] = lby[i + 40];
 		}
-		eBoardRoomInfo.room_name = new String(lby3);
+		eBoardRoomInfo.room_name = byte2String(lby3);
 
 		// char RoomPWD[200]; //300-499
 		for (int i = 0; i < 200; i++) {
 			lby4[i] = lby[i + 300];
 		}
-		eBoardRoomInfo.room_password = new String(lby4);
+		eBoardRoomInfo.room_password = byte2String(lby4);
 
 		// long OperatorID; //500-507
 		for (int i = 0; i < 8; i++) {
