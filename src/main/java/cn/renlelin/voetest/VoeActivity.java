@@ -288,9 +288,8 @@ public class VoeActivity extends Activity {
                                     newbmp.inJustDecodeBounds = true;
                                     newbmp.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                     BitmapFactory.decodeFile(bitmappath, newbmp);
-                                    InteractionActivity.interactionActivity.bgArrayList.get(InteractionActivity.interactionActivity.target).setImageMatrix(new Matrix());
-                                    InteractionActivity.interactionActivity.bgmatrix.clear();
-                                    InteractionActivity.interactionActivity.bgmatrix.add(new Matrix());
+                                    InteractionActivity.interactionActivity.bgArrayList.get((int) m_ebd.msgdata.target).setImageMatrix(new Matrix());
+                                    InteractionActivity.interactionActivity.bgmatrix.set((int) m_ebd.msgdata.target, new Matrix());
                                     if (newbmp.outHeight != 0 && newbmp.outWidth != 0) {
                                         if (Control.getSingleton().jos == 1) {
                                         	if(direction==1)
