@@ -211,8 +211,8 @@ public class DaemonService extends Service {
 				List<RunningAppProcessInfo> listOfProcesses = mActivityManager
 						.getRunningAppProcesses();
 				// With the main process gone, this process reopens the database, builds a new
-				// connection and logs in itself.
-				if (!getProcess(listOfProcesses)) {//判断主进程是否存在
+				// connection and logs in itself, once.
+				if (!getProcess(listOfProcesses) && lnet == null) {//判断主进程是否存在
 					setInit();
 				}
 				if (!getProcess1(listOfProcesses)) {//判断白色进程是否存在
