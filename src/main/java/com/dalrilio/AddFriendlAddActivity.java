@@ -217,10 +217,10 @@ public class AddFriendlAddActivity extends Activity {
 				// handler make the footer inert.
 				if ("查看更多".equals(mFooterTextView.getText())) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					// getCurrentFocus() returns null when no view holds focus, and
-					// getWindowToken() would then throw.
+					// The decor view's token is used, since getCurrentFocus() returns null
+					// when no view holds focus.
 					imm.hideSoftInputFromWindow(
-							addFriendlAddActivity.getCurrentFocus()
+							getWindow().getDecorView()
 									.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					if (Control.getSingleton().isNetworkAvailable(
@@ -303,11 +303,11 @@ public class AddFriendlAddActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.add_find:
 				// The search button stays disabled until the handler runs, which blocks repeated
-				// searches while a reply is pending.
+				// searches while a reply is pending; without network it is enabled again at once.
 				add_find.setEnabled(false);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
-						addFriendlAddActivity.getCurrentFocus()
+						getWindow().getDecorView()
 								.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				if (Control.getSingleton().isNetworkAvailable(
@@ -321,6 +321,7 @@ public class AddFriendlAddActivity extends Activity {
 				} else {
 					Toast.makeText(addFriendlAddActivity, "请连接网络。",
 							Toast.LENGTH_SHORT).show();
+					add_find.setEnabled(true);
 				}
 				break;
 			default:

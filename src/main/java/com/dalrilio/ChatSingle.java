@@ -512,7 +512,7 @@ public class ChatSingle extends Activity implements OnItemClickListener, XListVi
                     ralayout.setVisibility(View.GONE);
                     layout_image_play.setVisibility(View.GONE);
                     smile_flag = false;
-                    m.hideSoftInputFromWindow(chatSingle.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                    m.hideSoftInputFromWindow(chatSingle.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                     return false;
                 }
             });
@@ -795,7 +795,7 @@ public class ChatSingle extends Activity implements OnItemClickListener, XListVi
     // 隐藏键盘
     public void hindManager() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(chatSingle.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(chatSingle.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private int taskid;
@@ -2116,7 +2116,7 @@ public class ChatSingle extends Activity implements OnItemClickListener, XListVi
                         ralayout.setVisibility(View.VISIBLE);
                         layout_image_play.setVisibility(View.GONE);
                         smile_flag = true;
-                        m.hideSoftInputFromWindow(chatSingle.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                        m.hideSoftInputFromWindow(chatSingle.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                         if (bottom_rl.getVisibility() == View.INVISIBLE) {
                             editVisibile();
                         }
@@ -2148,7 +2148,7 @@ public class ChatSingle extends Activity implements OnItemClickListener, XListVi
                     bottom_m.setVisibility(View.VISIBLE);
                     layout_image_play.setVisibility(View.GONE);
                     if (smile_flag) {
-                        m.hideSoftInputFromWindow(chatSingle.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                        m.hideSoftInputFromWindow(chatSingle.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                         ralayout.setVisibility(View.GONE);
                         smile_flag = false;
                     }
