@@ -149,8 +149,8 @@ public class AlbumCreateActivity extends AppCompatActivity implements View.OnCli
         switch (v.getId()){
             case R.id.txt_save:
                 if(!TextUtils.isEmpty(binding.edtTitle.getText().toString().trim())){
-                    // Save stays disabled until the failure snackbar is dismissed, which stops
-                    // duplicate requests. A successful save closes the activity instead.
+                    // Save stays disabled until the failure snackbar is dismissed or a request
+                    // error arrives, which stops duplicate requests. A successful save closes the activity instead.
                     binding.txtSave.setEnabled(false);
                     // A groupId of 0 means no album exists yet. After a create succeeds,
                     // parseCreateInfo stores the new id here.
@@ -338,6 +338,7 @@ public class AlbumCreateActivity extends AppCompatActivity implements View.OnCli
                    break;
                case 5://request error
                    Toast.makeText(AlbumCreateActivity.this,"请求出错，请稍后重试",Toast.LENGTH_SHORT).show();
+                   binding.txtSave.setEnabled(true);
                    break;
                case 4:
                    CommonUtil.getInstance().promptInfoTop(binding.edtTitle, AlbumCreateActivity.this, "获取当前相册信息失败，请稍后再试", false,null);
