@@ -269,8 +269,7 @@ public class AlbumListActivity extends Activity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // What 1 refreshes the grid on the main thread after setData changes the lists from
-            // another thread.
+            // What 1 refreshes the grid after setData has changed the lists on the main thread.
             switch (msg.what) {
                 case 1:
                     if (gridviewAdapter != null) {
@@ -285,7 +284,7 @@ public class AlbumListActivity extends Activity {
     };
     // Merges newly arrived photos into the front of the grid. The three argument lists must be the
     // same length, because index x is read from all of them.
-    public void setData(ArrayList<String> picture, ArrayList<String> thumbnail, ArrayList<String> ids) {
+    public void setData(final ArrayList<String> picture, final ArrayList<String> thumbnail, final ArrayList<String> ids) {
         Log.e("albumlog", "picture.size():" + picture.size());
         // Nothing is merged when the grid already holds exactly the same set of original paths.
         if (!equalList(selected, picture)) {
@@ -294,30 +293,38 @@ public class AlbumListActivity extends Activity {
                     .getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss",
                             System.currentTimeMillis() + "")
                     + "*******AlbumListActivity.数据大小=====" + picture.size());
+            final ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
             for (int x = 0; x < picture.size(); x++) {
-                PhotoModel photoModel = new PhotoModel();
-                photoModel.setOriginalPath(picture.get(x));
-                // Each item goes in at index x, so new photos end up at the front of the grid in
-                // the order they were given.
-                selected.add(x, photoModel);
-                thumbnailArrayList.add(x, thumbnail.get(x));
-                idsArrayList.add(x, ids.get(x));
                 try {
                     // Opens a network stream, so this has to run off the main thread. A failed
                     // decode only logs, and that photo then has no bitmap entry.
-                    bitmapList.add(x,BitmapFactory.decodeStream(new URL(thumbnail.get(x)).openStream()));
+                    bitmaps.add(BitmapFactory.decodeStream(new URL(thumbnail.get(x)).openStream()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            JavaScriptInterface.pictureArrayList.clear();
-            JavaScriptInterface.thumbnailArrayList.clear();
-            JavaScriptInterface.idArrayList.clear();
-            Message message = new Message();
-            message.what = 1;
-            // The grid is refreshed through the handler so the view is only touched on the main
-            // thread.
-            handler.sendMessage(message);
+            runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    for (int x = 0; x < picture.size(); x++) {
+                        PhotoModel photoModel = new PhotoModel();
+                        photoModel.setOriginalPath(picture.get(x));
+                        // Each item goes in at index x, so new photos end up at the front of the grid in
+                        // the order they were given.
+                        selected.add(x, photoModel);
+                        thumbnailArrayList.add(x, thumbnail.get(x));
+                        idsArrayList.add(x, ids.get(x));
+                    }
+                    bitmapList.addAll(0, bitmaps);
+                    JavaScriptInterface.pictureArrayList.clear();
+                    JavaScriptInterface.thumbnailArrayList.clear();
+                    JavaScriptInterface.idArrayList.clear();
+                    Message message = new Message();
+                    message.what = 1;
+                    handler.sendMessage(message);
+                }
+            });
         }
     }
 
@@ -618,6 +625,7 @@ public class AlbumListActivity extends Activity {
         BitmapFactory.decodeFile(tempSelectPath, opts);
         if (opts.outHeight == 0 || opts.outWidth == 0) {
             Toast.makeText(albumListActivity, "图片有误，发送失败。", Toast.LENGTH_SHORT).show();
+            albumImageData();
             return;
         }
         height = opts.outHeight;

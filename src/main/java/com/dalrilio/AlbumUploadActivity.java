@@ -389,6 +389,8 @@ public class AlbumUploadActivity extends Activity {
                     }
                 }).start();
             }
+        } else {
+            albumImageData();
         }
     }
 
