@@ -689,9 +689,13 @@ public class ChatSingle extends Activity implements OnItemClickListener, XListVi
                     }).start();
         } else {
             Toast.makeText(chatSingle, "图片有误，发送失败。", 0).show();
-            android.os.Message message = new android.os.Message();
-            message.what = 6;
-            chatSingle.handler.sendMessage(message);
+            if (photos != null && photos.size() > 0) {
+                if (LoadProgressDialog.customProgressDialog != null) {
+                    LoadProgressDialog.customProgressDialog.dismiss();
+                }
+                photos.clear();
+            }
+            isFinish = true;
         }
     }
 
@@ -729,6 +733,7 @@ public class ChatSingle extends Activity implements OnItemClickListener, XListVi
                     handler.obtainMessage(6).sendToTarget();
                 } else {
                     ChatSingle.this.path = paths;
+                    handler.obtainMessage(6).sendToTarget();
                 }
             }
         });
@@ -849,8 +854,8 @@ public class ChatSingle extends Activity implements OnItemClickListener, XListVi
     }
 
     // Finds the provisional bean by its random id, newest first since it was appended last. It
-    // swaps in the server item id and marks it Success. afterSend runs even if no row matched, so
-    // tempBean must still be set from msgSuccess.
+    // swaps in the server item id and marks it Success, and that row becomes tempBean. afterSend
+    // runs even if no row matched; it does nothing while tempBean is null.
     public void chatMagUpdata(long itemid, final String random, int type) {
         Control.getSingleton().lnet.setDebugLog(OverallSituation.LOG, CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + "") + "*******ChatSingle.chatMagUpdata=====" + random);
         // Iterates from the end because the pending message is almost always among the last rows.
@@ -858,6 +863,7 @@ public class ChatSingle extends Activity implements OnItemClickListener, XListVi
             if (chatArrayList.get(i).getItemid() == Long.parseLong(random)) {
                 chatArrayList.get(i).setItemid(itemid);
                 chatArrayList.get(i).setSuccess(Success);
+                tempBean = chatArrayList.get(i);
                 adapter.notifyDataSetChanged();
                 break;
             }
@@ -994,10 +1000,13 @@ public class ChatSingle extends Activity implements OnItemClickListener, XListVi
     }
 
     // Takes a copy of tempBean with the final status and queues it in newAddChatList, so the
-    // message survives the list rebuild in onRefresh. tempBean must be non-null here and is
-    // cleared afterwards, so each send may be confirmed or failed only once.
+    // message survives the list rebuild in onRefresh. tempBean is cleared afterwards, and
+    // nothing is queued when it is null, so each send may be confirmed or failed only once.
     public void afterSend(int flag) {
         Log.d("yang", "afterSend()");
+        if (tempBean == null) {
+            return;
+        }
         ChatSingleBean bean = new ChatSingleBean();
         bean.setSendid(tempBean.getSendid());
         bean.setObjectid(tempBean.getObjectid());
@@ -1024,12 +1033,14 @@ public class ChatSingle extends Activity implements OnItemClickListener, XListVi
             }
             Toast.makeText(chatSingle, msg, 0).show();
             photos.clear();
+            isFinish = true;
         } else {
             Toast.makeText(chatSingle, msg, 0).show();
         }
         for (int i = chatArrayList.size() - 1; i > -1; i--) {
             if (chatArrayList.get(i).getItemid() == Long.parseLong(random)) {
                 chatArrayList.get(i).setSuccess(Fail);
+                tempBean = chatArrayList.get(i);
                 adapter.notifyDataSetChanged();
                 break;
             }
@@ -1701,8 +1712,12 @@ public class ChatSingle extends Activity implements OnItemClickListener, XListVi
                         public boolean onLongClick(View arg0) {
                             tag.listview_item_content.setMovementMethod(null);
                             deleteChatMsg(position, chatBean.getLayout());
-                            deleteChatMsg.setOnDismissListener(deleteChatMsg);
-                            deleteChatMsg.LinkEvent(tag.listview_item_content);
+                            if (deleteChatMsg != null) {
+                                deleteChatMsg.setOnDismissListener(deleteChatMsg);
+                                deleteChatMsg.LinkEvent(tag.listview_item_content);
+                            } else {
+                                setLink(tag.listview_item_content);
+                            }
                             index = position;
                             return true;
                         }

@@ -333,12 +333,12 @@ public class Control {
 				 boolean channel = event == ClsNet.NConnEvent_OnCmdResult_SpeakInChannel || event == ClsNet.NConnEvent_OnCmdResult_SendChannelAudio;
 				 if (head.result == 1) {
 					 TopActivity.topActivity.adapter.updateChat(info.itemid, random);
-					 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.tempBean != null) {
+					 if (ChatSingle.chatSingle != null) {
 						 ChatSingle.chatSingle.chatMagUpdata(info.itemid, random, channel ? 4 : 2);
 					 }
 				 } else {
 					 TopActivity.topActivity.adapter.updateChatFail(random, 1);
-					 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.tempBean != null) {
+					 if (ChatSingle.chatSingle != null) {
 						 ChatSingle.chatSingle.imageSend("发送失败。", random);
 					 }
 				 }

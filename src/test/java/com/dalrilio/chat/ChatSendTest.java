@@ -68,6 +68,14 @@ public class ChatSendTest {
 		assertEquals(0, last(chat).getSuccess());
 		assertTrue(last(chat).getItemid() > 0);
 		assertEquals("你好[emot:1]", zhao.speak(ClsNet.NConnEvent_OnRcv_Chat).content);
+		// two lines sent before the first is confirmed: both are confirmed
+		chat.msg_et.setText("在吗");
+		chat.findViewById(R.id.send_btn).performClick();
+		chat.msg_et.setText("有空吗");
+		chat.findViewById(R.id.send_btn).performClick();
+		driver.idle();
+		assertEquals(0, chat.chatArrayList.get(chat.chatArrayList.size() - 2).getSuccess());
+		assertEquals(0, last(chat).getSuccess());
 
 		// a voice clip: hold 按住说话 for two seconds (the phone has its card in)
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
