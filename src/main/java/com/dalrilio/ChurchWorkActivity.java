@@ -219,6 +219,9 @@ public class ChurchWorkActivity extends AppCompatActivity implements OnItemClick
         itemid = id;
         // Changing the filter drops the rows already loaded and fetches from offset 0.
         Control.getSingleton().data_SeatWorkInfos.clear();
+        checkBoxList.clear();
+        checkItemIdList.clear();
+        myAdapter.notifyDataSetChanged();
         getWorkData(0);
     }
 
