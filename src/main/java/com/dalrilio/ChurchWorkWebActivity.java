@@ -256,6 +256,12 @@ public class ChurchWorkWebActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		if(thread != null){
+			thread.interrupt();
+		}
+		if(handler != null){
+			handler.removeCallbacksAndMessages(null);
+		}
 		main_header = null;
 		main_header_back = null;
 		main_header_name = null;
