@@ -507,6 +507,7 @@ public class AlbumUploadActivity extends Activity {
                     // lists keep the same length.
                     minphotolArrayList.clear();
                     minphotolArrayList.addAll(photolArrayList);
+                    handler.obtainMessage(1).sendToTarget();
                 }
 
             }
@@ -581,6 +582,7 @@ public class AlbumUploadActivity extends Activity {
             }
 
             holder.members_item_delete.setVisibility(View.VISIBLE);
+            holder.members_item_face.setVisibility(View.VISIBLE);
             // The position one past the last thumbnail is the add cell; at 9 images it is hidden.
             if (minphotolArrayList.size() == position) {
                 if (minphotolArrayList.size() == 9) {
@@ -596,7 +598,7 @@ public class AlbumUploadActivity extends Activity {
                             ((InputMethodManager) getSystemService(
                                     Context.INPUT_METHOD_SERVICE)).
                                     hideSoftInputFromWindow(
-                                            AlbumUploadActivity.this.getCurrentFocus()
+                                            getWindow().getDecorView()
                                                     .getWindowToken(),
                                             InputMethodManager.HIDE_NOT_ALWAYS);
                             update_photo.setVisibility(View.VISIBLE);

@@ -346,6 +346,7 @@ public class ClassSpaceUploadVideoActivity extends AppCompatActivity {
 				holder = (Holder1) convertView.getTag();
 			}
 			holder.members_item_delete.setVisibility(View.VISIBLE);
+			holder.members_item_face.setVisibility(View.VISIBLE);
 			// The add cell is found by the thumbnail list's size, while getCount uses the
 			// full-size list. Both lists have to stay the same length, or a photo cell gets drawn
 			// as the add cell.
@@ -360,14 +361,12 @@ public class ClassSpaceUploadVideoActivity extends AppCompatActivity {
 						@Override
 						public void onClick(View v) {
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             // 弹出上传或拍照菜单
                             update_photo.setVisibility(View.VISIBLE);
                             // Photos and video are exclusive: the record button is offered only
                             // while no photo is picked.
                             record_bt.setVisibility(photolArrayList.size()>0?View.GONE:View.VISIBLE);
-		    				// Hiding the keyboard needs a focused view, so getCurrentFocus() has
-		    				// to be non-null when the add cell is tapped.
 		    				if (bitMaxMap!=null&&!bitMaxMap.isRecycled()) {
 		    					bitMaxMap.recycle();
 		    					bitMaxMap=null;
@@ -465,7 +464,7 @@ public class ClassSpaceUploadVideoActivity extends AppCompatActivity {
 	        	NotificationBean bean=new NotificationBean();
 	    		bean.setAttachment_resid(paths);
 	    		photolArrayList.add(bean);
-	    		// The next picked photo is handled only from this branch, through albumImageData.
+	    		// The next picked photo is handled through albumImageData.
 	    		albumImageData();
 			}else{
 				size=BitmapUtil.getInstance().getImageMinSize(height, width);
@@ -685,6 +684,7 @@ public class ClassSpaceUploadVideoActivity extends AppCompatActivity {
                             // keep the same length and order.
                             minphotolArrayList.clear();
                             minphotolArrayList.addAll(photolArrayList);
+                            handler.obtainMessage(1).sendToTarget();
                         }
                     }
                 });
