@@ -337,7 +337,7 @@ public class ClassroomTask_2Activity extends AppCompatActivity implements
 				}
 			} else {// 设置班级
 				holder.btn_task.setText(classAlias(bean.getGrade(), bean.getClass_no()));
-				if (clsClickPosition == position) {
+				if (bean.isCheck()) {
 					holder.btn_task.setSelected(true);
 					holder.btn_task.setTextColor(getResources().getColor(R.color.chooseClass));
 				} else {
@@ -526,9 +526,8 @@ public class ClassroomTask_2Activity extends AppCompatActivity implements
 				case R.id.classroom_topic:
 					Log.e("yang", "had_choose_Sbj:" + had_choose_Sbj + " current_grade:" + current_grade + " selectCount：" + selectCount);
 					// current_grade is -1 after a subject pick with no class yet and 0 after every
-					// class was unchecked; only the 0 case is refused here, so with -1 the
-					// question bank opens with grade -1.
-					if (had_choose_Sbj && current_grade != 0) {
+					// class was unchecked; both cases are refused here.
+					if (had_choose_Sbj && current_grade != 0 && current_grade != -1) {
 						Intent intent = new Intent(ClassroomTask_2Activity.this, QuestionBankActivity_2.class);
 
 						Bundle bundle = new Bundle();
