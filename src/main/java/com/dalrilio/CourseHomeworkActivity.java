@@ -362,7 +362,14 @@ public class CourseHomeworkActivity extends Activity {
 			message.arg1 = 1;
 			handler.sendMessage(message);
 		} catch (Exception e) {
-			mTimer.schedule(mTimerNull, 0, 1000);
+			Timer timer = mTimer;
+			TimerTask task = mTimerNull;
+			if (timer != null && task != null) {
+				try {
+					timer.schedule(task, 0, 1000);
+				} catch (IllegalStateException ex) {
+				}
+			}
 		}
 	}
 
@@ -538,7 +545,9 @@ public class CourseHomeworkActivity extends Activity {
 	}
 
 	protected void onDestroy() {
-		mTimer.cancel();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		questionInfo = null;
 		option_numList = null;
 		bitmap = null;

@@ -388,7 +388,9 @@ public class HomeworkActivity extends Activity{
 		}
 		@Override
 		protected void onDestroy() {
-			mTimer.cancel();
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			if (thread != null) {
 				thread.interrupt();
 			}
@@ -526,7 +528,13 @@ public class HomeworkActivity extends Activity{
 				msg.arg1 = 1;
 				handler.sendMessage(msg);
 			} catch (Exception e) {
-				mTimer.schedule(mTimerNull, 0, 1000);
+				Timer timer = mTimer;
+				if (timer != null) {
+					try {
+						timer.schedule(mTimerNull, 0, 1000);
+					} catch (IllegalStateException ex) {
+					}
+				}
 			}
 		}
 		//获得问题信息
