@@ -456,16 +456,18 @@ public class DirectSeedingActivity extends Activity implements OnClickListener, 
                 } catch (JSONException e) {
                     System.out.println("****get NoticeListData error *****"
                             + e.getMessage());
-                    // On a parse failure the same page is requested again, with no limit on
-                    // retries.
-                    requestList();
+                    // On a parse failure the loading indicators are cleared instead of requesting
+                    // the same page again.
+                    hideFooter();
+                    hideHeader();
+                    loadingFinish();
                 }
             }
         });
     }
 
     /**
-     * 数据解析失败后重新请求数据
+     * 重新请求数据
      */
     private void requestList() {
         initData();
