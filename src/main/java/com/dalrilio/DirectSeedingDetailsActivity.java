@@ -151,6 +151,9 @@ public class DirectSeedingDetailsActivity extends FragmentActivity implements Vi
         mbind.schoolItemList.setOnRefreshListener(this);
         mbind.schoolItemList.setAdapter(listAdapyer);
         jiluPage = 1;
+        broadcastViewList.clear();
+        countyid = "0";
+        num = 0;
         // The first record request uses county "0", matching the initial countyid.
         HttpRequestURL.getInstance().me_get_broadcast_view(itemId, "0", jiluPage);
         requestList();
@@ -252,14 +255,19 @@ public class DirectSeedingDetailsActivity extends FragmentActivity implements Vi
                         mbind.ivIntroduction.setMaxLines(1);
                         mbind.ivIntroduction.requestLayout();
                     } else {
-                        // The line count is read before the new text is set, so it reflects the
-                        // text previously shown rather than this intro.
-                        if (mbind.ivIntroduction.getLineCount() > 2) {
-                            mbind.ivOpen.setVisibility(View.VISIBLE);
-                        } else {
-                            mbind.ivOpen.setVisibility(View.GONE);
-                        }
                         mbind.ivIntroduction.setText("简介：" + CommonUtil.delHTMLTag(Html.fromHtml(jsonObject.getString("intro")).toString()));
+                        // The line count is read after the new text has been laid out, so it
+                        // reflects this intro.
+                        mbind.ivIntroduction.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mbind.ivIntroduction.getLineCount() > 2) {
+                                    mbind.ivOpen.setVisibility(View.VISIBLE);
+                                } else {
+                                    mbind.ivOpen.setVisibility(View.GONE);
+                                }
+                            }
+                        });
                     }
                     rtmp_url = jsonObject.getString("rtmp_url");
                     loadingFinish();
