@@ -55,8 +55,8 @@ public class FriendGroupActivity extends Activity {
 			setContentView(R.layout.friend_group);
 			//        	设置状态栏的颜色
 			CommonUtil.getInstance().setColor(this, getResources().getColor(R.color.work));
-			// The static reference is what the adapter uses as its inflater context, so it must be
-			// set before the list gets its adapter.
+			// The static reference points at the latest instance; the adapter inflates with its
+			// own activity as context.
 			friendGroupActivity = this;
 			main_header = (RelativeLayout) findViewById(R.id.main_header);
 			main_header_back = (ImageView) main_header.findViewById(R.id.main_header_back);
@@ -127,7 +127,7 @@ public class FriendGroupActivity extends Activity {
 			ClsNet.TNConnEventData_SchoolChannelInfo channelInfo = category.mCategoryItem.get(position);
 			if (view == null) {
 				holder = new Holder();
-				view = LayoutInflater.from(FriendGroupActivity.friendGroupActivity).inflate(R.layout.friend_group_item,
+				view = LayoutInflater.from(FriendGroupActivity.this).inflate(R.layout.friend_group_item,
 						null);
 				holder.group_item_name = (TextView) view.findViewById(R.id.group_item_name);
 				holder.group_item_name_num = (TextView) view.findViewById(R.id.group_item_name_num);
