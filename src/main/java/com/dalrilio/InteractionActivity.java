@@ -44,10 +44,12 @@ import com.renlelin.util.OverallSituation;
 import com.renlelin.util.ScreenService;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -354,9 +356,8 @@ public class InteractionActivity extends Activity {
 
 			listMatrixs.get(target).clear();
 			listImageArrayList.get(target).clear();
-			// Leaves bgmatrix with exactly one identity entry, whatever page count it held before.
-			bgmatrix.clear();
-			bgmatrix.add(new Matrix());
+			// Resets only the current page's background matrix to identity.
+			bgmatrix.get(target).reset();
 		} catch (Exception e) {
 			Control.getSingleton().lnet.setDebugLog(OverallSituation.LOG, CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + "") + "*******Exception.bitmapClear=====");
 		}
@@ -385,8 +386,7 @@ public class InteractionActivity extends Activity {
 				if (image_send) {
 					// Resets the background pan/zoom, so the new picture starts unscaled.
 					bgArrayList.get(target).setImageMatrix(new Matrix());
-					bgmatrix.clear();
-					bgmatrix.add(new Matrix());
+					bgmatrix.get(target).reset();
 					stringpath = paths;
 					handleBitmap();
 				} else {
@@ -570,7 +570,7 @@ public class InteractionActivity extends Activity {
 								scale = newDist / oldDist;
 								// Rounds the scale to two decimals, for example 1.2345 becomes
 								// 1.23, so both sides apply the same value.
-								DecimalFormat df = new DecimalFormat("######0.00");
+								DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 								scale = Float.parseFloat(df.format(scale));
 								for (int i = 0; i < listMatrixs.get(target).size(); i++) {
 									listMatrixs.get(target).get(i).set(listSavedMatrix.get(target).get(i));
