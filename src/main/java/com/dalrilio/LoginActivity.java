@@ -247,9 +247,8 @@ public class LoginActivity extends Activity {
 	 */
 	public void hindManager() {
 		InputMethodManager manager = ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE));
-		// getCurrentFocus() can be null when no view has focus, and the chained call needs a
-		// focused view.
-		manager.hideSoftInputFromWindow(loginActivity.getCurrentFocus()
+		// The window's decor view is used for the token, so no focused view is needed.
+		manager.hideSoftInputFromWindow(loginActivity.getWindow().getDecorView()
 				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -449,12 +448,13 @@ public class LoginActivity extends Activity {
 				public void onClick(View v) {
 					// Only a return value of 1 from deleteUser counts as success. The captured
 					// position must still match the list; the list is hidden right after removal
-					// and notifyDataSetChanged is never called.
+					// and the adapter is notified of the change.
 					if (dbadapter.deleteUser(userBeanArrayList.get(position)
 							.getUid()) == 1) {
 						Toast.makeText(loginActivity, "删除成功。",
 								Toast.LENGTH_SHORT).show();
 						userBeanArrayList.remove(position);
+						notifyDataSetChanged();
 						xiala.setImageDrawable(getResources().getDrawable(
 								R.drawable.xiala));
 						login_user_list.setVisibility(View.GONE);
