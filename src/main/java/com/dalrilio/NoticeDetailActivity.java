@@ -240,16 +240,18 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
 
         // The HTTP request runs off the UI thread. Only the parsing and view updates are posted
         // back through runOnUiThread. Looper.loop keeps this worker thread running its own message
-        // loop after the post.
+        // loop after the post, until the posted work has run and quits it.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 respond = OkhttpRequest.getInstance().httpGetString(get_school_inform_detail);
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dataEvent(jsonSubject(respond));
+                        looper.quit();
                     }
                 });
                 Looper.loop();
@@ -423,6 +425,8 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
                                 String grade = CommonUtil.getInstance().gradeChange(Integer.parseInt(grade_1));
 
                                 List<NoticeModel> readerList = new ArrayList<>();
+                                readedCount = 0;
+                                unreadCount = 0;
                                 //阅读记录
                                 String readed_users = classesArray.getJSONObject(i).getString("readed_users");
                                 // The read users are added first and the unread users after them.
@@ -496,13 +500,15 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
                         //发送给教师
                         String send_to_teachers = jsonObj.getString("send_to_teachers");
                         // Every channeltype except "1" adds a teacher group. Its readers are
-                        // stored under key 0, and 0 is appended to classKey after any classes.
+                        // stored under key -1, and -1 is appended to classKey after any classes.
                         // Channeltype "2" gets a fixed group label; the others use the sendto
                         // text.
                         if (!"1".equals(channeltype)) {
                             JSONObject teacherObj = new JSONObject(send_to_teachers);
 
                             List<NoticeModel> readerList = new ArrayList<>();
+                            readedCount = 0;
+                            unreadCount = 0;
                             String readed_users = teacherObj.getString("readed_users");
                             if (!TextUtils.isEmpty(readed_users)) {
                                 JSONArray readedArray = new JSONArray(readed_users);
@@ -515,14 +521,14 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
                                 unreadCount = unreadedArray.length();
                                 readerList = readerRecordEvent(readerList, unreadedArray, false);
                             }
-                            classMap.put(0, readerList);
+                            classMap.put(-1, readerList);
                             if ("2".equals(channeltype)) {
                                 classes.add("学校教师群 " + readedCount + "/" + (readedCount + unreadCount));
                             } else {
                                 classes.add(jsonObj.getString("sendto") + " " + readedCount + "/" + (readedCount + unreadCount));
                             }
-                            classKey.add(0);
-                            recordAdapter.setAdapter(classMap.get(0));
+                            classKey.add(-1);
+                            recordAdapter.setAdapter(classMap.get(-1));
                             recordAdapter.notifyDataSetChanged();
                         }
 
