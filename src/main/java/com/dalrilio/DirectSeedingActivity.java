@@ -457,10 +457,13 @@ public class DirectSeedingActivity extends Activity implements OnClickListener, 
                     System.out.println("****get NoticeListData error *****"
                             + e.getMessage());
                     // On a parse failure the loading indicators are cleared instead of requesting
-                    // the same page again.
+                    // the same page again, and a load-more page is stepped back.
                     hideFooter();
                     hideHeader();
                     loadingFinish();
+                    if (page > 1) {
+                        --page;
+                    }
                 }
             }
         });

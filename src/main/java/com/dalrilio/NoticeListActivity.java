@@ -71,6 +71,7 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
 
     private int totalpage = 0;
     private int totalcount = 0;
+    private boolean parseRetried;
     /**
      * Position of the row whose delete button was last pressed. deleteMsg removes this index.
      */
@@ -160,15 +161,30 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
 
                     } else {
                         Toast.makeText(NoticeListActivity.noticeListActivity, "访问出错!", Toast.LENGTH_SHORT).show();
+                        if (page > 1) {
+                            --page;
+                        }
                         hideFooter(typeDetail);
                         hideHeader(typeDetail);
                         loadingFinish();
                     }
+                    parseRetried = false;
                 } catch (JSONException e) {
                     System.out.println("****get NoticeListData error *****" + e.getMessage());
-                    // On a parse failure, the session key is refreshed and the same view and page
-                    // are requested again.
-                    requestList();
+                    // On a first parse failure, the session key is refreshed and the same view and
+                    // page are requested again once.
+                    if (!parseRetried) {
+                        parseRetried = true;
+                        requestList();
+                    } else {
+                        parseRetried = false;
+                        if (page > 1) {
+                            --page;
+                        }
+                        hideFooter(typeDetail);
+                        hideHeader(typeDetail);
+                        loadingFinish();
+                    }
                 }
             }
         });
@@ -564,8 +580,8 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
                     hideFooter(typeDetail);
                 } else {
                     view = "other";
-                    // page is incremented before the request. A failed request is not rolled back,
-                    // so the next attempt asks for the following page.
+                    // page is incremented before the request and rolled back if the request fails,
+                    // so the next attempt asks for the same page.
                     ++page;
                     loading();
                     getData();
@@ -598,8 +614,11 @@ public class NoticeListActivity extends Activity implements View.OnClickListener
             HttpRequestURL
                     .getInstance().getSchoolInformList(view, page + "");
         } else {
+            if (page > 1) {
+                --page;
+            }
             hideFooter(typeDetail);
-            hideFooter(typeDetail);
+            hideHeader(typeDetail);
             loadingFinish();
             Toast.makeText(NoticeListActivity.noticeListActivity, "当前没有可用网络！", Toast.LENGTH_SHORT).show();
         }
