@@ -916,7 +916,12 @@ public class RealestateActivity extends BaseActivity_2 implements
 
         // Without a network nothing is sent, and any spinner shown before the call stays up.
         if (!Control.getSingleton().isNetworkAvailable(TopActivity.topActivity)) {
-            Toast.makeText(TopActivity.topActivity, "请连接网络。", Toast.LENGTH_SHORT).show();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(TopActivity.topActivity, "请连接网络。", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
 
@@ -1220,12 +1225,13 @@ public class RealestateActivity extends BaseActivity_2 implements
 
     TextView zan_num;
     ImageView zan;
+    private ClsNet.RecordCourseInfo2 zanCourse;
     // Runs after a like request succeeds. It updates the row remembered in zan and zan_num by the
     // last like click.
     public void zansuess() {
-        courseInfo.has_dianzan = 1;
-        courseInfo.dianzan_num++;
-        zan_num.setText("" + courseInfo.dianzan_num);
+        zanCourse.has_dianzan = 1;
+        zanCourse.dianzan_num++;
+        zan_num.setText("" + zanCourse.dianzan_num);
 
         // Shrinks the icon to nothing around its centre in 200 ms, and swaps the image once it is
         // fully shrunk.
@@ -1543,6 +1549,7 @@ public class RealestateActivity extends BaseActivity_2 implements
                     //未点赞时发送点赞请求
                     if (courseInfo.has_dianzan == 0) {
                         Control.getSingleton().lnet.NConnDianZan(Control.getSingleton().m_handle, 1, courseInfo.courseid);
+                        zanCourse = courseInfo;
                         zan_num = holder1.realestate_zan_num;
                         zan = holder1.realestate_zan;
                     }
