@@ -91,8 +91,11 @@ public class RecordVideoActivity extends AppCompatActivity {
     public void judgeGrant() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
+                    != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
+                        Manifest.permission.RECORD_AUDIO}, 1);
             } else {//已有权限，直接初始化
                 Log.e("recvideo", "有权限");
                 init();
@@ -108,7 +111,7 @@ public class RecordVideoActivity extends AppCompatActivity {
             case 1:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        && allGranted(grantResults)) {
                     //有权限
                     init();
                 } else {
@@ -116,6 +119,15 @@ public class RecordVideoActivity extends AppCompatActivity {
                 }
                 break;
         }
+    }
+
+    private boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void init() {
@@ -278,7 +290,9 @@ public class RecordVideoActivity extends AppCompatActivity {
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
-            // If setup fails, the ticker is interrupted, so no tick ever reaches the auto-stop.
+            // If setup fails, the recording is marked inactive, so neither the auto-stop tick nor
+            // ACTION_UP calls recorder.stop() on a recorder that never started.
+            isStop = false;
             if (thread != null) {
                 thread.interrupt();
                 thread = null;
@@ -335,7 +349,11 @@ public class RecordVideoActivity extends AppCompatActivity {
         preview = null;
         recAudioFile = null;
         palyImage = null;
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = null;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.graphics.Color;
 import android.os.Environment;
@@ -37,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -112,6 +115,10 @@ public class PostToClassTest {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
+		// and its 480p recording profile
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(30,
+				CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30,
+				720, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
 		space.findViewById(R.id.iv_camera).performClick();
 		ClassSpaceUploadVideoActivity video = (ClassSpaceUploadVideoActivity) driver.next();
 		shadowOf(video).setCurrentFocus(video.findViewById(R.id.album_xiangfa));
