@@ -730,8 +730,13 @@ public class SendNoticeActivity extends Activity {
 						// Submit stays disabled after sending; the screen is expected to close
 						// through sendSuccess.
 						notice_submit.setEnabled(false);
-						// groupId is the index of the last clicked checkbox or the checked radio
+						// groupId is the index of the last still checked checkbox or the checked radio
 						// button, never -1 here because of the check above.
+						for (CheckBox mCheckBox : checkBoxs) {
+							if (mCheckBox.isChecked()) {
+								groupId = mCheckBox.getId();
+							}
+						}
 						schoolChannelInfo = category.mCategoryItem.get(groupId);
 						//发送给班级群
 						if (classIds.size() > 1) {
