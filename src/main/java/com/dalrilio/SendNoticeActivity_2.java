@@ -917,7 +917,7 @@ public class SendNoticeActivity_2 extends AppCompatActivity {
     protected void onDestroy() {
         // The dots animation is stopped only if the hint is still shown; focusing the text box
         // already stopped it and hid the hint.
-        if (txt_test.getVisibility() == View.VISIBLE) {
+        if (txt_test != null && txt_test.getVisibility() == View.VISIBLE) {
             jumpingBeans.stopJumping();// 停止动画
         }
         OverallSituation.contextList.remove(sendNoticeActivity_2);
