@@ -170,8 +170,10 @@ public class SendNoticeActivity extends Activity {
 				"yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + "") +"*******SendNoticeActivity.voiceStop=====");
 		dialog_m.setVisibility(View.GONE);
 		dialog_chronometer.stop();
-		animationDrawable = (AnimationDrawable) dialog_imageView.getDrawable();
-		animationDrawable.stop();
+		if (dialog_imageView.getDrawable() instanceof AnimationDrawable) {
+			animationDrawable = (AnimationDrawable) dialog_imageView.getDrawable();
+			animationDrawable.stop();
+		}
 		recorder.stopRecord();
 	}
 	//用户阻止用户录音

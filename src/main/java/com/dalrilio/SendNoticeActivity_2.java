@@ -162,8 +162,10 @@ public class SendNoticeActivity_2 extends AppCompatActivity {
         Control.getSingleton().lnet.setDebugLog(OverallSituation.LOG, CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + "") + "*******SendNoticeActivity.voiceStop=====");
         dialog_m.setVisibility(View.GONE);
         dialog_chronometer.stop();
-        animationDrawable = (AnimationDrawable) dialog_imageView.getDrawable();
-        animationDrawable.stop();
+        if (dialog_imageView.getDrawable() instanceof AnimationDrawable) {
+            animationDrawable = (AnimationDrawable) dialog_imageView.getDrawable();
+            animationDrawable.stop();
+        }
         recorder.stopRecord();
     }
     public void stopAudio(){

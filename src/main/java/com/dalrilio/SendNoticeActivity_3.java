@@ -378,14 +378,16 @@ public class SendNoticeActivity_3 extends AppCompatActivity {
 	
 	/**
 	 * Order matters: the dialog and animation are stopped before the recorder. This path requires
-	 * initVoice and a prior ACTION_DOWN to have set dialog_imageView's drawable and recorder.
+	 * initVoice and a prior ACTION_DOWN to have set recorder.
 	 */
 	private void voiceStop(){
 		Control.getSingleton().lnet.setDebugLog(OverallSituation.LOG, CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + "") + "*******SendNoticeActivity.voiceStop=====");
 		dialog_m.setVisibility(View.GONE);
 		dialog_chronometer.stop();
-        animationDrawable = (AnimationDrawable)dialog_imageView.getDrawable();  
-        animationDrawable.stop();
+        if (dialog_imageView.getDrawable() instanceof AnimationDrawable) {
+            animationDrawable = (AnimationDrawable)dialog_imageView.getDrawable();
+            animationDrawable.stop();
+        }
 		recorder.stopRecord();
 	}
 	
@@ -980,6 +982,7 @@ public class SendNoticeActivity_3 extends AppCompatActivity {
 							// thumbnails so both lists keep the same length.
 							minphotolArrayList.clear();
 							minphotolArrayList.addAll(photolArrayList);
+							handler.obtainMessage(1).sendToTarget();
 						}
 					}
 				});
@@ -1412,6 +1415,7 @@ public class SendNoticeActivity_3 extends AppCompatActivity {
 				holder = (Holder1) convertView.getTag();
 			}
 			holder.members_item_delete.setVisibility(View.VISIBLE);
+			holder.members_item_face.setVisibility(View.VISIBLE);
 			// The tile position is based on minphotolArrayList, while getCount uses
 			// photolArrayList. The two must stay the same length.
 			if (minphotolArrayList.size() == position) {
