@@ -152,8 +152,8 @@ public class SettingActivity extends Activity {
             // Masks an 11-digit number by keeping the first 3 and last 2 digits. For example,
             // 13812345678 becomes 138******78. A string with fewer than 11 digits in a row is left
             // unchanged.
-            phone = phone.replaceAll("(\\d{3})\\d{6}(\\d{2})", "$1******$2");
-            binding_phone.setText(phone + "  ");
+            String maskedPhone = phone.replaceAll("(\\d{3})\\d{6}(\\d{2})", "$1******$2");
+            binding_phone.setText(maskedPhone + "  ");
         }
 
         // Asks the server for the bound phone. The answer comes back asynchronously through
