@@ -977,6 +977,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 				if(school_school_value.equals("0")){
 					Toast.makeText(settingInformationActivity, "请先选择学校。", Toast.LENGTH_SHORT).show();
 				}else{
+					updataId = -1;
 					Intent intent2 = new Intent(settingInformationActivity, SettingTeachingActivity.class);
 					startActivityForResult(intent2, 110);
 				}
