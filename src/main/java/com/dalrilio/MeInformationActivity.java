@@ -97,9 +97,9 @@ public class MeInformationActivity extends Activity {
 			break;
 		case 1:
 			face = Control.getSingleton().lnet.data_LoginRenlelin.face;
-			// The emptiness check is on the login username, but the text shown is the base-info
-			// username. Both fields are trimmed, so neither may be null.
-			if (!"".equals(Control.getSingleton().lnet.data_LoginRenlelin.username
+			// The emptiness check and the text shown both use the base-info username, which is
+			// trimmed, so it may not be null.
+			if (!"".equals(Control.getSingleton().lnet.data_UserBaseInfo.username
 					.trim())) {
 				setting_school_name
 						.setText(Control.getSingleton().lnet.data_UserBaseInfo.username

@@ -193,8 +193,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 			flag_sex = 1;
 			sex_tv.setBackgroundResource(R.drawable.setting_on);
 		}
-		// This checks the login username but shows the base-info username.
-		if (!Control.getSingleton().lnet.data_LoginRenlelin.username.trim()
+		if (!Control.getSingleton().lnet.data_UserBaseInfo.username.trim()
 				.equals(""))
 			setting_nickname.setText(Control.getSingleton().lnet.data_UserBaseInfo.username
 					.trim());
@@ -945,8 +944,8 @@ public class SettingInformationActivity extends BaseActivity_2 {
 				break;
 			case R.id.school_class:
 				// The class dialog needs a grade first. Teachers get the class dialog with their
-				// current class ids split on commas; the class value must not be null at that
-				// point.
+				// current class ids split on commas; a null class value (after picking visitor)
+				// counts as none.
 				if (!TextUtils.isEmpty(school_grade_name.getText() + "")) {
 					if (school_identity_value == 2) {
 						ClassDialogSure classDialogSure = new ClassDialogSure(
@@ -954,7 +953,7 @@ public class SettingInformationActivity extends BaseActivity_2 {
 								R.style.dialog,
 								getResources()
 										.getStringArray(R.array.school_class),
-								school_class_value.split(","));
+								(school_class_value == null ? "" : school_class_value).split(","));
 						classDialogSure.setCanceledOnTouchOutside(false);
 						classDialogSure.show();
 					} else {

@@ -186,9 +186,8 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 			sex_tv.setBackgroundResource(R.drawable.setting_on);
 		}
 
-		// The empty check reads the login username, while the text shown comes from the base-info
-		// username.
-		if (!Control.getSingleton().lnet.data_LoginRenlelin.username.trim().equals("")) {
+		// The empty check and the text shown both use the base-info username.
+		if (!Control.getSingleton().lnet.data_UserBaseInfo.username.trim().equals("")) {
 			setting_nickname.setText(Control.getSingleton().lnet.data_UserBaseInfo.username
 					.trim());// 昵称
 		}
@@ -699,16 +698,17 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 			case R.id.main_header_back:
 				finish();
 				break;
-			// The submit checks run in order: region, school, grade, class, then a subject for
-			// teachers only. The first value still missing shows its toast and stops the submit.
+			// The submit checks run in order: region, school, grade and class while their rows are
+			// shown, then a subject for teachers only. The first value still missing shows its
+			// toast and stops the submit.
 			case R.id.main_header_function:
 				if(TextUtils.isEmpty(school_city_value)){
 					Toast.makeText(settingInformationActivity, "请先选择地区。", Toast.LENGTH_SHORT).show();
 				}else if(TextUtils.isEmpty(school_school_value)){
 					Toast.makeText(settingInformationActivity, "请先选择学校。", Toast.LENGTH_SHORT).show();
-				}else if(school_grade_value==0){
+				}else if(school_grade.getVisibility()==View.VISIBLE&&school_grade_value==0){
 					Toast.makeText(settingInformationActivity, "请先选择年级。", Toast.LENGTH_SHORT).show();
-				}else if(TextUtils.isEmpty(school_class_value)){
+				}else if(school_class.getVisibility()==View.VISIBLE&&TextUtils.isEmpty(school_class_value)){
 					Toast.makeText(settingInformationActivity, "请先选择班级。", Toast.LENGTH_SHORT).show();
 				}else if(school_identity_value==2&&TextUtils.isEmpty(school_discipline_value)){
 					Toast.makeText(settingInformationActivity, "请先选择科目。", Toast.LENGTH_SHORT).show();
@@ -910,7 +910,7 @@ public class SettingInformationActivity2 extends BaseActivity_2 {
 					// Other users pick a single class from the list.
 					if(school_identity_value==2){
 						ClassDialogSure classDialogSure = new ClassDialogSure(
-								settingInformationActivity,R.style.dialog, getResources().getStringArray(R.array.school_class), school_class_value.split(","));
+								settingInformationActivity,R.style.dialog, getResources().getStringArray(R.array.school_class), (school_class_value == null ? "" : school_class_value).split(","));
 						classDialogSure.setCanceledOnTouchOutside(false);
 						classDialogSure.show();
 					}else{
