@@ -789,11 +789,9 @@ public class TopActivity extends BaseActivity_2
 
 			try {
 				if(Control.getSingleton().lnet.data_LoginRenlelin!=null&&listData.size()>0){
-					// Loading is counted as done once the first category's item count equals the
-					// number of channel lists in grunpUserMaps plus one. The friend-group entries
-					// are subtracted, and the +1 accounts for the notice item at index 0 of the
-					// category.
-					if (groupAgainCalculation&&listData.get(0).mCategoryItem.size()==grunpUserMaps.size()-Control.getSingleton().lnet.data_LoginRenlelin.friendgroupnum+1) {
+					// Loading is counted as done at the first member list that arrives once every
+					// channel key in groupMaps is registered in grunpUserMaps.
+					if (groupAgainCalculation&&grunpUserMaps.keySet().containsAll(groupMaps)) {
 						groupAgainCalculation = false;
 						if(LoadProgressDialog.customProgressDialog!=null){
 							LoadProgressDialog.customProgressDialog.dismiss();
@@ -995,6 +993,11 @@ public class TopActivity extends BaseActivity_2
 						OverallSituation.friendActivity.initView(friendlayout, inflater);
 					}else {
 						hideAllFunctionLayout();
+						if (friendlayout == null) {
+							friendlayout = inflater.inflate(R.layout.friend, null);
+							top_layout.addView(friendlayout, layoutParams);
+							OverallSituation.friendActivity.initView(friendlayout, inflater);
+						}
 						friendlayout.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -1421,10 +1424,11 @@ public class TopActivity extends BaseActivity_2
 			@Override
 			public void run() {
 				String respond = OkhttpRequest.getInstance().httpGetString(subjectUrl);
-				// The background thread prepares a Looper before posting. Looper.loop() then keeps
-				// this thread alive after the message is sent.
+				// The background thread prepares a Looper before posting. The Looper is quit
+				// before Looper.loop(), so the thread ends after the message is sent.
 				Looper.prepare();
 				MessageTransmit.getInstance().handler.obtainMessage(7, respond).sendToTarget();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -1458,6 +1462,7 @@ public class TopActivity extends BaseActivity_2
 					// apart.
 					msg.arg1 = arg;
 					MessageTransmit.getInstance().handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}).start();
