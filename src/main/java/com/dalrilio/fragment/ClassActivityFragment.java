@@ -132,6 +132,9 @@ public class ClassActivityFragment extends Fragment implements ClassSpaceInterfa
     }
 
     private void initView() {
+        if (activity == null) {
+            activity = getActivity();
+        }
         userid = Control.getSingleton().lnet.data_LoginRenlelin.userid + "";
         // The class id comes from the host activity's intent and overrides the field default; a
         // missing extra gives 0.
@@ -273,6 +276,7 @@ public class ClassActivityFragment extends Fragment implements ClassSpaceInterfa
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                isLoadMore = false;
                 page = 1;
                 requestData(1);
             }

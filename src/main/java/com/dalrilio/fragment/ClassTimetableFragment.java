@@ -266,9 +266,11 @@ public class ClassTimetableFragment extends Fragment implements   View.OnClickLi
 	}
 
 	private void initView() {
-		// update_photo belongs to the host activity's layout, not this fragment's, so the activity
-		// passed to the constructor must already hold it. With the no-argument constructor,
-		// activity is null and this line throws.
+		// update_photo belongs to the host activity's layout, not this fragment's. With the
+		// no-argument constructor the host is taken from getActivity().
+		if (activity == null) {
+			activity = getActivity();
+		}
 		update_photo = (RelativeLayout) activity.findViewById(R.id.update_photo);
 		update_photo.findViewById(R.id.camera_bt).setOnClickListener(this);
 		update_photo.findViewById(R.id.photo_album_bt).setOnClickListener(this);
