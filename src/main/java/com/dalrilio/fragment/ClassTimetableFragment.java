@@ -464,6 +464,9 @@ public class ClassTimetableFragment extends Fragment implements   View.OnClickLi
 	private void deleteData(final int type) {
 		if (!Control.getSingleton().isNetworkAvailable(activity)) {
 			Toast.makeText(activity, "当前无可用网络", Toast.LENGTH_SHORT).show();
+			if (LoadProgressDialog.customProgressDialog != null) {
+				LoadProgressDialog.customProgressDialog.dismiss();
+			}
 			return;
 		}
 		new Thread(new Runnable() {
