@@ -53,8 +53,8 @@ import org.json.JSONObject;
 public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     /**
-     * The activity comes in through the constructor rather than from getActivity(), which is why
-     * the non-default constructor is marked ValidFragment.
+     * The activity comes in through the constructor, or from getActivity() when the fragment is
+     * recreated through the no-argument constructor.
      */
     private ClassmateSpaceBinding mbing;
     private FragmentActivity activity;
@@ -62,6 +62,9 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
     private int classId;
 
     private GridviewAdapter gridviewAdapter;
+
+    public ClassmateSpaceFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public ClassmateSpaceFragment(FragmentActivity activity) {
@@ -71,6 +74,9 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         mbing = DataBindingUtil.inflate(inflater, R.layout.classmate_space, container, false);
         initView();
         initData();
@@ -146,8 +152,8 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
     };
 
     /**
-     * Each call to parseInfo appends to this list and never clears it, so repeated loads add the
-     * same entries again.
+     * Each successful call to parseInfo clears this list before filling it, so repeated loads
+     * replace the entries.
      */
     private List<ClassSpaceModel> classmateList = new ArrayList<>();
 
@@ -165,6 +171,7 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
             if (baseJoson.getInt("ret") == 200
                     && !TextUtils.isEmpty(baseJoson.getString("data"))) {
                 dataArray = new JSONArray(baseJoson.getString("data"));
+                classmateList.clear();
                 for (int i = 0; i < dataArray.length(); i++) {
                     ClassSpaceModel model = new ClassSpaceModel();
                     model.setFld_userid(dataArray.getJSONObject(i).getInt("fld_userid"));
@@ -216,6 +223,7 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
             }
 
             ClassSpaceModel model = classmateList.get(position);
+            holder.members_item_face.setTag(null);
 
             // An all-digit face value is a 1-based index into SYS_FACE: "1" selects SYS_FACE[0].
             // Anything else is a resource id, looked up first in the local cache and otherwise
@@ -302,11 +310,14 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
          * On success the image is shown and, when a cache path exists, written to disk for later
          * reads. On failure the default face is shown.
          */
-        private void loadImage(final ImageView iv_face, String path, final String savato) {
+        private void loadImage(final ImageView iv_face, final String path, final String savato) {
+            iv_face.setTag(path);
             ImageLoader.getInstance().loadImage(path,new SimpleImageLoadingListener(){
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            iv_face.setImageBitmap(CommonUtil.getInstance().toOvalBitmap(loadedImage));
+                            if (path.equals(iv_face.getTag())) {
+                                iv_face.setImageBitmap(CommonUtil.getInstance().toOvalBitmap(loadedImage));
+                            }
                             if (savato != null) {
                                 BitmapUtil.getInstance().bitmapToFile(savato, loadedImage);
                             }
@@ -314,6 +325,9 @@ public class ClassmateSpaceFragment extends Fragment implements AdapterView.OnIt
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        if (!path.equals(iv_face.getTag())) {
+                            return;
+                        }
                         iv_face.setImageBitmap(CommonUtil.getInstance().toOvalBitmap(
                                 BitmapFactory.decodeResource(activity.getResources(), DrawableArray.SYS_FACE[0])
                         ));
