@@ -65,7 +65,7 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
 
     JSONObject jsonObject;
     /**
-     * Pages are appended here as they arrive; only pull-to-refresh clears it, so the list grows
+     * Pages are appended here as they arrive; only pull-to-refresh and view creation clear it, so the list grows
      * across load-more calls.
      */
     public ArrayList<SchoolInformListInfoBean> informListInfoBeen = new ArrayList<SchoolInformListInfoBean>();
@@ -96,8 +96,10 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
         sliderLv.setOnItemClickListener(this);
         adater1 = new MyAdater();
         sliderLv.setAdapter(adater1);
-        // Requests page 1 each time the view is created, so recreating the view appends another
-        // copy of page 1 to the existing list unless it has been cleared.
+        // Requests page 1 each time the view is created; the list is cleared and the page reset
+        // first so recreating the view does not append another copy to the existing rows.
+        informListInfoBeen.clear();
+        page = 1;
         initData();
         return view;
     }
@@ -144,7 +146,8 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
             hideFooter();
         } else {
             view = "other";
-            // The page is advanced before the request and is not rolled back if the request fails.
+            // The page is advanced before the request and is rolled back if the request cannot be
+            // sent or the server reports failure.
             page++;
             getData();
         }
@@ -299,6 +302,9 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
                         }
                         adater1.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         Toast.makeText(activity, "网络不稳，稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
@@ -338,6 +344,9 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
         if (Control.getSingleton().isNetworkAvailable(getActivity())) {
             HttpRequestURL.getInstance().getSchoolInformList_2(view, page + "", this);
         } else {
+            if (page > 1) {
+                page--;
+            }
             hideFooter();
             hideHeader();
             Toast.makeText(activity, "当前没有可用网络！", Toast.LENGTH_SHORT).show();
