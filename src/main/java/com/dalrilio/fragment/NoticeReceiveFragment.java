@@ -55,12 +55,15 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
     private FragmentActivity activity;
 
     /**
-     * The activity is passed through the constructor rather than read from getActivity(), so the
-     * adapter and the UI-thread callbacks can use it directly.
+     * The activity is passed through the constructor, or taken from getActivity() when the
+     * fragment is recreated through the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public NoticeReceiveFragment(FragmentActivity activity) {
         this.activity = activity;
+    }
+
+    public NoticeReceiveFragment() {
     }
 
     JSONObject jsonObject;
@@ -89,6 +92,9 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         Log.e("yang","receiveFragment onCreateView");
+        if (activity == null) {
+            activity = getActivity();
+        }
         // The local name hides the query-key field of the same name inside this method only.
         View view = inflater.inflate(R.layout.notice_fragment, container, false);
         sliderLv = (SilderListView2) view.findViewById(R.id.sliderLv);

@@ -57,6 +57,9 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
         this.activity = activity;
     }
 
+    public NoticeSendFragment() {
+    }
+
     JSONObject jsonObject;
     /**
      * The list accumulates pages across load-more; refresh and updataData clear it first.
@@ -80,15 +83,20 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         Log.e("yang","sendFragment onCreateView");
+        if (activity == null) {
+            activity = getActivity();
+        }
         View view = inflater.inflate(R.layout.notice_fragment, container, false);
         sliderLv = (SilderListView2) view.findViewById(R.id.sliderLv);
         sliderLv.setOnRefreshListener(this);
         sliderLv.setOnItemClickListener(this);
         adater1 = new MyAdater();
         sliderLv.setAdapter(adater1);
-        // Each view creation requests the current page and appends the result to whatever is
-        // already in the list.
-        initData();
+        // The current page is requested only when the list is still empty, so a recreated view
+        // reuses the rows already loaded.
+        if (informListInfoBeen.isEmpty()) {
+            initData();
+        }
         return view;
     }
 
@@ -131,8 +139,7 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
             hideFooter();
         } else {
             view = "mysend";
-            // The page is advanced before the request and stays advanced even if the request
-            // fails.
+            // The page is advanced before the request and stepped back if the request fails.
             page++;
             getData();
         }
@@ -275,6 +282,9 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
                         }
                         adater1.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         Toast.makeText(activity, "网络不稳，稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
@@ -328,6 +338,9 @@ public class NoticeSendFragment extends Fragment implements AdapterView.OnItemCl
         if (Control.getSingleton().isNetworkAvailable(activity)) {
             HttpRequestURL.getInstance().getSchoolInformList_2(view, page + "", this);
         } else {
+            if (page > 1) {
+                page--;
+            }
             hideFooter();
             hideHeader();
             Toast.makeText(activity, "当前没有可用网络！", Toast.LENGTH_SHORT).show();
