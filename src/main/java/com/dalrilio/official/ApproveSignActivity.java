@@ -34,6 +34,7 @@ import com.dalrilio.official.http.HttpRequestURL;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -505,9 +506,9 @@ public class ApproveSignActivity extends FragmentActivity implements View.OnClic
         if (!TextUtils.isEmpty(sendto_orgids)) { //表示为部门
             List<String> orgIds = CommonUtil.getInstance().orgMyInfo.getOrgIds();
             for (int i = 0; i < orgIds.size(); i++) {
-                // The match is a substring test on the raw id string, not a comparison against a
-                // parsed list of ids. One matching department is enough to grant access.
-                if (sendto_orgids.contains(orgIds.get(i))) {
+                // The match requires the whole id within the raw id string, not a part of a longer
+                // id. One matching department is enough to grant access.
+                if (containsId(sendto_orgids, orgIds.get(i))) {
                     canAccess = true;   //部门包含自己
                 }
             }
@@ -515,13 +516,17 @@ public class ApproveSignActivity extends FragmentActivity implements View.OnClic
             // controls from it.
             signLayout();
         } else if (!TextUtils.isEmpty(sendto_userids)) {  //表示人
-            // This is a plain substring search of the user id inside the raw sendto_userids
-            // string.
-            if (sendto_userids.indexOf(String.valueOf(myId)) != -1) {
+            // This searches for the whole user id inside the raw sendto_userids string.
+            if (containsId(sendto_userids, String.valueOf(myId))) {
                 canAccess = true;
             }
             signLayout();
         }
+    }
+
+    private boolean containsId(String ids, String id) {
+        return Pattern.compile("(?<![0-9A-Za-z])" + Pattern.quote(id) + "(?![0-9A-Za-z])")
+                .matcher(ids).find();
     }
 
     /**
