@@ -404,7 +404,8 @@ public class ComfirmActivity extends FragmentActivity implements
         } else if (requestCode == 302
                 && resultCode == RESULT_OK
                 && data != null
-                && data.getExtras() != null) {
+                && data.getExtras() != null
+                && doc != null) {
             int fld_doc_orgid = data.getExtras().getInt("fld_doc_orgid");
             doc.setDoc_orgid(fld_doc_orgid);
             String orgName = data.getExtras().getString("orgName");
