@@ -525,6 +525,8 @@ public class DocManagerActivity extends Activity implements View.OnClickListener
 		case 18: // 电子签章
 			intent = new Intent(docManagerActivity, ApproveSignActivity.class);
 			break;
+		default:
+			return;
 		}
 		intent.putExtra("functionPos", functionPos);
 		intent.putExtra("docId", docId);
