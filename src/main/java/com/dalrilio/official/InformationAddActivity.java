@@ -131,8 +131,11 @@ public class InformationAddActivity extends FragmentActivity implements View.OnC
 			switch (functionPos) {
 			case 1:
 				// Editing an existing doc reuses its saved receivers, so only the title and
-				// content are checked; this needs doc to be loaded first, or it is null.
+				// content are checked; until doc is loaded the press does nothing.
 				if(state==11){
+					if(doc==null){
+						break;
+					}
 					orgids=doc.getSendto_orgids();
 					userids=doc.getSendto_userids();
 					if(inf_title.getText().toString().equals("") || inf_content.getText().toString().equals("")){
