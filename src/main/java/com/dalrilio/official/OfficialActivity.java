@@ -170,6 +170,7 @@ public class OfficialActivity extends Activity implements View.OnClickListener, 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (adapter == null || gv_official == null) return;
                     adapter.notifyDataSetChanged();
                     gv_official.setAdapter(adapter);
                 }
