@@ -160,9 +160,10 @@ public class PersonnelSelectionManyActivity extends Activity implements OnClickL
 	/**获取人员数据*/
 	public void userUrlData(String[] data){
 		// Cleared before parsing so a new department's people replace the old ones rather than add
-		// to them.
+		// to them; the ticked rows are positions in the old list, so they go too.
 		useridArrayList.clear();
 		usernameArrayList.clear();
+		userArrayList.clear();
 		try {
 			JSONArray jsonArray = new JSONArray(data[1]);
 			for (int i = 0; i < jsonArray.length(); i++) {
