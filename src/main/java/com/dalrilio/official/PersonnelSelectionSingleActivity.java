@@ -207,7 +207,7 @@ public class PersonnelSelectionSingleActivity extends Activity implements OnClic
 							userid="";
 							cView = null;
 						}else{
-							if(cView != null)
+							if(cView != null && cView != haolder1.selection_check)
 							{
 								cView.setChecked(false);
 							}
