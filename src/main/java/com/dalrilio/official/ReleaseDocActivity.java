@@ -197,6 +197,8 @@ public class ReleaseDocActivity extends FragmentActivity implements
 						}
 						if (!userIds.contains(HttpRequestURL.getInstance().userid)) {
 							enabled("");
+						} else {
+							enabled(HttpRequestURL.getInstance().userid);
 						}
 					} else {
 						// With zero or one process entry, editing is allowed only if that single
