@@ -414,11 +414,12 @@ public class SearchActivity extends FragmentActivity implements OnClickListener,
 			// text changed, the reset below overrides this and page 1 is fetched.
 			currentPage++;
 			if (functionPos != 2) {
-				// srh is only assigned by the search button or pull-to-refresh, so reaching
+				// srh is first assigned by the search button or pull-to-refresh, so reaching
 				// load-more before either of those leaves it null and this call throws. When the
 				// box text has changed since the last search, the old pages no longer match the
 				// query, so the list restarts from page 1 instead of appending.
 				if (!srh.equals(et_search.getText().toString())) {
+					srh = et_search.getText().toString();
 					list.clear();
 					this.currentPage = 1;
 				}
@@ -430,6 +431,7 @@ public class SearchActivity extends FragmentActivity implements OnClickListener,
 				downMore(docType, currentPage + "", typeDetail);
 			} else {
 				if (!srh.equals(et_search.getText().toString())) {
+					srh = et_search.getText().toString();
 					list.clear();
 					this.currentPage = 1;
 				}
@@ -489,6 +491,7 @@ public class SearchActivity extends FragmentActivity implements OnClickListener,
 			case 1:
 				hideFooter();
 				hideHeader();
+				adapter.notifyDataSetChanged();
 				loadingFinish();
 				// Message 1 covers all failures: zero results, an error response and bad JSON.
 				// Each one hides both list indicators and the dialog.
