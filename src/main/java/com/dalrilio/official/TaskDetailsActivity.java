@@ -47,6 +47,10 @@ public class TaskDetailsActivity extends Activity implements OnClickListener, On
 	 * Total page count from the last response; paging stops once page reaches it.
 	 */
 	private int pageSize = 0;
+	/**
+	 * True while a list request is pending; cleared when its response arrives.
+	 */
+	private boolean requesting = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +76,7 @@ public class TaskDetailsActivity extends Activity implements OnClickListener, On
 		if(type==1){
 			page = 1;
 			taskDetailsBeans.clear();
+			myAdapter.notifyDataSetChanged();
 			updataData("");
 		}
 	}
@@ -83,6 +88,7 @@ public class TaskDetailsActivity extends Activity implements OnClickListener, On
 	private void updataData(String srhkey){
 		// Results do not come back here; they arrive later through userUrlData.
 		loading();
+		requesting = true;
 		switch (type) {
 		case 1:
 			HttpRequestURL.getInstance().get_mysend_tasklist(page, srhkey,1);
@@ -148,6 +154,7 @@ public class TaskDetailsActivity extends Activity implements OnClickListener, On
 	 * array of rows. Rows are appended, so page 1 loads must clear the list beforehand.
 	 */
 	public void userUrlData(String[] data){
+		requesting = false;
 		System.out.println("userUrlData*****"+data[1]);
 		hideFooter();
 		hideHeader();
@@ -431,6 +438,7 @@ public class TaskDetailsActivity extends Activity implements OnClickListener, On
 		// appended.
 		page = 1;
 		taskDetailsBeans.clear();
+		myAdapter.notifyDataSetChanged();
 		updataData("");
 	}
 	/**
@@ -440,8 +448,10 @@ public class TaskDetailsActivity extends Activity implements OnClickListener, On
 	public void onLoadingMore() {
 		// On the last page nothing is requested and the footer is just hidden.
 		if(page<pageSize){
-			page++;
-			updataData("");
+			if(!requesting){
+				page++;
+				updataData("");
+			}
 		}else{
 			hideFooter();
 		}
@@ -537,7 +547,7 @@ public class TaskDetailsActivity extends Activity implements OnClickListener, On
 			//判断是否有更多
 			if (page < pageSize) {
 				//当所显示的最后一个项与适配器的页大小页尾时，开始加载更多
-				if (position == (taskDetailsBeans.size() - 1) ) {
+				if (position == (taskDetailsBeans.size() - 1) && !requesting) {
 					// The page is raised before the request, so the request asks for the next
 					// page.
 					++page;
