@@ -202,8 +202,10 @@ public class MissionDetailsActivity extends FragmentActivity implements View.OnC
 	protected void onDestroy() {
 		super.onDestroy();
 		// 回收Activity
-		OverallSituation.contextList.remove(missionDetails);
-		missionDetails = null;
+		OverallSituation.contextList.remove(this);
+		if (missionDetails == this) {
+			missionDetails = null;
+		}
 		Control.getSingleton().gc();
 	}
 }

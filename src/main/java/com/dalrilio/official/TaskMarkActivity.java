@@ -256,10 +256,12 @@ public class TaskMarkActivity extends FragmentActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops this screen from the shared context list and clears the static reference, so a
-        // finished activity is no longer reachable through them.
-        OverallSituation.contextList.remove(taskMarkActivity);
-        taskMarkActivity = null;
+        // Drops this screen from the shared context list and clears the static reference if it
+        // still points here, so a finished activity is no longer reachable through them.
+        OverallSituation.contextList.remove(this);
+        if (taskMarkActivity == this) {
+            taskMarkActivity = null;
+        }
         Control.getSingleton().gc();
     }
 }

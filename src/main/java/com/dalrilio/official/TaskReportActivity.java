@@ -402,8 +402,10 @@ public class TaskReportActivity extends FragmentActivity implements View.OnClick
         super.onDestroy();
         // Removes this screen from the shared context list and clears the static reference, so a
         // finished activity is no longer reachable through them.
-        OverallSituation.contextList.remove(taskReportActivity);
-        taskReportActivity = null;
+        OverallSituation.contextList.remove(this);
+        if (taskReportActivity == this) {
+            taskReportActivity = null;
+        }
         Control.getSingleton().gc();
     }
 }
