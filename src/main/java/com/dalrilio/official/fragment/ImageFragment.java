@@ -615,16 +615,27 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 					public void onClick(View arg0) {	//除掉 触摸和  选中的图片时
 						// A received attachment is also dropped from tempList, so it is not
 						// re-sent as a resid in uploadPic.
+						boolean received = tempList.contains(minphotolArrayList.get(position));
 						if(tempList.contains(minphotolArrayList.get(position))){
 							tempList.remove(minphotolArrayList.get(position));
 						}
 						
-						// Both lists are removed at the same position on the assumption that they
-						// stay index-aligned. parseAttach and handleBitmap each add one entry to
-						// both, but needUpPic removes tempList entries from photolArrayList only,
-						// which breaks that alignment.
-						minphotolArrayList.remove(position);
-						photolArrayList.remove(position);
+						// parseAttach and handleBitmap each add one entry to both lists, but
+						// needUpPic removes tempList entries from photolArrayList only, so the
+						// upload index is shifted back past any such entries before this one.
+						NotificationBean item = minphotolArrayList.remove(position);
+						if (received) {
+							photolArrayList.remove(item);
+						} else {
+							int index = position;
+							for (int i = 0; i < position; i++) {
+								NotificationBean b = minphotolArrayList.get(i);
+								if (tempList.contains(b) && !photolArrayList.contains(b)) {
+									index--;
+								}
+							}
+							photolArrayList.remove(index);
+						}
 						Message msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);
