@@ -51,8 +51,8 @@ public class HttpRequestURL {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The outer thread does nothing but start this inner thread. All the work,
-                // including the looper that never returns, runs on the inner one.
+                // The outer thread does nothing but start this inner thread. All the work runs on
+                // the inner one.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -61,12 +61,11 @@ public class HttpRequestURL {
                         url = url.replace("[sessionkey]", sessionkey);
 
                         String data = OkhttpRequest.getInstance().postJson(json, url);
-                        // Looper.loop() blocks until the looper is quit, and nothing here quits
-                        // it, so this worker thread never ends. Every call leaves one parked
-                        // thread behind for the life of the process.
+                        // The looper prepared here is quit right after the message is sent, so
+                        // this worker thread ends once the reply has been posted.
                         Looper.prepare();
                         MessageTransmit.getInstance().handler.obtainMessage(25, data).sendToTarget();
-                        Looper.loop();
+                        Looper.myLooper().quit();
                     }
                 }).start();
             }
@@ -97,7 +96,7 @@ public class HttpRequestURL {
                 // not through the handler. Any UI work inside album_del therefore runs off the
                 // main thread, and if the activity is gone the call throws.
                 AlbumListActivity.albumListActivity.album_del(data);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
 
@@ -114,7 +113,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().postJson(json, url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(23, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -131,7 +130,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().postJson(json, url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(21, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -148,7 +147,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().postJson(json, url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(22, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -165,7 +164,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(19, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -185,7 +184,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(26, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -204,7 +203,7 @@ public class HttpRequestURL {
                 Looper.prepare();
                 // Report details are sent with code 24.
                 MessageTransmit.getInstance().handler.obtainMessage(24, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -224,7 +223,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(16, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -247,7 +246,7 @@ public class HttpRequestURL {
                 // Code 18 is shared by all four task and report list calls. The caller's arg1 is
                 // the only thing the handler can use to tell the replies apart.
                 MessageTransmit.getInstance().handler.obtainMessage(18, arg1, 0, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -264,7 +263,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(18, arg1, 0, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -282,7 +281,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(18, arg1, 0, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -300,7 +299,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(18, arg1, 0, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -316,7 +315,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(1, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -357,7 +356,7 @@ public class HttpRequestURL {
                 msg.arg1 = search;
                 MessageTransmit.getInstance().handler.sendMessage(msg);
 
-                Looper.loop();
+                Looper.myLooper().quit();
 
             }
         }).start();
@@ -376,7 +375,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(10, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -410,7 +409,7 @@ public class HttpRequestURL {
                 Log.e("yang", "我的部门：" + data);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(11, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -426,7 +425,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(12, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -444,7 +443,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(13, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -462,7 +461,7 @@ public class HttpRequestURL {
                 // This reuses code 13, the same code as get_org_userlist, so the handler cannot
                 // tell these two replies apart.
                 MessageTransmit.getInstance().handler.obtainMessage(13, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -485,7 +484,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(15, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -504,7 +503,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().postJson(json, url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(20, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
 
@@ -521,7 +520,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().postJson(json, url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(14, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -546,7 +545,7 @@ public class HttpRequestURL {
                 // This overload sends code 17 with the caller's arg1. The single-argument
                 // postDoc_edit posts to the same doc_edit key but replies with code 4.
                 MessageTransmit.getInstance().handler.sendMessage(msg);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -566,7 +565,7 @@ public class HttpRequestURL {
                 // The state value rides back in arg1, so the handler for code 3 can tell which
                 // view requested the detail.
                 MessageTransmit.getInstance().handler.obtainMessage(3, state, 0, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -588,7 +587,7 @@ public class HttpRequestURL {
                 msg.what = 6;
                 msg.obj = data;
                 MessageTransmit.getInstance().handler.sendMessage(msg);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -604,7 +603,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().postJson(json, url);
                 Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(4, data).sendToTarget();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -628,7 +627,7 @@ public class HttpRequestURL {
                 // The result is delivered on this worker thread to the static list activity. That
                 // activity must still be set when the reply arrives.
                 NoticeListActivity.noticeListActivity.getData(data);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
 
@@ -648,7 +647,7 @@ public class HttpRequestURL {
                 // informid is passed back with the reply so the list can mark the right entry as
                 // read.
                 NoticeListActivity.noticeListActivity.informReaded(data, informid);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
 
@@ -667,7 +666,7 @@ public class HttpRequestURL {
                 Looper.prepare();
                 // TopActivity.topActivity must be set when the reply arrives, or this call throws.
                 TopActivity.topActivity.unreadCount(data);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -692,7 +691,7 @@ public class HttpRequestURL {
                 // The reply is delivered on the worker thread through a static activity field, not
                 // through MessageTransmit.
                 DirectSeedingActivity.directSeedingActivity.data(data);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -708,7 +707,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 DirectSeedingDetailsActivity.directSeedingDetailsActivity.data(data);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -729,7 +728,7 @@ public class HttpRequestURL {
                 // Similar-course results go to dataList, while the course detail from
                 // get_live_course_detail goes to data on the same activity.
                 DirectSeedingDetailsActivity.directSeedingDetailsActivity.dataList(data);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -752,7 +751,7 @@ public class HttpRequestURL {
                 if (mActivity instanceof TVShowActivity) {
                     ((TVShowActivity) mActivity).data(data);
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -774,7 +773,7 @@ public class HttpRequestURL {
                 if (mActivity instanceof TVShowActivity) {
                     ((TVShowActivity) mActivity).detailData(data);
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -800,7 +799,7 @@ public class HttpRequestURL {
                 } else {
                     ((NoticeReceiveFragment) mFragment).getData(data);
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -820,7 +819,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 DirectSeedingDetailsActivity.directSeedingDetailsActivity.broadcast_view(data);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -841,7 +840,7 @@ public class HttpRequestURL {
                 // getMesInfo and getInviteInfo both report through getInfo, so the detail activity
                 // receives teacher and invite replies by the same route.
                 EvaluationDetailsActivity.detailsActivity.getInfo(data);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
 
@@ -859,7 +858,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 Looper.prepare();
                 EvaluationDetailsActivity.detailsActivity.getInfo(data);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
