@@ -126,7 +126,9 @@ public class PhotoPreviewPersonSpaceActivity extends AppCompatActivity implement
                     // back shows the new text.
                     binding.tvDesciption.setText(binding.edDesciption.getText().toString());
                     foldContent(binding.tvDesciption.getLineCount());
-                    descripArrayList.set(current, binding.edDesciption.getText().toString());
+                    if (descripArrayList != null) {
+                        descripArrayList.set(current, binding.edDesciption.getText().toString());
+                    }
                     binding.rlDescription2.setVisibility(View.GONE);
                     break;
 
@@ -656,7 +658,9 @@ public class PhotoPreviewPersonSpaceActivity extends AppCompatActivity implement
         // The three lists are parallel and must always lose the same index together.
         photos.remove(current);
         idsArrayList.remove(current);
-        descripArrayList.remove(current);
+        if (descripArrayList != null) {
+            descripArrayList.remove(current);
+        }
         // The cache is keyed by position, and positions shift after a removal, so the whole cache
         // is discarded.
         mLruCache.evictAll();
@@ -680,9 +684,11 @@ public class PhotoPreviewPersonSpaceActivity extends AppCompatActivity implement
                 binding.vpBaseApp.setCurrentItem(current);
             }
             binding.tvPercent.setText((current + 1) + "/" + photos.size());
-            binding.tvDesciption.setText(descripArrayList.get(current));
-            binding.edDesciption.setText(descripArrayList.get(current));
-            binding.edDesciption.setSelection(descripArrayList.get(current).length());
+            if (descripArrayList != null) {
+                binding.tvDesciption.setText(descripArrayList.get(current));
+                binding.edDesciption.setText(descripArrayList.get(current));
+                binding.edDesciption.setSelection(descripArrayList.get(current).length());
+            }
         }
     }
 
