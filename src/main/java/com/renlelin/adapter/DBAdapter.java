@@ -328,6 +328,8 @@ public class DBAdapter  {
 				cValues.put("onlinestatus", onlinestatus);
 				cValues.put("sex", sex);
 				cValues.put("birthday", birthday);
+				cValues.put("city", city);
+				cValues.put("remarkname", remarkname);
 				cValues.put("mood", mood);
 				cValues.put("friendgroup", friendgroup);
 				cValues.put("friendship", friendship);
