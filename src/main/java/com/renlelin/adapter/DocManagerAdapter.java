@@ -131,6 +131,7 @@ public class DocManagerAdapter extends BaseAdapter {
 			holder.txt_doc_state.setTextColor(context.getResources().getColor(R.color.Grey));
 			break;
 		default:
+			holder.txt_doc_state.setText("");
 			break;
 		}
 	}
