@@ -473,6 +473,7 @@ public class VoeActivity extends Activity {
             TopActivity.topActivity.vibrator();
         }
         if (OverallSituation.voiceflag == 1) {
+            OverallSituation.mMediaPlayer.release();
             OverallSituation.mMediaPlayer = MediaPlayer
                     .create(TopActivity.topActivity, R.raw.prompt);
             OverallSituation.mMediaPlayer.start();

@@ -1229,11 +1229,12 @@ public class Control {
 			//震动
 				if(OverallSituation.vibrator == 1)
 				TopActivity.topActivity.vibrator();
-				// The shared player is stopped and reset, then replaced by a fresh player for the
-				// prompt sound.
+				// The shared player is stopped, reset and released, then replaced by a fresh player
+				// for the prompt sound.
 				if(OverallSituation.voiceflag == 1){
 					OverallSituation.mMediaPlayer.stop();
 					OverallSituation.mMediaPlayer.reset();
+					OverallSituation.mMediaPlayer.release();
 					OverallSituation.mMediaPlayer = MediaPlayer.create(TopActivity.topActivity, R.raw.prompt);
 					OverallSituation.mMediaPlayer.start();
 				}
@@ -1441,6 +1442,7 @@ public class Control {
 	  	 	    TopActivity.topActivity.vibrator1();
 	  	    //声音
 	  	    if(OverallSituation.voiceflag == 1){
+	  		    mMediaPlayer.release();
 	  		    mMediaPlayer=MediaPlayer.create(TopActivity.topActivity, R.raw.hprompt);
 	  		    mMediaPlayer.start();
 	  	    }
