@@ -131,6 +131,7 @@ public class Draw_Picture extends MyDraw {
 			draw = true;
 			switch (sign) {
 			case 0:
+				movePoint.set((int) event.getX(), (int) event.getY());
 				byte[] Bytes = UDPSocket.getInstance().dispose((byte) 100,
 						downPoint.x, downPoint.y, movePoint.x, movePoint.y);
 				OverallSituation.voeActivity.connBroadEBoardAction(Bytes);
