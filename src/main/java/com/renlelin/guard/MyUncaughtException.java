@@ -30,8 +30,8 @@ public class MyUncaughtException implements Thread.UncaughtExceptionHandler
         Log.e("yang", "MyUncaughtException tell me why ??");
         try
         {
-            // With a top activity known, background processes of the package are killed; with
-            // none, the process exits at once.
+            // With a top activity known, background processes of the package are killed before
+            // the process exits; with none, the process exits at once.
             if (TopActivity.topActivity != null)
             {
                 new Thread()
@@ -46,6 +46,7 @@ public class MyUncaughtException implements Thread.UncaughtExceptionHandler
                 }.start();
                 ActivityManager activityManager = (ActivityManager) TopActivity.topActivity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 activityManager.killBackgroundProcesses("com.dalrilio");
+                System.exit(0);
             }
             else
             {
