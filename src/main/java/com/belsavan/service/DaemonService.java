@@ -78,10 +78,10 @@ public class DaemonService extends Service {
 							lnet.NConnSetReady(m_handle);
 						} else {
 							lnet.setDebugLog("android_serven",
-									"DaemonService=====服务登录失败，重新登录");
-							// A failed login retries at once with the same stored credentials, and
-							// again on every further failure.
-							m_handle = lnet.NConnLogin(array[0], array[1], 4);
+									"DaemonService=====服务登录失败");
+							// A failed login destroys the rejected handle and does not retry at
+							// once with the same stored credentials.
+							lnet.NConnDestory(m_handle);
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();

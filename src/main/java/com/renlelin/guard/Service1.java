@@ -123,12 +123,10 @@ public class Service1 extends Service {
 									lnet.NConnSetReady(m_handle);
 								} else {//服务登录失败
 									Log.e("yang", "服务登录失败");
-									lnet.setDebugLog("android_serven", "=====服务登录失败，重新登录");
-									// A failed service login immediately retries with the same
-									// stored account and password. Each retry replaces m_handle,
-									// and a server that keeps rejecting the login gets a new
-									// attempt on every failure.
-									m_handle = lnet.NConnLogin(array[0], array[1], 4);
+									lnet.setDebugLog("android_serven", "=====服务登录失败");
+									// A failed service login destroys the rejected handle and does
+									// not retry at once with the same stored account and password.
+									lnet.NConnDestory(m_handle);
 								}
 							} catch (UnsupportedEncodingException e) {
 								Log.e("yang", "如果是应用被干掉重启,必须大于5.0才能用……77" + e.getMessage());
