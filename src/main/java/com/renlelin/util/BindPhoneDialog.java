@@ -17,14 +17,14 @@ import com.dalrilio.R;
  */
 public class BindPhoneDialog extends Dialog implements View.OnClickListener {
 	/**
-	 * mContext is only set by the themed constructor, so a dialog built with the one-argument
-	 * constructor has a null mContext when the button is clicked.
+	 * mContext is set by both constructors to the context passed in.
 	 */
 	private Context mContext;
 	private Button btn_bind_phone;
 
 	public BindPhoneDialog(Context context) {
 		super(context);
+		this.mContext = context;
 	}
 
 	public BindPhoneDialog(Context context, int theme) {
