@@ -86,7 +86,9 @@ public class CustomProgressDialog extends Dialog {
 						Control.getSingleton().m_handle, OverallSituation.USERID);
 				Control.getSingleton().lnet.NConnSetMyAppStatus(
 						Control.getSingleton().m_handle, 0);
-				customProgressDialog.dismiss();
+				if (customProgressDialog != null) {
+					customProgressDialog.dismiss();
+				}
 			} else {
 				progressnum.setText(msg.what + "");
 			}
