@@ -324,7 +324,11 @@ public class DeleteDialog extends Dialog{
 	        // transfer.
 	        in.transferTo(0, in.size(), out);//连接两个通道，并且从in通道读取，然后写入out通道  
 	    } catch (IOException e) {  
-	        // 复制出错时只关闭通道
+	        // 复制出错时删除不完整的目标文件，并将错误抛给调用方
+	        if (fo != null) {
+	            t.delete();
+	        }
+	        throw new RuntimeException(e);
 	    } finally {  
 	        try {  
 	            fi.close();  
