@@ -109,9 +109,12 @@ public class ExtAudioRecorder {
 		recording = false;
 		try {
 			if (mediaRecorder != null) {
-				mediaRecorder.stop();
-				mediaRecorder.release();
-				mediaRecorder = null;
+				try {
+					mediaRecorder.stop();
+				} finally {
+					mediaRecorder.release();
+					mediaRecorder = null;
+				}
 				return;
 			}
 			if (audioRecorder != null) {
