@@ -34,9 +34,15 @@ public class ScreenService extends Service {
 	@Override
     public void onStart(Intent intent, int startId) {
         // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire time, not only keeps it on. A
-        // second onStart replaces wakeLock without releasing the earlier one.
+        // second onStart releases the earlier wakeLock before replacing it.
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         wakeLock = this.pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.SCREEN_DIM_WAKE_LOCK,"My Tag");//WakeLock对象,
         wakeLock.acquire();
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
         mKeyguardLock = mKeyguardManager.newKeyguardLock("unLock");
         mKeyguardLock.disableKeyguard();
     }
