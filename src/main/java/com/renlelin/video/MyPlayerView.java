@@ -48,6 +48,8 @@ public class MyPlayerView {
 	private boolean isForbidTouch = false;
 	/** 竖屏 (the screen's own state starts portrait) */
 	private boolean isPortrait = true;
+	/** Paused with the play icon: the next tap resumes where it stopped. */
+	private boolean isPaused = false;
 
 	public MyPlayerView(Activity activity, View rootView) {
 		this.activity = activity;
@@ -82,7 +84,12 @@ public class MyPlayerView {
 				if (id == R.id.play_icon || id == R.id.app_video_replay) {
 					if (videoView.isPlaying()) {
 						videoView.pause();
+						isPaused = true;
 						playIcon.setVisibility(View.VISIBLE);
+					} else if (isPaused && id == R.id.play_icon) {
+						isPaused = false;
+						playIcon.setVisibility(View.GONE);
+						videoView.start();
 					} else {
 						startPlay();
 					}
@@ -184,6 +191,7 @@ public class MyPlayerView {
 		appVideoReplay.setVisibility(View.GONE);
 		playIcon.setVisibility(View.GONE);
 		appVideoLoading.setVisibility(View.VISIBLE);
+		isPaused = false;
 		videoView.setVideoPath(url);
 		videoView.start();
 		return this;
@@ -213,6 +221,7 @@ public class MyPlayerView {
 	}
 
 	private void stopWithPrompt(String text) {
+		isPaused = false;
 		videoView.stopPlayback();
 		appVideoLoading.setVisibility(View.GONE);
 		playIcon.setVisibility(View.GONE);
