@@ -30,6 +30,8 @@ import com.dalrilio.TopActivity;
 public class VideoActivity extends Activity implements VideoEvent {
 	/** 记录每次看视频开始时间 */
 	long time = 0;
+	/** Watch time (ms) up to the last onStop; the next onStart counts on from it */
+	private long watched = 0;
 	public static VideoActivity videoActivity;
 	CommonVideoView videoView;
 	private MyVideoView myVideoView = null;
@@ -84,7 +86,7 @@ public class VideoActivity extends Activity implements VideoEvent {
 			case 0:
 				url = url.replace("[resourceid]", getIntent()
 						.getStringExtra("video_file_resid"));
-				time = System.currentTimeMillis();
+				time = System.currentTimeMillis() - watched;
 				break;
 			case 1:
 				url = url.replace("[resourceid]",
@@ -100,6 +102,14 @@ public class VideoActivity extends Activity implements VideoEvent {
 
 		}
 
+	}
+
+	@Override
+	protected void onStop() {
+		if (time > 0) {
+			watched = System.currentTimeMillis() - time;
+		}
+		super.onStop();
 	}
 
 	@Override
@@ -127,12 +137,12 @@ public class VideoActivity extends Activity implements VideoEvent {
 
 					);
 
-			// A view is logged only when the timer was started and the seconds elapsed exceed 40%
-			// of the duration; for example, a 600 s course needs more than 240 s between onStart
-			// and onDestroy.
+			// A view is logged only when the timer was started and the seconds on screen, summed
+			// over each onStart to onStop, exceed 40% of the duration; for example, a 600 s course
+			// needs more than 240 s.
 			if (
 
-			time > 0 && (System.currentTimeMillis() - time) / 1000 > courseInfo.duration * 0.4
+			time > 0 && watched / 1000 > courseInfo.duration * 0.4
 
 			) {
 				Control.getSingleton().lnet.setDebugLog(
