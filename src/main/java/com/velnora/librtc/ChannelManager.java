@@ -251,6 +251,8 @@ public class ChannelManager {
 
         if(hasInit) {
             rootEglBase.release();
+            rootEglBase = null;
+            hasInit = false;
         }
 
         CloseAudioManager();
@@ -270,6 +272,7 @@ public class ChannelManager {
         if (localVideoTrack != null && localVideoRenderer != null) {
             localVideoTrack.removeRenderer(localVideoRenderer);
         }
+        localVideoRenderer = null;
         CloseUnusedMediaSource();
 
         if (factory != null && peerConnectionParameters.aecDump) {
@@ -532,7 +535,7 @@ public class ChannelManager {
                 // The STUN address is everything before the first ";" and the TURN part is
                 // everything after it. For "a;b,c,d" the TURN part "b,c,d" splits into url "b",
                 // username "c" and password "d".
-                String stun = peerConnectionParameters.ice_address.substring(0, n-1);
+                String stun = peerConnectionParameters.ice_address.substring(0, n);
                 String turn =  peerConnectionParameters.ice_address.substring(n+1);
 
                 iceServers = new ArrayList<PeerConnection.IceServer>();
