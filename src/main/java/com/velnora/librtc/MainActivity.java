@@ -48,10 +48,9 @@ public class MainActivity extends Activity {
         user.setText(Control.getSingleton().lnet.data_LoginRenlelin.userid+"");
         key.setText(Control.getSingleton().lnet.data_LoginRenlelin.sessionkey.trim());
 
-        // These adds run on every onCreate, so recreating the activity appends the same two ids
-        // again and the list shows duplicates.
-        arrayList.add(8038L);
-        arrayList.add(201438L);
+        // These adds run on every onCreate, so each id is added only when the list lacks it.
+        if (!arrayList.contains(8038L)) arrayList.add(8038L);
+        if (!arrayList.contains(201438L)) arrayList.add(201438L);
         userList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -65,9 +64,13 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // Long.parseLong throws NumberFormatException when the user or room field is empty
-                // or not numeric, and that exception is not caught here.
-                OverallSituation.EBD_HANDLE = OverallSituation.voeActivity.m_ebd.EConnEnterRoom(address.getText().toString(),
-                        Long.parseLong(user.getText().toString()), key.getText().toString(), Long.parseLong(room.getText().toString()), 0);
+                // or not numeric, and that exception is caught here.
+                try {
+                    OverallSituation.EBD_HANDLE = OverallSituation.voeActivity.m_ebd.EConnEnterRoom(address.getText().toString(),
+                            Long.parseLong(user.getText().toString()), key.getText().toString(), Long.parseLong(room.getText().toString()), 0);
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
         });
     }
