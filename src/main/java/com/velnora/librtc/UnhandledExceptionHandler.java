@@ -7,6 +7,8 @@ import java.io.StringWriter;
 
 public class UnhandledExceptionHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "LibRtc";
+    private final Thread.UncaughtExceptionHandler previousHandler =
+            Thread.getDefaultUncaughtExceptionHandler();
 
     @Override
     public void uncaughtException(Thread unusedThread, Throwable e) {
@@ -19,6 +21,12 @@ public class UnhandledExceptionHandler implements Thread.UncaughtExceptionHandle
         // The file write is queued on the log executor and is not flushed before the handler
         // returns, so it may never reach disk.
         SimpleLogFile.getInstance().WriteLog(msg);
+
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(unusedThread, e);
+        } else {
+            System.exit(1);
+        }
     }
 
     private static String getTopLevelCauseMessage(Throwable t) {
