@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dalrilio.AppDriver;
 import com.dalrilio.FriendInfoActivity;
 import com.dalrilio.R;
+import com.renlelin.util.LoadProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,9 @@ public class PersonCardTest {
 	public void teacherResetsAStudentsPassword() throws Exception {
 		AppDriver driver = new AppDriver();
 		driver.loginAs("20001", "123456");
+		// the contacts have loaded: the loading dialog no longer covers the main screen
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+			assertEquals(false, d instanceof LoadProgressDialog && d.isShowing());
 
 		Contacts.member("初一(1)班", 10001).performClick();
 		FriendInfoActivity card = (FriendInfoActivity) driver.next();
