@@ -67,5 +67,15 @@ public class FindFriendTest {
 		ClsNet.TNConnEventData_SpeakInfo request = sun.speak(ClsNet.NConnEvent_OnRcv_AddFriendQuery);
 		assertNotNull(request);
 		assertEquals(10001, request.fromuserid);
+
+		// Back, and in again: on a device no view holds focus until one is touched.
+		find.findViewById(R.id.main_header_back).performClick();
+		driver.idle();
+		contacts.performItemClick(contacts.getAdapter().getView(0, null, contacts), 0, 0);
+		find = (AddFriendlAddActivity) driver.next();
+		results = (ListView) find.findViewById(R.id.add_list);
+		search(driver, find, "赵");
+		row = results.getAdapter().getView(0, null, results);
+		assertEquals("赵雪", ((TextView) row.findViewById(R.id.listview_item_name)).getText().toString());
 	}
 }
