@@ -84,6 +84,30 @@ public class SetClassTestTest {
 		works.findViewById(R.id.work_del).performClick();
 		driver.idle();
 		assertEquals(0, Control.getSingleton().data_SeatWorkInfos.size());
+
+		// from his other phone he sets a test for 初一(1)班 and one for 初一(2)班; 所有 shows both
+		cn.renlelin.ClsNet phone = new cn.renlelin.ClsNet(new android.os.Handler(android.os.Looper.getMainLooper()));
+		long handle = phone.NConnLogin("20001", "123456", 1);
+		phone.NConnSendSeatWorkToSchoolClassIds(handle, 371101, 7, "1701,", 2, 1002, 300, "5001,5002", 1);
+		phone.NConnSendSeatWorkToSchoolClassIds(handle, 371101, 7, "1702,", 2, 1002, 300, "5001,5002", 1);
+		android.widget.ListView options = (android.widget.ListView) works.findViewById(R.id.option_list);
+		options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+		driver.idle();
+		assertEquals(2, Control.getSingleton().data_SeatWorkInfos.size());
+		// 管理: tick the 1班 test, then show only 初一 2班 and press 删除: nothing shown is ticked
+		works.findViewById(R.id.work_administration).performClick();
+		checkBox(Notices.row(list, R.id.churchwork_class, "1班,")).performClick();
+		for (int i = 0; i < options.getAdapter().getCount(); i++)
+			if ("初一 2班".equals(options.getAdapter().getItem(i)))
+				options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+		driver.idle();
+		assertEquals(1, Control.getSingleton().data_SeatWorkInfos.size());
+		works.findViewById(R.id.work_del).performClick();
+		driver.idle();
+		options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+		driver.idle();
+		assertEquals(2, Control.getSingleton().data_SeatWorkInfos.size()); // the 1班 test, out of sight, is still there
+		assertTrue(ShadowToast.showedToast("请选择要删除的条目!"));
 	}
 
 	private static CheckBox checkBox(View v) {

@@ -41,6 +41,7 @@ public class PeoplePickerTest {
 		people.findViewById(R.id.task_release).performClick();
 		assertEquals("请选择人员！", ShadowToast.getTextOfLatestToast());
 		assertFalse(people.isFinishing());
+		Office.check(driver, users, "张主任"); // ticked again, and left so: another organisation
 
 		people.findViewById(R.id.my_task_layout).performClick();
 		TypeSelectActivity orgs = Office.picker(driver, people, TypeSelectActivity.class);
@@ -54,6 +55,10 @@ public class PeoplePickerTest {
 				return users.getAdapter().getCount() == 1 && Office.row(users, "刘校长") != null;
 			}
 		});
+		// nobody of 校长室 is ticked yet
+		people.findViewById(R.id.task_release).performClick();
+		assertEquals("请选择人员！", ShadowToast.getTextOfLatestToast());
+		assertFalse(people.isFinishing());
 		Office.check(driver, users, "刘校长");
 		people.findViewById(R.id.task_release).performClick();
 		Office.back(driver, add, people);
