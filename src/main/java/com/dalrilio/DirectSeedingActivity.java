@@ -456,16 +456,21 @@ public class DirectSeedingActivity extends Activity implements OnClickListener, 
                 } catch (JSONException e) {
                     System.out.println("****get NoticeListData error *****"
                             + e.getMessage());
-                    // On a parse failure the same page is requested again, with no limit on
-                    // retries.
-                    requestList();
+                    // On a parse failure the loading indicators are cleared instead of requesting
+                    // the same page again, and a load-more page is stepped back.
+                    hideFooter();
+                    hideHeader();
+                    loadingFinish();
+                    if (page > 1) {
+                        --page;
+                    }
                 }
             }
         });
     }
 
     /**
-     * 数据解析失败后重新请求数据
+     * 重新请求数据
      */
     private void requestList() {
         initData();

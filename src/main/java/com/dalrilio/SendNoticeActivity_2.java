@@ -162,8 +162,10 @@ public class SendNoticeActivity_2 extends AppCompatActivity {
         Control.getSingleton().lnet.setDebugLog(OverallSituation.LOG, CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + "") + "*******SendNoticeActivity.voiceStop=====");
         dialog_m.setVisibility(View.GONE);
         dialog_chronometer.stop();
-        animationDrawable = (AnimationDrawable) dialog_imageView.getDrawable();
-        animationDrawable.stop();
+        if (dialog_imageView.getDrawable() instanceof AnimationDrawable) {
+            animationDrawable = (AnimationDrawable) dialog_imageView.getDrawable();
+            animationDrawable.stop();
+        }
         recorder.stopRecord();
     }
     public void stopAudio(){
@@ -917,7 +919,7 @@ public class SendNoticeActivity_2 extends AppCompatActivity {
     protected void onDestroy() {
         // The dots animation is stopped only if the hint is still shown; focusing the text box
         // already stopped it and hid the hint.
-        if (txt_test.getVisibility() == View.VISIBLE) {
+        if (txt_test != null && txt_test.getVisibility() == View.VISIBLE) {
             jumpingBeans.stopJumping();// 停止动画
         }
         OverallSituation.contextList.remove(sendNoticeActivity_2);

@@ -78,10 +78,10 @@ public class DaemonService extends Service {
 							lnet.NConnSetReady(m_handle);
 						} else {
 							lnet.setDebugLog("android_serven",
-									"DaemonService=====服务登录失败，重新登录");
-							// A failed login retries at once with the same stored credentials, and
-							// again on every further failure.
-							m_handle = lnet.NConnLogin(array[0], array[1], 4);
+									"DaemonService=====服务登录失败");
+							// A failed login destroys the rejected handle and does not retry at
+							// once with the same stored credentials.
+							lnet.NConnDestory(m_handle);
 						}
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -211,8 +211,8 @@ public class DaemonService extends Service {
 				List<RunningAppProcessInfo> listOfProcesses = mActivityManager
 						.getRunningAppProcesses();
 				// With the main process gone, this process reopens the database, builds a new
-				// connection and logs in itself.
-				if (!getProcess(listOfProcesses)) {//判断主进程是否存在
+				// connection and logs in itself, once.
+				if (!getProcess(listOfProcesses) && lnet == null) {//判断主进程是否存在
 					setInit();
 				}
 				if (!getProcess1(listOfProcesses)) {//判断白色进程是否存在

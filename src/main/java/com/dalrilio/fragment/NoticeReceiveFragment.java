@@ -55,17 +55,20 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
     private FragmentActivity activity;
 
     /**
-     * The activity is passed through the constructor rather than read from getActivity(), so the
-     * adapter and the UI-thread callbacks can use it directly.
+     * The activity is passed through the constructor, or taken from getActivity() when the
+     * fragment is recreated through the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public NoticeReceiveFragment(FragmentActivity activity) {
         this.activity = activity;
     }
 
+    public NoticeReceiveFragment() {
+    }
+
     JSONObject jsonObject;
     /**
-     * Pages are appended here as they arrive; only pull-to-refresh clears it, so the list grows
+     * Pages are appended here as they arrive; only pull-to-refresh and view creation clear it, so the list grows
      * across load-more calls.
      */
     public ArrayList<SchoolInformListInfoBean> informListInfoBeen = new ArrayList<SchoolInformListInfoBean>();
@@ -89,6 +92,9 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         Log.e("yang","receiveFragment onCreateView");
+        if (activity == null) {
+            activity = getActivity();
+        }
         // The local name hides the query-key field of the same name inside this method only.
         View view = inflater.inflate(R.layout.notice_fragment, container, false);
         sliderLv = (SilderListView2) view.findViewById(R.id.sliderLv);
@@ -96,8 +102,10 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
         sliderLv.setOnItemClickListener(this);
         adater1 = new MyAdater();
         sliderLv.setAdapter(adater1);
-        // Requests page 1 each time the view is created, so recreating the view appends another
-        // copy of page 1 to the existing list unless it has been cleared.
+        // Requests page 1 each time the view is created; the list is cleared and the page reset
+        // first so recreating the view does not append another copy to the existing rows.
+        informListInfoBeen.clear();
+        page = 1;
         initData();
         return view;
     }
@@ -144,7 +152,8 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
             hideFooter();
         } else {
             view = "other";
-            // The page is advanced before the request and is not rolled back if the request fails.
+            // The page is advanced before the request and is rolled back if the request cannot be
+            // sent or the server reports failure.
             page++;
             getData();
         }
@@ -299,6 +308,9 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
                         }
                         adater1.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         Toast.makeText(activity, "网络不稳，稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
@@ -338,6 +350,9 @@ public class NoticeReceiveFragment extends Fragment implements AdapterView.OnIte
         if (Control.getSingleton().isNetworkAvailable(getActivity())) {
             HttpRequestURL.getInstance().getSchoolInformList_2(view, page + "", this);
         } else {
+            if (page > 1) {
+                page--;
+            }
             hideFooter();
             hideHeader();
             Toast.makeText(activity, "当前没有可用网络！", Toast.LENGTH_SHORT).show();

@@ -333,12 +333,12 @@ public class Control {
 				 boolean channel = event == ClsNet.NConnEvent_OnCmdResult_SpeakInChannel || event == ClsNet.NConnEvent_OnCmdResult_SendChannelAudio;
 				 if (head.result == 1) {
 					 TopActivity.topActivity.adapter.updateChat(info.itemid, random);
-					 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.tempBean != null) {
+					 if (ChatSingle.chatSingle != null) {
 						 ChatSingle.chatSingle.chatMagUpdata(info.itemid, random, channel ? 4 : 2);
 					 }
 				 } else {
 					 TopActivity.topActivity.adapter.updateChatFail(random, 1);
-					 if (ChatSingle.chatSingle != null && ChatSingle.chatSingle.tempBean != null) {
+					 if (ChatSingle.chatSingle != null) {
 						 ChatSingle.chatSingle.imageSend("发送失败。", random);
 					 }
 				 }
@@ -1229,11 +1229,12 @@ public class Control {
 			//震动
 				if(OverallSituation.vibrator == 1)
 				TopActivity.topActivity.vibrator();
-				// The shared player is stopped and reset, then replaced by a fresh player for the
-				// prompt sound.
+				// The shared player is stopped, reset and released, then replaced by a fresh player
+				// for the prompt sound.
 				if(OverallSituation.voiceflag == 1){
 					OverallSituation.mMediaPlayer.stop();
 					OverallSituation.mMediaPlayer.reset();
+					OverallSituation.mMediaPlayer.release();
 					OverallSituation.mMediaPlayer = MediaPlayer.create(TopActivity.topActivity, R.raw.prompt);
 					OverallSituation.mMediaPlayer.start();
 				}
@@ -1441,6 +1442,7 @@ public class Control {
 	  	 	    TopActivity.topActivity.vibrator1();
 	  	    //声音
 	  	    if(OverallSituation.voiceflag == 1){
+	  		    mMediaPlayer.release();
 	  		    mMediaPlayer=MediaPlayer.create(TopActivity.topActivity, R.raw.hprompt);
 	  		    mMediaPlayer.start();
 	  	    }
