@@ -11,7 +11,7 @@ public class UnhandledExceptionHandler implements Thread.UncaughtExceptionHandle
             Thread.getDefaultUncaughtExceptionHandler();
 
     @Override
-    public void uncaughtException(Thread unusedThread, Throwable e) {
+    public void uncaughtException(Thread thread, Throwable e) {
         // The title takes its message from the deepest cause in the chain; that message can be
         // null.
         String title = "Fatal error: " + getTopLevelCauseMessage(e);
@@ -23,7 +23,7 @@ public class UnhandledExceptionHandler implements Thread.UncaughtExceptionHandle
         SimpleLogFile.getInstance().WriteLog(msg);
 
         if (previousHandler != null) {
-            previousHandler.uncaughtException(unusedThread, e);
+            previousHandler.uncaughtException(thread, e);
         } else {
             System.exit(1);
         }
