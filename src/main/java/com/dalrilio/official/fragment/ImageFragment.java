@@ -616,7 +616,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 						// A received attachment is also dropped from tempList, so it is not
 						// re-sent as a resid in uploadPic.
 						boolean received = tempList.contains(minphotolArrayList.get(position));
-						if(tempList.contains(minphotolArrayList.get(position))){
+						if(received){
 							tempList.remove(minphotolArrayList.get(position));
 						}
 						
