@@ -400,7 +400,7 @@ public class ShadowClsNet {
 		return true;
 	}
 
-	// ---- chat (notes/messages-friends.md J2-J4) ----
+	// ---- chat ----
 
 	/**
 	 * Reads a local file the app sends. Content "[attachment:full*thumb]" (two local images) is
@@ -744,7 +744,7 @@ public class ShadowClsNet {
 		return ++s().nextTask;
 	}
 
-	// ---- friends (J8-J10) ----
+	// ---- friends ----
 
 	/**
 	 * 1200: the users whose login id, number or name contains loginid (UserBaseInfo records), 20
@@ -920,7 +920,7 @@ public class ShadowClsNet {
 		return true;
 	}
 
-	// ---- me and settings (notes/start-core-settings.md) ----
+	// ---- me and settings ----
 
 	/** 1306: result 1, or 2 (NCONN_CMDRESULT_SET_PASS_OLDPASSERR). */
 	@Implementation
@@ -1527,7 +1527,7 @@ public class ShadowClsNet {
 		return task;
 	}
 
-	// ---- school notices (notes/notices-homework.md J1, J4, J5) ----
+	// ---- school notices ----
 
 	private Server.Inform inform(Server.User me, String school, String target, String classIds, String title, String content) {
 		Server.Inform f = new Server.Inform();
@@ -1693,7 +1693,7 @@ public class ShadowClsNet {
 		return n;
 	}
 
-	// ---- class tests (notes/notices-homework.md J6; the answers are scored from the question bank) ----
+	// ---- class tests (the answers are scored from the question bank) ----
 
 	private Server.SeatWork seatWork(Server.User me, String school, int grade, String classIds, int subject, String questions,
 			int seconds, int tiku) {

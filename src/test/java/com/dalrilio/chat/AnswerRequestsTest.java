@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.renlelin.ClsNet;
 
 /**
- * J10: a friend request sent while the teacher was away (300) and a student's request to join his
+ * A friend request sent while the teacher was away (300) and a student's request to join his
  * class sent while he is on (9110) show on the messages tab; accepting both makes the two friends
  * and puts the student in the class, listed there at once.
  */

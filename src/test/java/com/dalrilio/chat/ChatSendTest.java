@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import cn.renlelin.ClsNet;
 
 /**
- * J2: in a chat with a friend the user sends text with an emoji, a voice clip, a photo from the album and one from the camera; each
+ * In a chat with a friend the user sends text with an emoji, a voice clip, a photo from the album and one from the camera; each
  * shows pending, then confirmed, and reaches the friend. In the class group a send the server
  * refuses (the user was taken out of the class) shows the red "!", and 重发 sends it again.
  */

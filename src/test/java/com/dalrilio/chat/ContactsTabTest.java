@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the contacts tab lists the friend group and the class, grade and school groups with "(online/total人)"; a classmate coming online counts. */
+/** The contacts tab lists the friend group and the class, grade and school groups with "(online/total人)"; a classmate coming online counts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.renlelin.ClsNet;
 
-/** J9: 新的朋友 → search by name or number; a stranger gets 加好友 (the request reaches him), a friend 聊天; an empty search finds nothing. */
+/** 新的朋友 → search by name or number; a stranger gets 加好友 (the request reaches him), a friend 聊天; an empty search finds nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendTest {
 

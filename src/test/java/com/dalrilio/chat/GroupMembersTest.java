@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the class group chat's member icon shows the class's members; tapping one opens a chat with them. */
+/** The class group chat's member icon shows the class's members; tapping one opens a chat with them. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.renlelin.ClsNet;
 
-/** J4: the long-press menu of a message: delete it, revoke one's own (only within two minutes); the friend's revoke reaches the chat. */
+/** The long-press menu of a message: delete it, revoke one's own (only within two minutes); the friend's revoke reaches the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuTest {
 

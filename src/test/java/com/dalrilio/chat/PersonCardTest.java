@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: a teacher opens a student's card from the class group and resets the student's password; not from a friends group. */
+/** A teacher opens a student's card from the class group and resets the student's password; not from a friends group. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCardTest {
 

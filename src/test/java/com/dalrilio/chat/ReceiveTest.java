@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * J3: what another account sends reaches the user: into the open chat, or, with the chat closed,
+ * What another account sends reaches the user: into the open chat, or, with the chat closed,
  * into the messages tab (a photo opens full size), with a red dot and a notification; a class group message marks the group.
  */
 @RunWith(RobolectricTestRunner.class)

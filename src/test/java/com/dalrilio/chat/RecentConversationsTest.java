@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the messages tab lists the chats kept offline for the user, with a red dot; a tap opens the chat, a swipe deletes it. */
+/** The messages tab lists the chats kept offline for the user, with a red dot; a tap opens the chat, a swipe deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentConversationsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.renlelin.ClsNet;
 
-/** J8: a teacher deletes a friend (long-press in the friends group) and takes a student out of a class (long-press in the class group). */
+/** A teacher deletes a friend (long-press in the friends group) and takes a student out of a class (long-press in the class group). */
 @RunWith(RobolectricTestRunner.class)
 public class RemovePeopleTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J11: system notices the server kept for the teacher (an online teaching-research invitation, a
+ * System notices the server kept for the teacher (an online teaching-research invitation, a
  * lesson-review notice) reach him at login as the 系统通知 and 评课消息 rows; 系统通知 opens the list.
  */
 @RunWith(RobolectricTestRunner.class)

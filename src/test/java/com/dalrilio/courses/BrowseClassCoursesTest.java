@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the courses tab lists the student's class courses a page at a time; pull to refresh, load more. */
+/** The courses tab lists the student's class courses a page at a time; pull to refresh, load more. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseClassCoursesTest {
 

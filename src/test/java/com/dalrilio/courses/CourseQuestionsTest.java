@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: a student, having played another course, opens a course's page (its details), and from its
+ * A student, having played another course, opens a course's page (its details), and from its
  * 课后作业 link the questions after it, answers them (the question pictures come from the server) and
  * submits; the server scores the answers (2017), the screen shows the result and the course's page how
  * many were right.

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.renlelin.ClsNet;
 
 /**
- * J4: like a course; a class course's study record (who in the class watched it); a course watched
+ * Like a course; a class course's study record (who in the class watched it); a course watched
  * long enough is logged as viewed (2108) and kept in the watch history (收藏), where it can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)

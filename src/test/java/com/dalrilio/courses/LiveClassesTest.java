@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J5: 直播课堂 from the discover tab: the live classes filtered by status and grade; a class's detail
+ * 直播课堂 from the discover tab: the live classes filtered by status and grade; a class's detail
  * plays its stream, lists similar classes and who watched; one not started yet does not play.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3: a course the account can view opens the player on its resource; a paid one is bought with
+ * A course the account can view opens the player on its resource; a paid one is bought with
  * the account's coins, then plays; with too few coins the app says 金币不足.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: 精品课程 lists the boutique courses with price and views; the pickers narrow them, and 名师名课's page too. */
+/** 精品课程 lists the boutique courses with price and views; the pickers narrow them, and 名师名课's page too. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBoutiqueCoursesTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6: TV from the discover tab: the first current programme plays by itself; one not started does
+ * TV from the discover tab: the first current programme plays by itself; one not started does
  * not play; a history programme plays its recording.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: a student sees the unread dot when a notice comes in, and the notices he received, the unread one marked. */
+/** A student sees the unread dot when a notice comes in, and the notices he received, the unread one marked. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseNoticesTest {
 

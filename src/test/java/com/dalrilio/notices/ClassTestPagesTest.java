@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.renlelin.ClsNet;
 
 /**
- * J10: a teacher opens a class test's page (each student's score), 成绩累计 (his tests' averages), a test's 检测结果
+ * A teacher opens a class test's page (each student's score), 成绩累计 (his tests' averages), a test's 检测结果
  * and the rankings of 发现 (检测成绩, 点播课积分榜), served by the HTTP stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

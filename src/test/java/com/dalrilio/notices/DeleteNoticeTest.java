@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: a student deletes a notice from his list (swipe, 删除, 确定); it stays gone when the list reloads. */
+/** A student deletes a notice from his list (swipe, 删除, 确定); it stays gone when the list reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteNoticeTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J9: a lesson-review invitation waiting for the teacher: 评课消息 row → the list (local table) → the details from the server, and the file it carries opened; a result arriving live shows its text on the row. */
+/** A lesson-review invitation waiting for the teacher: 评课消息 row → the list (local table) → the details from the server, and the file it carries opened; a result arriving live shows its text on the row. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonReviewTest {
 

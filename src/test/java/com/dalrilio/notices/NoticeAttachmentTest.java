@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J3: a notice's attached file: listed with its size, fetched with progress (4000), then opened. */
+/** A notice's attached file: listed with its size, fetched with progress (4000), then opened. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAttachmentTest {
 

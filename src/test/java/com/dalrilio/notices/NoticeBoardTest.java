@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the director (no class, only the school's teachers' group) opens the school's row in the contacts tab, then 通知: the notices to the school's teachers come from the server (2005), a voice clip with its seconds, played when tapped. */
+/** The director (no class, only the school's teachers' group) opens the school's row in the contacts tab, then 通知: the notices to the school's teachers come from the server (2005), a voice clip with its seconds, played when tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeBoardTest {
 

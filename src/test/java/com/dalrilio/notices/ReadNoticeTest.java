@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J3: a student opens a notice: its text, its picture, and its voice clip, which is fetched and played. */
+/** A student opens a notice: its text, its picture, and its voice clip, which is fetched and played. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadNoticeTest {
 

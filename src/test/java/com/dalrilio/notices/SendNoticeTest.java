@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: a teacher sends a notice with text, a photo and a voice clip to a class; no class chosen or an empty title is refused. */
+/** A teacher sends a notice with text, a photo and a voice clip to a class; no class chosen or an empty title is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SendNoticeTest {
 

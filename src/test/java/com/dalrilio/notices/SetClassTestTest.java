@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: a teacher sets a class test from the question bank for a class, sees it in the list (its knowledge point and class), and deletes it. */
+/** A teacher sets a class test from the question bank for a class, sees it in the list (its knowledge point and class), and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SetClassTestTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.renlelin.ClsNet;
 
-/** J7: a student takes a class test: the countdown starts, he answers, submits on Back, and sees his score; the list shows the test done. */
+/** A student takes a class test: the countdown starts, he answers, submits on Back, and sees his score; the list shows the test done. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeClassTestTest {
 
