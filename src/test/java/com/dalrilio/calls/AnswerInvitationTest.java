@@ -19,7 +19,7 @@ import com.dalrilio.TopActivity;
 import com.renlelin.control.Control;
 import com.renlelin.util.DialogSure;
 
-/** Job 1, the invited side: 王老师 calls 李明, who refuses, misses one call, then accepts. */
+/** The invited side: 王老师 calls 李明, who refuses, misses one call, then accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerInvitationTest {
 

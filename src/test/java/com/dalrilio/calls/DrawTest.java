@@ -17,7 +17,7 @@ import com.dalrilio.InteractionActivity;
 import com.dalrilio.R;
 import com.renlelin.drawingboard.Draw_Picture;
 
-/** Job 2: draw, erase and clear; each side's strokes reach the other's board, scaled to it. */
+/** Draw, erase and clear; each side's strokes reach the other's board, scaled to it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawTest {

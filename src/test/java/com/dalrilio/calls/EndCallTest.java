@@ -20,7 +20,7 @@ import com.dalrilio.R;
 import com.renlelin.util.DialogSure;
 import com.renlelin.util.PhoneService;
 
-/** Job 4: ending a session, from this side, from the other side, and by an incoming phone call. */
+/** Ending a session, from this side, from the other side, and by an incoming phone call. */
 @RunWith(RobolectricTestRunner.class)
 public class EndCallTest {
 

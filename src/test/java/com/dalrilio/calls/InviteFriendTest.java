@@ -22,7 +22,7 @@ import com.dalrilio.R;
 import com.renlelin.util.CustomProgressDialog;
 import com.renlelin.util.OverallSituation;
 
-/** Job 1, the inviting side: 李明 invites his friend 赵雪 to the whiteboard from her card. */
+/** The inviting side: 李明 invites his friend 赵雪 to the whiteboard from her card. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendTest {
 

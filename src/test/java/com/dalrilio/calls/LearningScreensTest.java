@@ -22,7 +22,7 @@ import com.dalrilio.learning.AnswerResultActivity;
 import com.dalrilio.learning.AnswerResultFailActivity;
 import com.dalrilio.learning.AnswerRuleActivity;
 
-/** Job 6: the learning screens (the game from 发现 → 游戏, then the others as the manifest's screens) show what their code shows. */
+/** The learning screens (the game from 发现 → 游戏, then the others as the manifest's screens) show what their code shows. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningScreensTest {
 

@@ -32,7 +32,7 @@ import com.dalrilio.R;
 import com.renlelin.drawingboard.Draw_Picture;
 import com.renlelin.util.CustomProgressDialog;
 
-/** Job 3: pan and zoom the board (106), and a photo as its background, both ways. */
+/** Pan and zoom the board (106), and a photo as its background, both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class PanZoomPhotoTest {
 

@@ -29,7 +29,7 @@ import com.dalrilio.LibrtcActivity;
 import com.dalrilio.R;
 import com.velnora.librtc.ChannelManager;
 
-/** Job 5: a video call from the friend's card; mute, speaker, camera switch and hang-up. */
+/** A video call from the friend's card; mute, speaker, camera switch and hang-up. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 

@@ -18,7 +18,7 @@ import com.dalrilio.R;
 import com.dalrilio.official.bean.DocBean;
 
 /**
- * Job 2: an approval (审批事项, no receivers) reviewed as a countersign (会签: the countersigners picked
+ * An approval (审批事项, no receivers) reviewed as a countersign (会签: the countersigners picked
  * many at once), then the countersigner's opinion (PermissionActivity, shenpi_way 3 → doc_pizhun
  * "yijian") closes it: it is sent (status 18).
  */

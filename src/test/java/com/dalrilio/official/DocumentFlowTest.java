@@ -32,7 +32,7 @@ import com.photoselector.ui.PhotoPreviewActivity;
 import com.renlelin.util.LoadProgressDialog;
 
 /**
- * Job 2: a notice goes its whole way through the documents' screens: drafted with its receivers,
+ * A notice goes its whole way through the documents' screens: drafted with its receivers,
  * sending unit, two camera photos and proofreader (InformationAdd → the photos' uploads → doc_crt),
  * proofread (Comfirm, where both photos are opened → doc_edit), reviewed (ApproveDetail → doc_shenyue;
  * an empty opinion is refused), approved (Permission → doc_pizhun) and signed for (ApproveSign →

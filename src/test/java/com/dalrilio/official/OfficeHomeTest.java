@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.dalrilio.AppDriver;
 import com.dalrilio.R;
 
-/** Job 1: 办公 from the me tab shows the six tiles with their counts (get_daiban_count). */
+/** 办公 from the me tab shows the six tiles with their counts (get_daiban_count). */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeHomeTest {
 

@@ -18,7 +18,7 @@ import com.dalrilio.AppDriver;
 import com.dalrilio.R;
 
 /**
- * Job 5: the people picker starts on the user's own organisation (get_org_userlist), refuses an
+ * The people picker starts on the user's own organisation (get_org_userlist), refuses an
  * empty choice, and shows another organisation's people when one is picked from the tree
  * (get_org_tree → TypeSelectActivity); the choice comes back as the notice's receivers.
  */

@@ -18,7 +18,7 @@ import com.dalrilio.AppDriver;
 import com.dalrilio.R;
 
 /**
- * Job 2: a downward document is released (ReleaseDocActivity add=1 → doc_crt), refused while a
+ * A downward document is released (ReleaseDocActivity add=1 → doc_crt), refused while a
  * field is empty, then proofread (ReleaseDocActivity on the 校对 step → doc_edit) and so goes on to review.
  */
 @RunWith(RobolectricTestRunner.class)

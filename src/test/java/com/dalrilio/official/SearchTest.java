@@ -20,7 +20,7 @@ import com.dalrilio.R;
 import com.dalrilio.official.bean.DocBean;
 
 /**
- * Job 2: SearchActivity finds documents by a word of their title (get_doc_list with srhkey), and
+ * SearchActivity finds documents by a word of their title (get_doc_list with srhkey), and
  * from 我发布的任务 the tasks (get_mysend_tasklist with srhkey).
  */
 @RunWith(RobolectricTestRunner.class)

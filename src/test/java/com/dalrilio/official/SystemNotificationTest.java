@@ -23,7 +23,7 @@ import com.renlelin.util.LoadProgressDialog;
 import com.renlelin.util.OverallSituation;
 
 /**
- * Job 4: 系统通知 lists the notifications (get_sysinform_list), marks them all read (the badge is gone
+ * 系统通知 lists the notifications (get_sysinform_list), marks them all read (the badge is gone
  * on the way back), and its attachment is downloaded on a tap and opened on the next.
  */
 @RunWith(RobolectricTestRunner.class)

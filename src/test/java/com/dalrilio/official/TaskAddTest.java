@@ -21,7 +21,7 @@ import com.dalrilio.R;
 import com.dalrilio.official.bean.TaskDetailsBean;
 
 /**
- * Job 3: 张主任 adds a task from 我的任务 (types, score, the wheel date picker's times, an executor he
+ * 张主任 adds a task from 我的任务 (types, score, the wheel date picker's times, an executor he
  * manages from get_my_manage_members → task_crt); it is refused while a field is empty, and then
  * listed under 我发布的任务.
  */

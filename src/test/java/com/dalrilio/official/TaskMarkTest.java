@@ -21,7 +21,7 @@ import com.dalrilio.R;
 import com.dalrilio.official.bean.TaskDetailsBean;
 
 /**
- * Job 3: 张主任 marks 王老师's report (王老师 reports from his phone) in 我收到的汇报 → TaskMarkActivity →
+ * 张主任 marks 王老师's report (王老师 reports from his phone) in 我收到的汇报 → TaskMarkActivity →
  * report_mark; a mark above the task's score is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import com.dalrilio.R;
 import com.dalrilio.official.bean.TaskDetailsBean;
 
 /**
- * Job 3: 王老师 gets two tasks from 张主任 (sent from his phone): refuses one and accepts the other in
+ * 王老师 gets two tasks from 张主任 (sent from his phone): refuses one and accepts the other in
  * MissionDetailsActivity (task_refuse / task_accept), then reports on it (TaskReportActivity →
  * report_crt; an empty report is refused), after which it is listed as reported and shown read-only
  * under 我汇报的任务 (get_report_detail).

@@ -18,7 +18,7 @@ import com.dalrilio.AppDriver;
 import com.dalrilio.R;
 
 /**
- * Job 2: 王老师 releases an upward document (上行公文: its number and kind, 申请, required) to 张主任 to
+ * 王老师 releases an upward document (上行公文: its number and kind, 申请, required) to 张主任 to
  * proofread; the proofreader sees it as an application (papers_type 2).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /**
- * Job 8: the main screen starts the guard services, and each runs: Service1 in the foreground, the
+ * The main screen starts the guard services, and each runs: Service1 in the foreground, the
  * wake-up job that restarts it, PhoneService ending a whiteboard session when a call rings, and
  * ScreenService waking the screen while a call invitation rings.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: a user with no bound phone is asked to bind one when the me tab learns it; the number is
+ * A user with no bound phone is asked to bind one when the me tab learns it; the number is
  * bound with the code sent to it (a number bound elsewhere and a wrong code are refused), and the
  * settings screen then shows it.
  */

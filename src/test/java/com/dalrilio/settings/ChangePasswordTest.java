@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: change the password from the settings screen (6-20 characters, typed twice, the old one
+ * Change the password from the settings screen (6-20 characters, typed twice, the old one
  * checked by the server); the new password logs in, the old one no longer does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.renlelin.ClsNet;
 
 /**
- * Job 2: the profile screen from the me tab: nickname and signature (with their length limits),
+ * The profile screen from the me tab: nickname and signature (with their length limits),
  * sex, region, school, grade and class, a face from the camera and one from the album; saved, the
  * server's later answers show it.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: the me tab's pages: points level, the recharge price list (its buy screen shows the user and
+ * The me tab's pages: points level, the recharge price list (its buy screen shows the user and
  * their coins, has no way to pay, and the coins stay as the server gave them), customer service, and
  * about with the version.
  */

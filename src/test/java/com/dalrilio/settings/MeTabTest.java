@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the me tab shows the user's name and bound phone, and each row opens its screen (a student has no 办公). */
+/** The me tab shows the user's name and bound phone, and each row opens its screen (a student has no 办公). */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

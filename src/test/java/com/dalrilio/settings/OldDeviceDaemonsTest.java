@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 8, on a device older than Android 4: the main screen starts the daemon service family
+ * On a device older than Android 4: the main screen starts the daemon service family
  * instead, and the daemon service restarts the :white, :gray and :bg services it finds missing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5a: register a new account with a phone number and the code sent to it, from the login
+ * Register a new account with a phone number and the code sent to it, from the login
  * screen; the app then logs in with it.
  */
 @RunWith(RobolectricTestRunner.class)

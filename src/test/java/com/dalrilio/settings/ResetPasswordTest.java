@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5b: a forgotten password is set anew with the code sent to the account's bound phone; the
+ * A forgotten password is set anew with the code sent to the account's bound phone; the
  * new password logs in, the old one no longer does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the settings screen shows the bound phone masked, keeps the message, sound and vibration
+ * The settings screen shows the bound phone masked, keeps the message, sound and vibration
  * switches in the local database (with 新消息提醒 off a message shows no notification), and logging
  * out returns to the login screen with the saved login cleared.
  */

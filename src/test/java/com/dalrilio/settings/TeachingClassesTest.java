@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2, a teacher: the profile lists the classes taught (grade and subject, classes merged in one
+ * A teacher: the profile lists the classes taught (grade and subject, classes merged in one
  * row); a row is edited in SettingTeachingActivity and saved; the server's later school info shows
  * the new classes.
  */

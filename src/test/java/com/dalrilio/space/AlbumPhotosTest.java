@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.renlelin.ClsNet;
 
 /**
- * Job 7: three gallery photos uploaded to an album; in the photo viewer the owner edits a caption,
+ * Three gallery photos uploaded to an album; in the photo viewer the owner edits a caption,
  * deletes a photo and saves one to the phone; then deletes a chosen photo from the album list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import cn.renlelin.ClsNet;
 
-/** Job 6: from my space page, create an album (name, text, permission), edit it and its cover from its list, and delete it. */
+/** From my space page, create an album (name, text, permission), edit it and its cover from its list, and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: a teacher of two classes picks one, sees its activity feed, likes and unlikes a post,
+ * A teacher of two classes picks one, sees its activity feed, likes and unlikes a post,
  * views its picture and plays a video post, and deletes a post of the class.
  */
 @RunWith(RobolectricTestRunner.class)

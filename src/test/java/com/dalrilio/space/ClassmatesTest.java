@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.renlelin.ClsNet;
 
 /**
- * Job 4: the classmates page lists the class's other members; a face opens that member's space page. The
+ * The classmates page lists the class's other members; a face opens that member's space page. The
  * school's students' spaces (发现 → 学生空间) list their albums.
  */
 @RunWith(RobolectricTestRunner.class)

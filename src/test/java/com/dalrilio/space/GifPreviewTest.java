@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.renlelin.ClsNet;
 
 /**
- * Job 8: a GIF a friend sent, tapped in the chat (the screen opens with the path the chat gives it):
+ * A GIF a friend sent, tapped in the chat (the screen opens with the path the chat gives it):
  * it is fetched from the server (4005) and shown; a long press saves it to the phone. A GIF the
  * server no longer holds ends the wait and writes nothing.
  */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: a classmate's posts light the discover tab's dots (at login and while running); the student opens the own class's space, which reads them; the next account to log in on the phone starts without them. */
+/** A classmate's posts light the discover tab's dots (at login and while running); the student opens the own class's space, which reads them; the next account to log in on the phone starts without them. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenClassSpaceTest {
 

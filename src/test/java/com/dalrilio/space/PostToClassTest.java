@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: a student posts a gallery photo and a camera shot with a line of text to the class, then a
+ * A student posts a gallery photo and a camera shot with a line of text to the class, then a
  * recorded video; an empty post is refused;
  * the upload's progress and result come back from the library and the feed shows the new post.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a teacher uploads the class's timetable from the gallery, views it by tab, and deletes it. */
+/** A teacher uploads the class's timetable from the gallery, views it by tab, and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableTest {
 
