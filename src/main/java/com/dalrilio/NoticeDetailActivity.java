@@ -8,7 +8,6 @@ import android.databinding.DataBindingUtil;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
@@ -239,22 +238,17 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
         Log.e("yang", "通知url " + get_school_inform_detail);
 
         // The HTTP request runs off the UI thread. Only the parsing and view updates are posted
-        // back through runOnUiThread. Looper.loop keeps this worker thread running its own message
-        // loop after the post, until the posted work has run and quits it.
+        // back through runOnUiThread, and this worker thread ends after the post.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 respond = OkhttpRequest.getInstance().httpGetString(get_school_inform_detail);
-                Looper.prepare();
-                final Looper looper = Looper.myLooper();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dataEvent(jsonSubject(respond));
-                        looper.quit();
                     }
                 });
-                Looper.loop();
             }
         }).start();
     }

@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Vibrator;
@@ -1424,12 +1423,8 @@ public class TopActivity extends BaseActivity_2
 			@Override
 			public void run() {
 				String respond = OkhttpRequest.getInstance().httpGetString(subjectUrl);
-				// The background thread prepares a Looper before posting. The Looper is quit
-				// before Looper.loop(), so the thread ends after the message is sent.
-				Looper.prepare();
+				// The background thread only posts the reply, and ends after the message is sent.
 				MessageTransmit.getInstance().handler.obtainMessage(7, respond).sendToTarget();
-				Looper.myLooper().quit();
-				Looper.loop();
 			}
 		}).start();
 	}
@@ -1454,7 +1449,6 @@ public class TopActivity extends BaseActivity_2
 				public void run() {
 					String respond = OkhttpRequest.getInstance().httpGetString(get_class_record_course_count);
 
-					Looper.prepare();
 					Message msg = new Message();
 					msg.obj = respond;
 					msg.what = 8;
@@ -1462,8 +1456,6 @@ public class TopActivity extends BaseActivity_2
 					// apart.
 					msg.arg1 = arg;
 					MessageTransmit.getInstance().handler.sendMessage(msg);
-					Looper.myLooper().quit();
-					Looper.loop();
 				}
 			}).start();
 		}

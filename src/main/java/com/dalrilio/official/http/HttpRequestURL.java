@@ -1,7 +1,6 @@
 package com.dalrilio.official.http;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -61,11 +60,7 @@ public class HttpRequestURL {
                         url = url.replace("[sessionkey]", sessionkey);
 
                         String data = OkhttpRequest.getInstance().postJson(json, url);
-                        // The looper prepared here is quit right after the message is sent, so
-                        // this worker thread ends once the reply has been posted.
-                        Looper.prepare();
                         MessageTransmit.getInstance().handler.obtainMessage(25, data).sendToTarget();
-                        Looper.myLooper().quit();
                     }
                 }).start();
             }
@@ -91,12 +86,10 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 System.out.println("*************get_album_del*************" + data);
 
-                Looper.prepare();
                 // The reply is handed straight to a static activity field on this worker thread,
                 // not through the handler. Any UI work inside album_del therefore runs off the
                 // main thread, and if the activity is gone the call throws.
                 AlbumListActivity.albumListActivity.album_del(data);
-                Looper.myLooper().quit();
             }
         }).start();
 
@@ -111,9 +104,7 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
 
                 String data = OkhttpRequest.getInstance().postJson(json, url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(23, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -128,9 +119,7 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
 
                 String data = OkhttpRequest.getInstance().postJson(json, url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(21, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -145,9 +134,7 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
 
                 String data = OkhttpRequest.getInstance().postJson(json, url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(22, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -162,9 +149,7 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
                 url = url.replace("[taskid]", taskid);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(19, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -182,9 +167,7 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
                 url = url.replace("[taskid]", taskid);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(26, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -200,10 +183,8 @@ public class HttpRequestURL {
                 // The parameter is named taskid, but it fills the [reportid] placeholder.
                 url = url.replace("[reportid]", taskid);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // Report details are sent with code 24.
                 MessageTransmit.getInstance().handler.obtainMessage(24, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -221,9 +202,7 @@ public class HttpRequestURL {
                 url = url.replace("[doctype]", doctype + "");
                 url = url.replace("[docid]", docId);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(16, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -242,11 +221,9 @@ public class HttpRequestURL {
                 // String.replace throw on this worker thread.
                 url = url.replace("[srhkey]", srhkey);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // Code 18 is shared by all four task and report list calls. The caller's arg1 is
                 // the only thing the handler can use to tell the replies apart.
                 MessageTransmit.getInstance().handler.obtainMessage(18, arg1, 0, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -261,9 +238,7 @@ public class HttpRequestURL {
                 url = url.replace("[page]", page + "").replace("[tasktype]", "").replace("[subtype]", "");
                 url = url.replace("[srhkey]", srhkey);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(18, arg1, 0, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -279,9 +254,7 @@ public class HttpRequestURL {
                 // viewtype is hard-coded to "all" for received tasks.
                 url = url.replace("[srhkey]", srhkey).replace("[viewtype]", "all");
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(18, arg1, 0, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -297,9 +270,7 @@ public class HttpRequestURL {
                 // viewtype is hard-coded to "all" for received reports.
                 url = url.replace("[srhkey]", srhkey).replace("[viewtype]", "all");
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(18, arg1, 0, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -313,9 +284,7 @@ public class HttpRequestURL {
                 url = url.replace("[userid]", userid);
                 url = url.replace("[sessionkey]", sessionkey);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(1, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -347,7 +316,6 @@ public class HttpRequestURL {
                 url = url.replace("[page]", page);
                 url = url.replace("[viewtype]", viewType);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 Message msg = new Message();
                 msg.obj = data;
                 msg.what = 2;
@@ -356,7 +324,6 @@ public class HttpRequestURL {
                 msg.arg1 = search;
                 MessageTransmit.getInstance().handler.sendMessage(msg);
 
-                Looper.myLooper().quit();
 
             }
         }).start();
@@ -373,9 +340,7 @@ public class HttpRequestURL {
                 // Only the page number varies here; viewtype is always "all".
                 url = url.replace("[page]", page + "").replace("[viewtype]", "all");
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(10, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -389,7 +354,7 @@ public class HttpRequestURL {
                 url = url.replace("[userid]", userid);
                 url = url.replace("[sessionkey]", sessionkey);
                 // The response is thrown away and nothing is posted, so this thread ends after the
-                // call and neither starts a looper nor reports success.
+                // call and reports nothing.
                 OkhttpRequest.getInstance().httpGetString(url);
             }
         }).start();
@@ -407,9 +372,7 @@ public class HttpRequestURL {
                 String data = OkhttpRequest.getInstance().httpGetString(url);
                 // The department reply is logged in full before it is posted with code 11.
                 Log.e("yang", "我的部门：" + data);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(11, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -423,9 +386,7 @@ public class HttpRequestURL {
                 url = url.replace("[userid]", userid);
                 url = url.replace("[sessionkey]", sessionkey);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(12, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -441,9 +402,7 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
                 url = url.replace("[orgid]", orgid);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(13, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -457,11 +416,9 @@ public class HttpRequestURL {
                 url = url.replace("[userid]", userid);
                 url = url.replace("[sessionkey]", sessionkey);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // This reuses code 13, the same code as get_org_userlist, so the handler cannot
                 // tell these two replies apart.
                 MessageTransmit.getInstance().handler.obtainMessage(13, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -482,9 +439,7 @@ public class HttpRequestURL {
                 url = url.replace("[next_process]", docprocess + "");
                 url = url.replace("[be_huiqian]", huiqian + "");
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(15, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -501,9 +456,7 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
 
                 String data = OkhttpRequest.getInstance().postJson(json, url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(20, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
 
@@ -518,9 +471,7 @@ public class HttpRequestURL {
                 url = url.replace("[userid]", userid);
                 url = url.replace("[sessionkey]", sessionkey);
                 String data = OkhttpRequest.getInstance().postJson(json, url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(14, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -537,7 +488,6 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
                 String data = OkhttpRequest.getInstance().postJson(json, url);
                 Log.e("Rubin", "校对发出返回信息：" + data);
-                Looper.prepare();
                 Message msg = new Message();
                 msg.what = 17;
                 msg.obj = data;
@@ -545,7 +495,6 @@ public class HttpRequestURL {
                 // This overload sends code 17 with the caller's arg1. The single-argument
                 // postDoc_edit posts to the same doc_edit key but replies with code 4.
                 MessageTransmit.getInstance().handler.sendMessage(msg);
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -561,11 +510,9 @@ public class HttpRequestURL {
                 url = url.replace("[doctype]", docType);
                 url = url.replace("[docid]", docId);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // The state value rides back in arg1, so the handler for code 3 can tell which
                 // view requested the detail.
                 MessageTransmit.getInstance().handler.obtainMessage(3, state, 0, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -579,7 +526,6 @@ public class HttpRequestURL {
                 url = url.replace("[userid]", userid);
                 url = url.replace("[sessionkey]", sessionkey);
                 String data = OkhttpRequest.getInstance().postJson(json, url);
-                Looper.prepare();
                 Message msg = new Message();
                 msg.arg1 = arg;
                 // Every urlKey replies with code 6, so the handler must use arg1 to find which
@@ -587,7 +533,6 @@ public class HttpRequestURL {
                 msg.what = 6;
                 msg.obj = data;
                 MessageTransmit.getInstance().handler.sendMessage(msg);
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -601,9 +546,7 @@ public class HttpRequestURL {
                 url = url.replace("[userid]", userid);
                 url = url.replace("[sessionkey]", sessionkey);
                 String data = OkhttpRequest.getInstance().postJson(json, url);
-                Looper.prepare();
                 MessageTransmit.getInstance().handler.obtainMessage(4, data).sendToTarget();
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -623,11 +566,9 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
                 url = url.replace("[page]", page);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // The result is delivered on this worker thread to the static list activity. That
                 // activity must still be set when the reply arrives.
                 NoticeListActivity.noticeListActivity.getData(data);
-                Looper.myLooper().quit();
             }
         }).start();
 
@@ -643,11 +584,9 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
                 url = url.replace("[informid]", informid);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // informid is passed back with the reply so the list can mark the right entry as
                 // read.
                 NoticeListActivity.noticeListActivity.informReaded(data, informid);
-                Looper.myLooper().quit();
             }
         }).start();
 
@@ -663,10 +602,8 @@ public class HttpRequestURL {
                 url = url.replace("[userid]", userid);
                 url = url.replace("[sessionkey]", sessionkey);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // TopActivity.topActivity must be set when the reply arrives, or this call throws.
                 TopActivity.topActivity.unreadCount(data);
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -687,11 +624,9 @@ public class HttpRequestURL {
                 url = url.replace("[grade]", "" + grade);
                 url = url.replace("[subjectid]", "" + subjectid);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // The reply is delivered on the worker thread through a static activity field, not
                 // through MessageTransmit.
                 DirectSeedingActivity.directSeedingActivity.data(data);
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -705,9 +640,7 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
                 url = url.replace("[id]", id);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 DirectSeedingDetailsActivity.directSeedingDetailsActivity.data(data);
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -724,11 +657,9 @@ public class HttpRequestURL {
                 url = url.replace("[page]", "" + page);
                 url = url.replace("[id]", id);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // Similar-course results go to dataList, while the course detail from
                 // get_live_course_detail goes to data on the same activity.
                 DirectSeedingDetailsActivity.directSeedingDetailsActivity.dataList(data);
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -745,13 +676,11 @@ public class HttpRequestURL {
                 url = url.replace("[page]", "" + page);
                 url = url.replace("[status]", "" + status);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // The reply is dropped unless the activity passed in is a TVShowActivity. Even
                 // then it is delivered on the worker thread.
                 if (mActivity instanceof TVShowActivity) {
                     ((TVShowActivity) mActivity).data(data);
                 }
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -767,13 +696,11 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
                 url = url.replace("[id]", id);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // The same type check as the list call applies here; any other activity gets
                 // nothing.
                 if (mActivity instanceof TVShowActivity) {
                     ((TVShowActivity) mActivity).detailData(data);
                 }
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -791,7 +718,6 @@ public class HttpRequestURL {
                 url = url.replace("[sessionkey]", sessionkey);
                 url = url.replace("[page]", page);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // Any fragment that is not a NoticeSendFragment is cast to NoticeReceiveFragment.
                 // Passing any other fragment type throws ClassCastException on the worker thread.
                 if (mFragment instanceof NoticeSendFragment) {
@@ -799,7 +725,6 @@ public class HttpRequestURL {
                 } else {
                     ((NoticeReceiveFragment) mFragment).getData(data);
                 }
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -817,9 +742,7 @@ public class HttpRequestURL {
                 url = url.replace("[page]", "" + page);
                 System.out.println("url==" + url);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 DirectSeedingDetailsActivity.directSeedingDetailsActivity.broadcast_view(data);
-                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -836,11 +759,9 @@ public class HttpRequestURL {
                 url = url.replace("[userid]", userid);
                 System.out.println("url==" + url);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 // getMesInfo and getInviteInfo both report through getInfo, so the detail activity
                 // receives teacher and invite replies by the same route.
                 EvaluationDetailsActivity.detailsActivity.getInfo(data);
-                Looper.myLooper().quit();
             }
         }).start();
 
@@ -856,9 +777,7 @@ public class HttpRequestURL {
                 url = url.replace("[userid]", userid);
                 System.out.println("url==" + url);
                 String data = OkhttpRequest.getInstance().httpGetString(url);
-                Looper.prepare();
                 EvaluationDetailsActivity.detailsActivity.getInfo(data);
-                Looper.myLooper().quit();
             }
         }).start();
     }
