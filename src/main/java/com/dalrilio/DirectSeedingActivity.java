@@ -470,13 +470,6 @@ public class DirectSeedingActivity extends Activity implements OnClickListener, 
     }
 
     /**
-     * 重新请求数据
-     */
-    private void requestList() {
-        initData();
-    }
-
-    /**
      * 显示载入动画
      */
     private void loading() {
