@@ -35,7 +35,7 @@ public class Game {
 	 * Event codes for command results; each one must stay distinct so a result maps to one
 	 * command.
 	 */
-	final public static int GConnEvent_OnCmdResult_GetMyGameInfo = 100;
+	final public static int GConnEvent_OnCmdResult_GetMyGameInfo = 1;
 	final public static int GConnEvent_OnCmdResult_GetRankingList = 4;
 	final public static int GConnEvent_OnCmdResult_BeginGameScene = 2;
 	final public static int GConnEvent_OnCmdResult_SubmitGameScene = 3;
