@@ -1967,8 +1967,10 @@ public class ChatSingle extends Activity implements OnItemClickListener, XListVi
                                 @Override
                                 public void onClick(View arg0) {
                                     // mp4 and mp3 are streamed through VideoActivity by path.
-                                    // Other types open locally, or download first.
-                                    if (filePath.split("\\.")[1].equals("mp4") || filePath.split("\\.")[1].equals("mp3")) {
+                                    // Other types, and a path without a dot, open locally, or
+                                    // download first.
+                                    String[] str = filePath.split("\\.");
+                                    if (str.length > 1 && (str[1].equals("mp4") || str[1].equals("mp3"))) {
                                         Intent intent = new Intent(chatSingle, VideoActivity.class);
                                         intent.putExtra("sign", 1);
                                         intent.putExtra("path", filePath);

@@ -392,6 +392,7 @@ public class NoticeActivity extends AppCompatActivity {
                             animationDrawable.stop();
                             voiceHolder.notice_content_voice.setImageResource(R.drawable.rec_boico);
                             pos = -1;
+                            animationDrawable = null;
                         } else {
                             File f = new File(OverallSituation.IMAGEPATH + videoPath);
                             if (f.exists()) {
@@ -412,6 +413,7 @@ public class NoticeActivity extends AppCompatActivity {
                                 animationDrawable.stop();
                                 voiceHolder.notice_content_voice.setImageResource(R.drawable.rec_boico);
                                 pos = -1;
+                                animationDrawable = null;
                             }
                         }
                         // The listener is installed again on every tap, so only the most recently
@@ -495,14 +497,19 @@ public class NoticeActivity extends AppCompatActivity {
                                             // 4000x3000 with min 2 becomes 2000x1500.
                                             final Bitmap scaledBitmap = BitmapUtil.getInstance().convertToBitmap(OverallSituation.IMAGEPATH + imageFileId, options.outWidth / min, options.outHeight / min);
                                             // The scaled copy is written off the UI thread, and
-                                            // then maxImageNotice is called from that worker
-                                            // thread. That method dismisses a dialog and may start
-                                            // an activity or show a Toast.
+                                            // then maxImageNotice runs back on the UI thread. That
+                                            // method dismisses a dialog and may start an activity
+                                            // or show a Toast.
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     BitmapUtil.getInstance().fileImage(scaledBitmap, OverallSituation.FILEPATH + imageFileId, 0);
-                                                    maxImageNotice(imageFileId);
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            maxImageNotice(imageFileId);
+                                                        }
+                                                    });
                                                 }
                                             }).start();
                                         }
@@ -530,8 +537,9 @@ public class NoticeActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             if (spaceSize) {
                                 // Index [1] is the text after the first dot, so "x.mp4" goes to
-                                // VideoActivity. An id without a dot throws here.
-                                if((imageFileId.split("\\."))[1].equals("mp4") || (imageFileId.split("\\."))[1].equals("mp3")){
+                                // VideoActivity. An id without a dot is opened as a file.
+                                String str[] = imageFileId.split("\\.");
+                                if(str.length > 1 && (str[1].equals("mp4") || str[1].equals("mp3"))){
                                     Intent intent = new Intent(noticeActivity, VideoActivity.class);
                                     intent.putExtra("sign", 1);
                                     intent.putExtra("path", imageFileId);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * What another account sends reaches the user: into the open chat, or, with the chat closed,
- * into the messages tab (a photo opens full size), with a red dot and a notification; a class group message marks the group.
+ * into the messages tab (a photo opens full size, a file is fetched), with a red dot and a notification; a class group message marks the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveTest {
@@ -71,6 +71,14 @@ public class ReceiveTest {
 		bubble.getChildAt(bubble.getChildCount() - 1).performClick();
 		driver.idle();
 		assertEquals(PhotoPreviewActivity.class.getName(), shadowOf(top.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		// a file whose name has no extension: a tap fetches it
+		zhao.net.NConnSendChatSpeak(zhao.handle, 10001, "[file:说明]说明[/file]", "-9");
+		driver.idle();
+		bubble = (ViewGroup) chat.adapter.getView(chat.chatArrayList.size() - 1, null, new FrameLayout(chat)).findViewById(R.id.messageFile);
+		bubble.getChildAt(0).performClick();
+		assertTrue(com.renlelin.util.LoadProgressDialog.customProgressDialog.isShowing());
+		driver.idle();
 		chat.findViewById(R.id.main_header_back).performClick();
 		driver.idle();
 
