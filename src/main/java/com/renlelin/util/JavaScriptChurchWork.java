@@ -1,6 +1,7 @@
 package com.renlelin.util;
 
 import android.webkit.JavascriptInterface;
+import android.widget.TextView;
 
 import com.dalrilio.ChurchWorkWebActivity;
 import com.dalrilio.ClassroomTask_2Activity;
@@ -36,7 +37,14 @@ public class JavaScriptChurchWork
 		{
 			ChurchWorkWebActivity.churchWorkWebActivity.thread.interrupt();
 		}
-		ChurchWorkWebActivity.churchWorkWebActivity.work_web_time.setText("");
+		final TextView time = ChurchWorkWebActivity.churchWorkWebActivity.work_web_time;
+		time.post(new Runnable()
+		{
+			public void run()
+			{
+				time.setText("");
+			}
+		});
 	}
 
 }
