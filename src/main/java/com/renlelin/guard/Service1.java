@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -235,7 +236,11 @@ public class Service1 extends Service {
 			type = 0;
 			lnet = null;
 		}
-		Notification notification = new Notification.Builder(this)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("service1", "常驻服务", NotificationManager.IMPORTANCE_LOW));
+		}
+		Notification notification = new NotificationCompat.Builder(this, "service1")
 				.setSmallIcon(R.drawable.touming)
 				.setTicker("")
 				.setWhen(System.currentTimeMillis())

@@ -1,11 +1,16 @@
 package com.renlelin.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 
+import com.dalrilio.R;
 import com.dalrilio.TopActivity;
 
 /**
@@ -29,7 +34,12 @@ public class JurisdictionService extends Service
 	@Override
 	public void onCreate() 
 	{
-		Notification notification= new Notification();  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+		{
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("jurisdiction", "程序在后台运行", NotificationManager.IMPORTANCE_LOW));
+		}
+		Notification notification= new NotificationCompat.Builder(this, "jurisdiction").setSmallIcon(R.drawable.icon).build();
 		startForeground(11111111, notification);	
 		super.onCreate();
 	}

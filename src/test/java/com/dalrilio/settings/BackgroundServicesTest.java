@@ -2,6 +2,7 @@ package com.dalrilio.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,8 @@ public class BackgroundServicesTest {
 
 		Service1 service1 = Robolectric.buildService(Service1.class).create().startCommand(0, 1).get();
 		assertEquals(5, shadowOf(service1).getLastForegroundNotificationId());
+		String channel = shadowOf(service1).getLastForegroundNotification().getChannelId(); // a foreground notification needs its channel
+		assertNotNull(((NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
 		Robolectric.buildService(Service2.class).create().startCommand(0, 1);
 
 		JobWakeUpService job = Robolectric.buildService(JobWakeUpService.class).create().startCommand(0, 1).get();
