@@ -224,7 +224,9 @@ public class HomeworkActivity extends Activity{
 
 		public void submitAnswers() {
 			Control.getSingleton().lnet.setDebugLog(OverallSituation.LOG, CommonUtil.getInstance().getStringTimestamp("yyyy-MM-dd HH:mm:ss",""+System.currentTimeMillis())+"*******HomeworkActivity.submitAnswers=====");
-			thread.interrupt();
+			if (thread != null) {
+				thread.interrupt();
+			}
 
 			StringBuffer myanswersBuffer = new StringBuffer();
 			for (int i = 0; i < info.questions.length; i++) {
@@ -259,7 +261,7 @@ public class HomeworkActivity extends Activity{
 					OverallSituation.dialogSure =new DialogSure(homeworkActivity,R.style.dialog,"是否要提交答案。",21);
 					OverallSituation.dialogSure.setCanceledOnTouchOutside(false);
 					OverallSituation.dialogSure.show();
-					break;
+					return true;
 				case 2:
 					close("");
 					break;
@@ -556,7 +558,13 @@ public class HomeworkActivity extends Activity{
 							msg.arg1 = 1;
 							handler.sendMessage(msg);
 						} catch (IOException e) {
-							mTimer.schedule(mTimerNull, 0, 1000);
+							Timer timer = mTimer;
+							if (timer != null) {
+								try {
+									timer.schedule(mTimerNull, 0, 1000);
+								} catch (IllegalStateException ex) {
+								}
+							}
 						}
 					}
 				}).start();
