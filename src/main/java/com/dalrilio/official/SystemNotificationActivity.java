@@ -84,9 +84,10 @@ public class SystemNotificationActivity extends Activity implements OnClickListe
     
     /**
      * page is the last page requested and starts at 1. pageSize is the total page count and stays
-     * 0 until the first reply arrives.
+     * 0 until the first reply arrives. loading is true while a requested page has not come back.
      */
     int page = 1;
+    private boolean loading = false;
     private ArrayList<NotificationBean> notificationBeans = new ArrayList<NotificationBean>();
     
     private int pageSize = 0;
@@ -96,6 +97,7 @@ public class SystemNotificationActivity extends Activity implements OnClickListe
      * @param str
      */
     public void urlData(String[] str) {
+        loading = false;
         // str[0] is either the error text or the total page count, and str[1] holds the JSON array
         // of notices for the requested page.
         if (!"访问出错!".equals(str[0])) {
@@ -194,6 +196,8 @@ public class SystemNotificationActivity extends Activity implements OnClickListe
                     } else {
                         // If the image is not on disk or cannot be decoded, a download to
                         // IMAGEPATH is started. The row stays blank until it is drawn again.
+                        holder.notification_iamge.setImageBitmap(null);
+                        holder.notification_iamge.setOnClickListener(null);
                         Control.getSingleton().lnet.NDownloadResourceFile(Control.getSingleton().m_handle, bean.getAttachment_resid(),OverallSituation.IMAGEPATH + bean.getAttachment_resid(), bean.getAttachment_resid());
                     }
                 } else {
@@ -228,10 +232,10 @@ public class SystemNotificationActivity extends Activity implements OnClickListe
             holder.notification_date.setText(bean.getSendtime());
             holder.notification_content.setText(Html.fromHtml(bean.getContent()));
             // Infinite scroll: drawing the last row while more pages remain requests the next
-            // page. page is raised before the request, so later draws ask for the page after that
-            // one rather than repeating it.
-            if (page < pageSize) {
+            // page. Later draws request nothing until that page has come back.
+            if (page < pageSize && !loading) {
                 if (position == notificationBeans.size() - 1) {
+                    loading = true;
                     page++;
                     HttpRequestURL.getInstance().get_sysinform_list(page);
                 }
