@@ -81,9 +81,8 @@ public class AttachFragment extends Fragment {
 	public void parseAttach(JSONObject object) {
 		try {
 			String arrayString = object.getString("attachment");
-			// String.replace returns a new string and the result is not kept, so the backslashes
-			// stay in arrayString.
-			arrayString.replace("\\", "");
+			// The escape backslashes the server leaves in the text are removed before parsing.
+			arrayString = arrayString.replace("\\", "");
 			Log.e("Rubin", "jsonList arrayString：444444444" + arrayString);
 			// For an empty attachment string the old list and the row visibility are left as they
 			// were.

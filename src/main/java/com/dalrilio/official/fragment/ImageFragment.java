@@ -230,8 +230,8 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 		try {
 			Log.e("Rubin", "22222222222 jsonObject:"+jsonObject.toString());
 			String jsonAttach = jsonObject.getString("attachment");
-			// String.replace returns a new string, so this line leaves jsonAttach unchanged.
-			jsonAttach.replace("\\", "");
+			// The escape backslashes the server leaves in the text are removed before parsing.
+			jsonAttach = jsonAttach.replace("\\", "");
 			if (!TextUtils.isEmpty(jsonAttach)) {
 				JSONArray array = new JSONArray(jsonAttach);
 				for (int i = 0; i < array.length(); i++) {
