@@ -65,16 +65,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
 	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
     	Log.e("dbhelper", oldVersion + "*****onUpgrade******" + newVersion);
-    	// create the tables that the older versions lack
+    	// create the tables that the older versions lack; those before 6 lack what 6 lacks
     	switch (oldVersion) {
+		default:
 		case 6:
 			database.execSQL(MESSAGE_TABLE_CREATE);
 			database.execSQL(MESSAGE_PK_CREATE);
 			break;
 		case 7:
 			database.execSQL(MESSAGE_PK_CREATE);
-			break;
-		default:
 			break;
 		}
 	}

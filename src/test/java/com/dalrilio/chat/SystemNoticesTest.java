@@ -2,6 +2,7 @@ package com.dalrilio.chat;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.dalrilio.R;
 import com.dalrilio.RecentlyActivity;
 import com.dalrilio.RecentlySystomActivity;
 import com.dalrilio.TopActivity;
+import com.renlelin.adapter.DatabaseHelper;
 import com.renlelin.util.OverallSituation;
 
 import org.junit.Test;
@@ -20,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * System notices the server kept for the teacher (an online teaching-research invitation, a
- * lesson-review notice) reach him at login as the 系统通知 and 评课消息 rows; 系统通知 opens the list.
+ * lesson-review notice) reach him at login as the 系统通知 and 评课消息 rows, kept in a database an older
+ * version left; 系统通知 opens the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemNoticesTest {
@@ -38,6 +41,14 @@ public class SystemNoticesTest {
 				+ "notice 20001 10002 107 {\"content\":\"周五第三节公开课评课\",\"status\":0,\"msgid\":3,\"title\":\"评课通知\",\"type\":1}");
 
 		AppDriver driver = new AppDriver();
+		// the database as version 5 left it, before the message tables: the app upgrades it
+		DatabaseHelper helper = DatabaseHelper.getInstance(driver.app);
+		new java.io.File(DatabaseHelper.DATABASE_NAME).getParentFile().mkdirs();
+		SQLiteDatabase old = helper.getWritableDatabase();
+		old.execSQL("drop table recently_message_tb");
+		old.execSQL("drop table recently_pk_message_tb");
+		old.setVersion(5);
+		helper.close();
 		TopActivity top = driver.loginAs("20001", "123456");
 		top.findViewById(R.id.main_information).performClick();
 		RecentlyActivity recent = OverallSituation.recentlyActivity;
