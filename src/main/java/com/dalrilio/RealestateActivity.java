@@ -106,6 +106,8 @@ public class RealestateActivity extends BaseActivity_2 implements
 	private int tempClsNo = 0;
 
 	public int classType = 1; // 课程类型 1班级课程、2学年、3精品课程、4名师名课、5收藏
+	// The tabs of the course queries not answered yet, oldest first: the server answers in order.
+	private ArrayList<Integer> pendingTypes = new ArrayList<Integer>();
 	public int recordCourceGrade;
 	private int recordCourceFlag;
 
@@ -925,6 +927,7 @@ public class RealestateActivity extends BaseActivity_2 implements
             return;
         }
 
+        pendingTypes.add(classType);
         switch (classType) {
             case 1://班级课程
                 System.out.println(classType+"******+++++++++"+classNum+"******* ********------------" + begin_index);
@@ -1191,8 +1194,12 @@ public class RealestateActivity extends BaseActivity_2 implements
     }
 
     // Stores the total for the active tab only. A 500 ms delay then triggers handler message 1,
-    // which reads RecordCourse_list.
+    // which reads RecordCourse_list. A late reply to another tab's query is dropped.
     public void recordCourse(long target) {// target 为课程总数
+        if (!pendingTypes.isEmpty() && pendingTypes.remove(0) != classType) {
+            Control.getSingleton().RecordCourse_list.clear();
+            return;
+        }
         if (classType == 1)
             clsSize = target;// 班级课程
         else if (classType == 3)
@@ -1311,6 +1318,7 @@ public class RealestateActivity extends BaseActivity_2 implements
     public void getSchoolCourse() {
         if (isFirst_School) {
             isFirst_School = false;
+            pendingTypes.add(classType);
             Control.getSingleton().lnet.NConnSearchSchoolRecordCourse(Control.getSingleton().m_handle, Control.getSingleton().lnet.connData_UserSchoolInfo.schoolid, clsBeginIndex);
         } else {
             showClassCourseList();

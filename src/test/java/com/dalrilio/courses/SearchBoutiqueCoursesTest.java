@@ -29,8 +29,7 @@ public class SearchBoutiqueCoursesTest {
 		AppDriver driver = new AppDriver();
 		TopActivity top = driver.loginAs("10001", "123456");
 		top.findViewById(R.id.main_demand).performClick();
-		Courses.await(driver, () -> Courses.rows(top) > 0);
-		top.findViewById(R.id.industry_boutique).performClick();
+		top.findViewById(R.id.industry_boutique).performClick(); // before the class courses have come
 		Courses.await(driver, () -> Courses.rows(top) == 3);
 		View row = Courses.row(top, 2);
 		assertEquals("全等三角形", ((TextView) row.findViewById(R.id.realestate_item_houses)).getText().toString());
